@@ -1,0 +1,7 @@
+package ad.banner;
+
+/**
+ * Marker interface with no methods; implementing it adds no behavior.
+ */
+public interface AdEventListener {
+}

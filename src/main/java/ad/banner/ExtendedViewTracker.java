@@ -1,0 +1,7 @@
+package ad.banner;
+
+/**
+ * Adds no members of its own to ViewTracker.
+ */
+public interface ExtendedViewTracker extends ViewTracker {
+}

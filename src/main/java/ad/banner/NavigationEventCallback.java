@@ -1,0 +1,27 @@
+package ad.banner;
+
+import android.os.Bundle;
+
+public final class NavigationEventCallback extends b.d.a.a_2
+{
+
+    public NavigationEventCallback(BrowserController browserController)
+    {
+        super();
+        listener = browserController;
+    }
+
+    @Override
+    public final void a(int i, Bundle bundle)
+    {
+        if(BrowserController.getListener(listener) != null)
+        {
+            // Only event codes 2, 5 and 6 are forwarded. Other codes are dropped, and so is
+            // everything when no listener is set.
+            if(i == 2 || i == 6 || i == 5)
+                BrowserController.getListener(listener).onNavigationEvent(i);
+        }
+    }
+
+    public final BrowserController listener;
+}

@@ -1,0 +1,48 @@
+package app.feed.adapter;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import app.ui.databinding.NewsWebItemBinding;
+
+public class ArticleWebViewClient extends WebViewClient {
+    public final NewsAdapter host;
+    public final NewsWebItemBinding holder;
+
+    public ArticleWebViewClient(NewsAdapter NewsAdapter, NewsWebItemBinding holder) {
+        super();
+        host = NewsAdapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+        // Only GET navigations are handed to another app through ACTION_VIEW. Returning true means
+        // the WebView itself never loads any link.
+        if (request.getMethod().equals("GET")) {
+            Intent i = new Intent(Intent.ACTION_VIEW, request.getUrl());
+            host.activity.startActivity(i);
+        }
+        return true;
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+        // Measured 200 ms after the page finishes, once the content has had time to lay out.
+        host.handler.postDelayed(() -> {
+            final int webViewContentHeight = holder.scrollView.getChildAt(0).getHeight();
+            int webViewTargetContentHeight = host.layoutMetrics.a() - host.layoutMetrics.b - host.layoutMetrics.c;
+            // If the content fits the space left after subtracting b and c, the item is recorded
+            // in seenAds and its title is shown.
+            if (webViewContentHeight <= webViewTargetContentHeight) {
+                host.seenAds.add(holder.news);
+                holder.titleView.setVisibility(View.VISIBLE);
+            }
+        }, 200);
+    }
+
+}

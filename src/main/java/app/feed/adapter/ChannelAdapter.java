@@ -1,0 +1,90 @@
+package app.feed.adapter;
+
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.d.b.a.h.a.Nda;
+
+import app.imageloader.NewsImageHelper;
+import app.monster.net.AppLogger;
+import app.monster.net.Channel;
+import app.news.ChannelViewHolder;
+
+import com.dravarex.monster.R;
+
+import java.util.List;
+
+/**
+ * Channel list with checkboxes. dirty becomes true on any holder's selection callback and is never
+ * reset here.
+ */
+public class ChannelAdapter extends RecyclerView.a_2 {
+    public boolean dirty = false;
+    public List<Channel> channels;
+    /**
+     * One listener object is shared by every holder created in this adapter.
+     */
+    public ChannelViewHolder.SelectionListener changeListener = () -> {
+        dirty = true;
+    };
+    @Override
+    public void b(RecyclerView.y holder, int position) {
+        if (holder instanceof ChannelViewHolder) {
+            ChannelViewHolder channelHolder = (ChannelViewHolder) holder;
+            Channel current = channels.get(position);
+            channelHolder.channel = current;
+            Nda.a(channelHolder.titleView, channelHolder.channel.imageUrl);
+            Nda.a(channelHolder.descriptionView, channelHolder.channel.sourceName);
+            if (TextUtils.isEmpty(channelHolder.channel.getSummary())) {
+                //Background picked by the title length
+                int color = ChannelViewHolder.channelColors[channelHolder.channel.imageUrl.length() % 5];
+                NewsImageHelper.loadColorImage(color, channelHolder.thumbnailView, channelHolder.iconSize, channelHolder.iconSize, c.b.a.g.h_2.o());
+                // The first character stands in as a letter icon. An empty title hides the letter
+                // and leaves only the colour.
+                if (channelHolder.channel.imageUrl.length() > 0) {
+                    Nda.a(channelHolder.thumbnailText, String.valueOf(channelHolder.channel.imageUrl.charAt(0)));
+                    channelHolder.thumbnailText.setVisibility(View.VISIBLE);
+                } else {
+                    channelHolder.thumbnailText.setVisibility(View.GONE);
+                }
+            } else {
+                String url = channelHolder.channel.getSummary();
+                ImageView thumbnailView = channelHolder.thumbnailView;
+                int iconSize = channelHolder.iconSize;
+                // The load is skipped when the view is missing or its context is destroyed; the
+                // letter overlay is still hidden below.
+                if (thumbnailView != null && !NewsImageHelper.isContextDestroyed(thumbnailView.getContext())) {
+                    if (url == null) {
+                        AppLogger.d(null, "Cannot load image with null url");
+                        thumbnailView.setImageDrawable(null);
+                    } else {
+                        Nda.b(thumbnailView).a(url).a_9(c.b.a.c.b.r.c_4).b_6(iconSize, iconSize).b_5(R.drawable.image_placeholder)
+                                .a_8(R.drawable.error_thumbnail_source).a_10(c.b.a.g.h_2.o()).p().a(thumbnailView);
+                    }
+                }
+                channelHolder.thumbnailText.setVisibility(View.GONE);
+            }
+            // Set on every bind, since a reused holder may still show the previous channel's
+            // state.
+            if (channelHolder.channel.isAllowed()) channelHolder.checkbox.setImageResource(R.drawable.check_box_outline_checked_grey);
+            else channelHolder.checkbox.setImageResource(R.drawable.check_box_outline_blank_grey);
+        }
+    }
+
+    @Override
+    public int a() {
+        return channels == null ? 0 : channels.size();
+    }
+
+    @Override
+    public RecyclerView.y b(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View v = inflater.inflate(R.layout.channel_item, parent, false);
+        return new ChannelViewHolder(v, changeListener);
+    }
+}

@@ -1,0 +1,10 @@
+package app.feed.adapter;
+
+/**
+ * Flags a feed holder reports; NativeAdViewHolder returns true for all three.
+ */
+public interface FeedItem {
+    boolean isRecyclable();
+    boolean isSticky();
+    boolean isFullSpan();
+}

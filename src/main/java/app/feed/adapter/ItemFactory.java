@@ -1,0 +1,16 @@
+package app.feed.adapter;
+
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * CompositeAdapter delegates to the factory only the view types for which isViewType returns true.
+ */
+public interface ItemFactory<T> {
+    void destroy();
+    int getItemViewType(int position);
+    RecyclerView.y createViewHolder(ViewGroup parent, int viewType);
+    void bindViewHolder(RecyclerView.y holder, T item);
+    boolean isViewType(int viewType);
+}

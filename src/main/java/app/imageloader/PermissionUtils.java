@@ -1,0 +1,18 @@
+package app.imageloader;
+
+import android.content.Context;
+
+import b.i.b.a_2;
+
+import c.d.b.a.h.a.Nda;
+
+public class PermissionUtils {
+    /**
+     * Returns true only when the check returns 0.
+     */
+    public static boolean hasPermission(Context context, String permission) {
+        Nda.a((Object) context);
+        Nda.a((Object) permission);
+        return a_2.a(context, permission) == 0;
+    }
+}

@@ -1,0 +1,7 @@
+package app.imageloader;
+
+/**
+ * Marks a ViewHolder whose views change their selected state while it is
+ * dragged with {@link NewsSwipeCallback}.
+ */
+public interface SwipeableHolder {}

@@ -1,0 +1,11 @@
+package app.monster.callback;
+
+/**
+ * In the shown requests, onLoaded carries cached data replayed by fetch() and onNewData carries
+ * network responses.
+ */
+public interface ResponseListener<T> {
+    void onLoaded(T preloader);
+    void onNewData(T data);
+    void onFailure(Throwable throwable);
+}

@@ -1,0 +1,47 @@
+package app.monster.net;
+
+import android.content.Context;
+import android.net.Uri;
+
+import app.monster.callback.NewsBatchRequest;
+import app.imageloader.ImageRequestBuilder;
+import app.imageloader.NewsImageHelper;
+
+import c.d.b.a.h.a.Nda;
+
+import java.util.List;
+
+public class ImagePreloader {
+
+    public List<NewsItem> items;
+
+    public NewsBatchRequest listener;
+
+    /**
+     * Keeps the given list itself; a null list makes preloadImages do nothing.
+     */
+    public ImagePreloader(List<NewsItem> list, NewsBatchRequest nbr) {
+        items = list;
+        listener = nbr;
+    }
+
+    /**
+     * Nothing is requested when the context is null; items without an imageUrl are skipped.
+     */
+    public void preloadImages(Context context) {
+        if (items != null) {
+            for (NewsItem ni : items) {
+                String url = ni.imageUrl;
+                if (context != null && !NewsImageHelper.isActivityUsable(context) && url != null) {
+                    c.b.a.o requestManager = Nda.c(context);
+                    Uri uri = Uri.parse(url);
+                    c.b.a.m request = ((ImageRequestBuilder) requestManager.c().a(uri))
+                        .setDiskCacheStrategy(c.b.a.c.b.r.c_4);//设置缓存
+                    // preload at the original size
+                    request.a(new c.b.a.g.a.g_2(request.B, Integer.MIN_VALUE, Integer.MIN_VALUE));
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package app.monster.net;
+
+/**
+ * An empty class with no fields or methods.
+ */
+public class Stub {
+
+}

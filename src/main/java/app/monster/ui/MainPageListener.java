@@ -1,0 +1,32 @@
+package app.monster.ui;
+
+import app.news.BaseViewPager;
+
+import com.dravarex.monster.MainActivity;
+
+public class MainPageListener implements BaseViewPager.OnPageChangeListener {
+    public final MainActivity activity;
+
+    public MainPageListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int i) {
+        // do nothing
+    }
+
+    @Override
+    public void onPageScrolled(int i, float v, int i1) {
+        // do nothing
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        // Keeps the bottom navigation in step with the swiped page. A menu item must exist at
+        // every page position.
+        if (MainActivity.getViewPagerRef(activity) != null && MainActivity.getViewPagerRef(activity).get() != null) {
+            MainActivity.getBottomNavigation(activity).getMenu().getItem(position).setChecked(true);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.monster.ui;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.dravarex.monster.ReadNewsListActivity;
+
+/**
+ * Layout manager that stops scrolling while the adapter is loading.
+ */
+public class ReadNewsLayoutManager extends LinearLayoutManager {
+    public final ReadNewsListActivity activity;
+
+    public ReadNewsLayoutManager(ReadNewsListActivity activity, Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean a() {
+        return !ReadNewsListActivity.getAdapter(activity).loading;
+    }
+}

@@ -1,0 +1,9 @@
+package app.news;
+
+/**
+ * Read-only state queries. The interface has no setters.
+ */
+public interface Selectable {
+    boolean isExpanded();
+    boolean isChecked();
+}

@@ -1,0 +1,7 @@
+package app.widget.api;
+
+/**
+ * Empty marker interface; implementing it adds no behaviour.
+ */
+public interface ApiMarker {
+}

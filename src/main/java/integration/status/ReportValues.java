@@ -1,0 +1,6 @@
+package integration.status;
+
+public class ReportValues {
+	public String key = "NotSet";
+	public String value = "NotSet";
+}

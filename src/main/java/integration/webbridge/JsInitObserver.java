@@ -1,0 +1,4 @@
+package integration.webbridge;
+
+public interface JsInitObserver {
+}
