@@ -6,12 +6,14 @@ import app.data.settings.UserLogManager;
 import app.monster.net.AppLogger;
 import app.monster.net.UserLog;
 
+import com.google.android.gms.ads.AdListener;
+
 import java.util.logging.Level;
 
 /**
  * Forwards ad events to logs, and records impressions and clicks in the user log.
  */
-public class AdMobListener extends c.d.b.a.a.b_2 {
+public class AdMobListener extends AdListener {
     public final NativeAdSource source;
 
     public AdMobListener(NativeAdSource source) {
@@ -19,16 +21,16 @@ public class AdMobListener extends c.d.b.a.a.b_2 {
     }
 
     @Override
-    public void d() {
+    public void onAdLoaded() {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         AppLogger.info(null, "onAdClosed");
     }
 
     @Override
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
         // A failed load must clear the loading flag, or requestAds would never start another
         // request.
         AppLogger.error(null, "AdMob onAdFailedToLoad: " + errorCode);
@@ -36,22 +38,22 @@ public class AdMobListener extends c.d.b.a.a.b_2 {
     }
 
     @Override
-    public void b() {
+    public void onAdImpression() {
         // Impressions and clicks are recorded only while the source's context is still alive.
         Context context = source.contextRef.get();
         if (context != null) {
-            UserLogManager.getInstance(context).logs.add(new UserLog(new UserLog.Entry("imp", null)));
+            UserLogManager.getInstance(context).records.add(new UserLog(new UserLog.Action("imp", null)));
         }
         AppLogger.logger.log(Level.INFO, "onAdImpression", (Throwable) null);
     }
 
     @Override
-    public void c() {
+    public void onAdLeftApplication() {
         AppLogger.info(null, "onAdLeftApplication");
     }
 
     @Override
-    public void e() {
+    public void onAdOpened() {
         AppLogger.info(null, "onAdOpened");
     }
 
@@ -59,7 +61,7 @@ public class AdMobListener extends c.d.b.a.a.b_2 {
     public void onAdClicked() {
         Context context = source.contextRef.get();
         if (context != null) {
-            UserLogManager.getInstance(context).logs.add(new UserLog(new UserLog.Entry("click", null)));
+            UserLogManager.getInstance(context).records.add(new UserLog(new UserLog.Action("click", null)));
         }
         AppLogger.logger.log(Level.INFO, "onAdClicked", (Throwable) null);
     }

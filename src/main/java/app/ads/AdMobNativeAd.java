@@ -1,28 +1,28 @@
 package app.ads;
 
-import c.d.b.a.a.b.k;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 /**
- * Wraps a loaded k ad; each getter passes straight through.
+ * Wraps a loaded UnifiedNativeAd; each getter passes straight through.
  */
 public class AdMobNativeAd implements NativeAdItem {
 
-    public k ad;
+    public UnifiedNativeAd ad;
 
-    public AdMobNativeAd(k ad) {
+    public AdMobNativeAd(UnifiedNativeAd ad) {
         this.ad = ad;
     }
 
     public String getStore() {
-        return ad.b();
+        return ad.getAdvertiser();
     }
 
     public String getDescription() {
-        return ad.c();
+        return ad.getBody();
     }
 
     public String getHeadline() {
-        return ad.e();
+        return ad.getHeadline();
     }
 
 }

@@ -1,19 +1,14 @@
 package app.ads;
 
 import android.content.Context;
-import android.os.RemoteException;
 
 import app.data.settings.AdManager;
 import app.monster.net.AppLogger;
 
-import c.c.b.kc;
-import c.d.b.a.a.b.k;
-import c.d.b.a.h.a.Oba;
-import c.d.b.a.h.a.Vba;
-import c.d.b.a.h.a.Y;
-import c.d.b.a.h.a.ie;
-import c.d.b.a.h.a.nb;
-import c.d.b.a.h.a.rba;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -27,7 +22,7 @@ public class NativeAdSource {
     public List<NativeAdItem> ads;
     public String adUnitId;
     public WeakReference<Context> contextRef;
-    public c.d.b.a.a.c_2 adLoader;
+    public AdLoader adLoader;
     // true while an ad request is in progress; no new request starts meanwhile.
     public boolean loading = false;
 
@@ -79,18 +74,17 @@ public class NativeAdSource {
             return;
         }
 
-        // The loader is built once and reused. A step whose call throws is logged and skipped.
+        // The loader is built once and reused.
         if (adLoader == null) {
             final Context context = getContext();
             if (context != null) {
-                kc.a((Object) context, (Object) "context cannot be null");
-                Vba builder = Oba.a.c_4.a(context, adUnitId, new ie());
-                k.b_2 adListener = ad -> {
+                AdLoader.Builder builder = new AdLoader.Builder(context, adUnitId);
+                UnifiedNativeAd.OnUnifiedNativeAdLoadedListener adListener = ad -> {
                     // An ad arriving after the context was lost is discarded.
                     if (ads == null) {
                         return;
                     }
-                    String msg = "An AdMob ad loaded: " + ad.e();
+                    String msg = "An AdMob ad loaded: " + ad.getHeadline();
                     AppLogger.logger.log(Level.CONFIG, msg, (Throwable) null);
                     ads.add(new AdMobNativeAd(ad));
                     // firstAdLoaded turns true only once, when the first ad lands in an empty
@@ -100,31 +94,13 @@ public class NativeAdSource {
                     }
                     resetLoading();
                 };
-                try {
-                    builder.a(new nb(adListener));
-                } catch (RemoteException e) {
-                    kc.d("Failed to add google native ad listener", e);
-                }
+                builder.forUnifiedNativeAd(adListener);
 
                 AdMobListener adLoadListener = new AdMobListener(this);
-                try {
-                    builder.a(new rba(adLoadListener));
-                } catch (RemoteException e) {
-                    kc.d("Failed to set AdListener.", e);
-                }
-                c.d.b.a.a.b.d_2 options = new c.d.b.a.a.b.d_2.a_2().a();
-                try {
-                    builder.a(new Y(options));
-                } catch (RemoteException e) {
-                    kc.d("Failed to specify native ad options", e);
-                }
-                c.d.b.a.a.c_2 loader;
-                try {
-                    loader = new c.d.b.a.a.c_2(context, builder.W());
-                } catch (RemoteException e) {
-                    kc.c("Failed to build AdLoader.", e);
-                    loader = null;
-                }
+                builder.withAdListener(adLoadListener);
+                NativeAdOptions options = new NativeAdOptions.Builder().build();
+                builder.withNativeAdOptions(options);
+                AdLoader loader = builder.build();
                 adLoader = loader;
             }
         }
@@ -134,12 +110,12 @@ public class NativeAdSource {
         // Always 1 to 5 after the check above. Example: 2 cached ads request 3 more.
         int count = Math.min(5 - ads.size(), 5);
         AppLogger.config("NativeAdSource start to load ad for %d items", count);
-        adLoader.a(new c.d.b.a.a.d_2(new c.d.b.a.a.d_2.a_2(), null), count);
+        adLoader.loadAds(new AdRequest.Builder().build(), count);
     }
 
     public final void resetLoading() {
-        // loading is cleared only when adLoader.a() returns false.
-        if (!adLoader.a()) {
+        // loading is cleared only when adLoader.isLoading() returns false.
+        if (!adLoader.isLoading()) {
             loading = false;
         }
     }

@@ -3,7 +3,10 @@ package app.imageloader;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import c.b.a.g.g_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import app.monster.net.AppLogger;
 import app.monster.net.NewsItem;
@@ -12,7 +15,7 @@ import app.monster.net.NewsItem;
  * Posts the item's big notification whether the image loads or not: with the bitmap on success,
  * without an image on failure.
  */
-public final class BigNewsNotificationImageListener implements g_2 {
+public final class BigNewsNotificationImageListener implements RequestListener {
 
     public final Context context;
     public final NewsItem item;
@@ -23,7 +26,7 @@ public final class BigNewsNotificationImageListener implements g_2 {
     }
 
     @Override
-    public boolean a(c.b.a.c.b.A e, Object model, c.b.a.g.a.j target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
         // A null exception still posts the notification; only the logged text is empty.
         String exceptionStr = "";
         if (e != null) {
@@ -35,7 +38,7 @@ public final class BigNewsNotificationImageListener implements g_2 {
     }
 
     @Override
-    public boolean a(Object resource, Object model, c.b.a.g.a.j target, c.b.a.c.a_2 dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
 
         // The cast requires the load to produce a Bitmap. Any other resource type throws
         // ClassCastException here.

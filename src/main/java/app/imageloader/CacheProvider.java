@@ -2,15 +2,17 @@ package app.imageloader;
 
 import android.content.Context;
 
-import c.a.b.a.b_2;
-import c.a.b.a.e_2;
-import c.a.b.a.g_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.dravarex.monster.utility.ServerUrl;
 
 public class CacheProvider {
 
-    public static volatile c.a.b.r instance;
+    public static volatile RequestQueue instance;
 
-    public static c.a.b.r getInstance(Context context) {
+    public static RequestQueue getInstance(Context context) {
         // Double-checked locking. The volatile field keeps the second check and the read outside
         // the lock consistent across threads.
         if (instance == null) {
@@ -18,12 +20,12 @@ public class CacheProvider {
                 if (instance == null) {
                     // Uses the application context so the cache holds no Activity. The size
                     // argument is 10*1024*1024 = 10485760.
-                    e_2 diskCache =
-                            new e_2(context.getApplicationContext().getCacheDir(), 10*1024*1024);
-                    b_2 network =
-                            new b_2(new g_2());
-                    instance = new c.a.b.r(diskCache, network);
-                    instance.a();
+                    DiskBasedCache diskCache =
+                            new DiskBasedCache(context.getApplicationContext().getCacheDir(), 10*1024*1024);
+                    BasicNetwork network =
+                            new BasicNetwork(new HurlStack(url -> ServerUrl.rewrite(url)));
+                    instance = new RequestQueue(diskCache, network);
+                    instance.start();
                 }
             }
         }

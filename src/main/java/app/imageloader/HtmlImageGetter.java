@@ -9,9 +9,11 @@ import android.widget.TextView;
 
 import app.monster.net.AppLogger;
 
-import c.b.a.g.a.h_2;
-import c.b.a.g.b.b_2;
 import c.d.b.a.h.a.Nda;
+
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.lang.ref.WeakReference;
 
@@ -33,14 +35,13 @@ public class HtmlImageGetter implements Html.ImageGetter {
 
         AppLogger.config("Fetch image: %s", source);
         final OverlayBitmapDrawable urlDrawable = new OverlayBitmapDrawable();
-        ImageRequestBuilder<Bitmap> builder = Nda.c(context).b();
-        builder.F = source;
-        builder.L = true;
-        builder.diskCacheStrategy(c.b.a.c.b.r.c_4).fitCenter().override(textView.getWidth(), 0).a(new DrawableTarget(urlDrawable));
+        ImageRequestBuilder<Bitmap> builder = Nda.c(context).asBitmap();
+        builder.load(source);
+        builder.diskCacheStrategy(DiskCacheStrategy.RESOURCE).fitCenter().override(textView.getWidth(), 0).into(new DrawableTarget(urlDrawable));
         return urlDrawable;
     }
 
-    public class DrawableTarget extends h_2 {
+    public class DrawableTarget extends SimpleTarget {
         public final OverlayBitmapDrawable urlDrawable;
 
         public DrawableTarget(OverlayBitmapDrawable urlDrawable) {
@@ -49,7 +50,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
         }
 
         @Override
-        public void a(Object o, b_2 transition) {
+        public void onResourceReady(Object o, Transition transition) {
             Bitmap resource = (Bitmap) o;
             Context context = contextRef.get();
             if (context == null) {

@@ -13,12 +13,12 @@ import app.feed.adapter.ScrollStateHolder;
 import app.monster.net.AppLogger;
 import app.monster.net.NewsItem;
 
-import c.d.b.a.h.a.Nda;
-
 import com.dravarex.monster.R;
 import com.dravarex.monster.view.DravaRexWebView;
 
-import h.c.a.d_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -95,16 +95,14 @@ public class HtmlImageLoader {
                 return true;
             }
             ScrollStateHolder tag = (ScrollStateHolder) htmlView.getTag();
-            NewsItem serverItem = tag.binding.newsItem;
+            NewsItem serverItem = tag.binding.mNews;
             return item.link != null && !item.link.equals(serverItem.link);
         }
 
         @Override
         public void run() {
             try {
-                d_2 connection = (d_2) Nda.a(pageUrl);
-                ((d_2.b_2) connection.a).a(5000);
-                h.c.c.k document = connection.a();
+                Element document = Jsoup.connect(pageUrl).timeout(5000).get();
                 boolean updated = false;
                 DravaRexWebView htmlView = htmlRef.get();
                 ImageView imageView = imageRef.get();
@@ -120,22 +118,19 @@ public class HtmlImageLoader {
                         || (
                             !item.content.contains("<img") && !item.content.contains("<video") && !item.content.contains("<iframe")
                         && TextUtils.isEmpty(item.imageUrl))) {
-                    h.c.c.o propertyImage = document.g("meta[property=og:image]");
+                    Node propertyImage = document.selectFirst("meta[property=og:image]");
                     if (propertyImage == null) {
-                        propertyImage = document.g("meta[property=twitter:image]");
+                        propertyImage = document.selectFirst("meta[property=twitter:image]");
                     }
                     if (propertyImage == null) {
-                        propertyImage = document.g("meta[property=vk:image]");
+                        propertyImage = document.selectFirst("meta[property=vk:image]");
                     }
 
-                    h.c.c.o pic = propertyImage != null ? propertyImage : document.g("meta[itemprop=image]");
+                    Node pic = propertyImage != null ? propertyImage : document.selectFirst("meta[itemprop=image]");
                     if (pic != null) {
-                        Nda.e((Object) "content");
                         String imageUrl;
                         // "content" attribute, empty when missing
-                        if (!pic.k() || (imageUrl = pic.a().c("content")).length() <= 0) {
-                            imageUrl = "";
-                        }
+                        imageUrl = pic.attr("content");
                         if (!imageUrl.startsWith("http")) {
                             URL url = new URL(item.link);
                             imageUrl = new URL(url, imageUrl).toString();
@@ -158,25 +153,22 @@ public class HtmlImageLoader {
                 }
 
                 if (TextUtils.isEmpty(item.content) || item.content.length() < 30) {
-                    h.c.c.o propertyDescription = document.g("meta[property=og:description]");
+                    Node propertyDescription = document.selectFirst("meta[property=og:description]");
                     if (propertyDescription == null) {
-                        propertyDescription = document.g("meta[property=twitter:description]");
+                        propertyDescription = document.selectFirst("meta[property=twitter:description]");
                     }
                     if (propertyDescription == null) {
-                        propertyDescription = document.g("meta[property=vk:description]");
+                        propertyDescription = document.selectFirst("meta[property=vk:description]");
                     }
                     if (propertyDescription == null) {
-                        propertyDescription = document.g("meta[property=description]");
+                        propertyDescription = document.selectFirst("meta[property=description]");
                     }
 
-                    h.c.c.o desc = propertyDescription != null ? propertyDescription : document.g("meta[name=description]");
+                    Node desc = propertyDescription != null ? propertyDescription : document.selectFirst("meta[name=description]");
                     if (desc != null) {
-                        Nda.e((Object) "content");
                         String description;
                         // "content" attribute, empty when missing
-                        if (!desc.k() || (description = desc.a().c("content")).length() <= 0) {
-                            description = "";
-                        }
+                        description = desc.attr("content");
                         if (TextUtils.isEmpty(item.content) || description.length() > 30) {
                             item.content = description;
                             AppLogger.config(null, "Description: " + item.content);
@@ -200,10 +192,10 @@ public class HtmlImageLoader {
                 }
                 item.read = true;
                 if (updated && this.notifyOnFinish) {
-                    handler.post(item::notifyUpdated);
+                    handler.post(item::notifyChange);
                 }
             } catch (IOException e) {
-                AppLogger.error(null, c.a.a.a.a_2.a("IOException in getHtmlContent: ").append(e.toString()).toString());
+                AppLogger.error(null, new StringBuilder("IOException in getHtmlContent: ").append(e.toString()).toString());
                 DravaRexWebView htmlView = htmlRef.get();
                 if(htmlView != null && isActivityAlive(htmlView.getContext())) {
                     if (isStale()) {

@@ -1,121 +1,120 @@
 package app.imageloader;
 
-import c.b.a.c.f_2;
-import c.b.a.g.a_2;
-import c.b.a.g.h_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 // Extension of RequestOptions for general options
-public final class ImageOptions extends h_2 implements Cloneable {
+public final class ImageOptions extends RequestOptions implements Cloneable {
 
     // Locks these options and enables auto-cloning
     @Override
-    public a_2 a() {
-        if (t && !v) {
-            throw new IllegalStateException("You cannot auto lock an already locked options object, try clone() first");
-        }
-        v = true;
-        return (ImageOptions) i();
+    public ImageOptions autoClone() {
+        return (ImageOptions) super.autoClone();
     }
 
     @Override
-    public a_2 b() {
-        return (ImageOptions) c(c.b.a.c.d.a.k.c_4, new c.b.a.c.d.a.i_2());
+    public ImageOptions centerCrop() {
+        return (ImageOptions) super.centerCrop();
     }
 
     @Override
-    public a_2 clone() {
+    public ImageOptions clone() {
         return (ImageOptions) super.clone();
     }
 
     @Override
-    public a_2 i() {
-        t = true;
-        m();
-        return this;
+    public ImageOptions lock() {
+        return (ImageOptions) super.lock();
     }
 
     @Override
-    public a_2 j() {
-        return (ImageOptions) super.j();
+    public ImageOptions optionalCenterCrop() {
+        return (ImageOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public a_2 k() {
-        return (ImageOptions) super.k();
+    public ImageOptions optionalCenterInside() {
+        return (ImageOptions) super.optionalCenterInside();
     }
 
     @Override
-    public a_2 l() {
-        return (ImageOptions) super.l();
+    public ImageOptions optionalFitCenter() {
+        return (ImageOptions) super.optionalFitCenter();
     }
 
     @Override
-    public a_2 a(Class resourceClass) {
-        return (ImageOptions) super.a(resourceClass);
+    public ImageOptions decode(Class resourceClass) {
+        return (ImageOptions) super.decode(resourceClass);
     }
 
     @Override
-    public a_2 b(int width, int height) {
-        return (ImageOptions) super.b(width, height);
+    public ImageOptions override(int width, int height) {
+        return (ImageOptions) super.override(width, height);
     }
 
     @Override
-    public a_2 a(c.b.a.c.b.r strategy) {
-        return (ImageOptions) super.a(strategy);
+    public ImageOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (ImageOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public a_2 b(int resourceId) {
-        return (ImageOptions) super.b(resourceId);
+    public ImageOptions placeholder(int resourceId) {
+        return (ImageOptions) super.placeholder(resourceId);
     }
 
     @Override
-    public a_2 a(c.b.a.c.d.a.k strategy) {
-        return (ImageOptions) super.a(strategy);
+    public ImageOptions downsample(DownsampleStrategy strategy) {
+        return (ImageOptions) super.downsample(strategy);
     }
 
     @Override
-    public a_2 b(boolean flag) {
-        return (ImageOptions) super.b(flag);
+    public ImageOptions skipMemoryCache(boolean flag) {
+        return (ImageOptions) super.skipMemoryCache(flag);
     }
 
     @Override
-    public a_2 a(int resourceId) {
-        return (ImageOptions) super.a(resourceId);
+    public ImageOptions error(int resourceId) {
+        return (ImageOptions) super.error(resourceId);
     }
 
     @Override
-    public a_2 a(c.b.a.j priority) {
-        return (ImageOptions) super.a(priority);
+    public ImageOptions priority(Priority priority) {
+        return (ImageOptions) super.priority(priority);
     }
 
     @Override
-    public a_2 a(c.b.a.c.h_2 option, Object value) {
-        return (ImageOptions) super.a(option, value);
+    public ImageOptions set(Option option, Object value) {
+        return (ImageOptions) super.set(option, value);
     }
 
     @Override
-    public a_2 a(f_2 transformation) {
-        return (ImageOptions) super.a(transformation);
+    public ImageOptions transform(Transformation transformation) {
+        return (ImageOptions) super.transform(transformation);
     }
 
     @Override
-    public a_2 a(float value) {
-        return (ImageOptions) super.a(value);
+    public ImageOptions sizeMultiplier(float value) {
+        return (ImageOptions) super.sizeMultiplier(value);
     }
 
     @Override
-    public a_2 a(boolean flag) {
-        return (ImageOptions) super.a(flag);
+    public ImageOptions onlyRetrieveFromCache(boolean flag) {
+        return (ImageOptions) super.onlyRetrieveFromCache(flag);
     }
 
     @Override
-    public a_2 a(c.b.a.c.l key) {
-        return (ImageOptions) super.a(key);
+    public ImageOptions signature(Key key) {
+        return (ImageOptions) super.signature(key);
     }
 
     @Override
-    public ImageOptions a(a_2<?> other) {
-        return (ImageOptions) super.a(other);
+    public ImageOptions apply(BaseRequestOptions<?> other) {
+        return (ImageOptions) super.apply(other);
     }
 }

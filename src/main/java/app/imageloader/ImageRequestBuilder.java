@@ -4,188 +4,139 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import c.b.a.c.f_2;
-import c.b.a.e_2;
-import c.b.a.g.a_2;
-import c.b.a.g.g_2;
-import c.b.a.g.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
-import java.util.ArrayList;
-
-public class ImageRequestBuilder<TranscodeType> extends c.b.a.m implements Cloneable {
-    public ImageRequestBuilder(e_2 glide, c.b.a.o requestManager, Class transcodeClass, Context context) {
+public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
+    public ImageRequestBuilder(Glide glide, RequestManager requestManager, Class transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
-    public ImageRequestBuilder<TranscodeType> apply(a_2<?> requestOptions) {
-        return (ImageRequestBuilder<TranscodeType>) super.a_6(requestOptions);
+    public ImageRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> requestOptions) {
+        return (ImageRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
     public ImageRequestBuilder<TranscodeType> placeholder(int resourceId) {
-        return (ImageRequestBuilder<TranscodeType>) super.b(resourceId);
+        return (ImageRequestBuilder<TranscodeType>) super.placeholder(resourceId);
     }
 
-    public ImageRequestBuilder<TranscodeType> diskCacheStrategy(c.b.a.c.b.r strategy) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(strategy);
+    public ImageRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (ImageRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
     public ImageRequestBuilder<TranscodeType> error(int resourceId) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(resourceId);
+        return (ImageRequestBuilder<TranscodeType>) super.error(resourceId);
     }
 
     public ImageRequestBuilder<TranscodeType> override(int width, int height) {
-        return (ImageRequestBuilder<TranscodeType>) super.b(width, height);
+        return (ImageRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
     public ImageRequestBuilder<TranscodeType> fitCenter() {
-        return (ImageRequestBuilder<TranscodeType>) a(c.b.a.c.d.a.k.a, new c.b.a.c.d.a.r(), true);
+        return (ImageRequestBuilder<TranscodeType>) super.fitCenter();
     }
 
     public ImageRequestBuilder<TranscodeType> dontAnimate() {
-        return (ImageRequestBuilder<TranscodeType>) a(c.b.a.c.d.e.i_2.b, Boolean.valueOf(true));
+        return (ImageRequestBuilder<TranscodeType>) super.dontAnimate();
     }
 
     // Adds a request listener, creating the listener list on first use
     @Override
-    public c.b.a.m a(g_2 requestListener) {
-        if (requestListener != null) {
-            if (G == null) {
-                G = new ArrayList<>();
-            }
-            G.add(requestListener);
-        }
-        return this;
+    public ImageRequestBuilder<TranscodeType> addListener(RequestListener requestListener) {
+        return (ImageRequestBuilder<TranscodeType>) super.addListener(requestListener);
     }
 
     public ImageRequestBuilder<TranscodeType> load(String url) {
-        F = url;
-        L = true;
-        return this;
+        return (ImageRequestBuilder<TranscodeType>) super.load(url);
     }
 
     @Override
-    public c.b.a.m a_6(a_2 requestOptions) {
-        return (ImageRequestBuilder<TranscodeType>) super.a_6(requestOptions);
+    public ImageRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (ImageRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @Override
-    public a_2 b(int width, int height) {
-        return (ImageRequestBuilder<TranscodeType>) super.b(width, height);
+    public ImageRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (ImageRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
-    public a_2 j() {
-        return (ImageRequestBuilder<TranscodeType>) super.j();
+    public ImageRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (ImageRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     @Override
-    public a_2 k() {
-        return (ImageRequestBuilder<TranscodeType>) super.k();
+    public ImageRequestBuilder<TranscodeType> skipMemoryCache(boolean flag) {
+        return (ImageRequestBuilder<TranscodeType>) super.skipMemoryCache(flag);
     }
 
     @Override
-    public a_2 l() {
-        return (ImageRequestBuilder<TranscodeType>) super.l();
+    public ImageRequestBuilder<TranscodeType> decode(Class resourceClass) {
+        return (ImageRequestBuilder<TranscodeType>) super.decode(resourceClass);
     }
 
     @Override
-    public a_2 b(int resourceId) {
-        return (ImageRequestBuilder<TranscodeType>) super.b(resourceId);
+    public ImageRequestBuilder<TranscodeType> downsample(DownsampleStrategy strategy) {
+        return (ImageRequestBuilder<TranscodeType>) super.downsample(strategy);
     }
 
     @Override
-    public a_2 a(a_2 requestOptions) {
-        return (ImageRequestBuilder<TranscodeType>) super.a_6(requestOptions);
+    public ImageRequestBuilder<TranscodeType> load(Drawable drawable) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(drawable);
     }
 
     @Override
-    public a_2 b(boolean flag) {
-        return (ImageRequestBuilder<TranscodeType>) super.b(flag);
+    public ImageRequestBuilder<TranscodeType> load(Uri uri) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(uri);
     }
 
     @Override
-    public a_2 a(Class resourceClass) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(resourceClass);
+    public ImageRequestBuilder<TranscodeType> load(Integer resourceId) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(resourceId);
     }
 
     @Override
-    public a_2 a(c.b.a.c.b.r strategy) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(strategy);
+    public ImageRequestBuilder<TranscodeType> load(Object model) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
-    public a_2 a(c.b.a.c.d.a.k strategy) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(strategy);
+    public ImageRequestBuilder<TranscodeType> priority(Priority priority) {
+        return (ImageRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     @Override
-    public a_2 a(int resourceId) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(resourceId);
+    public ImageRequestBuilder<TranscodeType> set(Option option, Object value) {
+        return (ImageRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @Override
-    public c.b.a.m a(Drawable drawable) {
-        F = drawable;
-        L = true;
-        return (ImageRequestBuilder<TranscodeType>) a_6(h_2.b(c.b.a.c.b.r.a));
+    public ImageRequestBuilder<TranscodeType> transform(Transformation transformation) {
+        return (ImageRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @Override
-    public c.b.a.m a(Uri uri) {
-        F = uri;
-        L = true;
-        return this;
+    public ImageRequestBuilder<TranscodeType> sizeMultiplier(float value) {
+        return (ImageRequestBuilder<TranscodeType>) super.sizeMultiplier(value);
     }
 
     @Override
-    public c.b.a.m a(Integer resourceId) {
-        F = resourceId;
-        L = true;
-        return (ImageRequestBuilder<TranscodeType>) a_6(h_2.b(c.b.a.h.a_2.a(A)));
+    public ImageRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean flag) {
+        return (ImageRequestBuilder<TranscodeType>) super.onlyRetrieveFromCache(flag);
     }
 
     @Override
-    public c.b.a.m a(Object model) {
-        F = model;
-        L = true;
-        return this;
-    }
-
-    @Override
-    public c.b.a.m a(String url) {
-        F = url;
-        L = true;
-        return this;
-    }
-
-    @Override
-    public a_2 a(c.b.a.j priority) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(priority);
-    }
-
-    @Override
-    public a_2 a(c.b.a.c.h_2 option, Object value) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(option, value);
-    }
-
-    @Override
-    public a_2 a(f_2 transformation) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(transformation);
-    }
-
-    @Override
-    public a_2 a(float value) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(value);
-    }
-
-    @Override
-    public a_2 a(boolean flag) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(flag);
-    }
-
-    @Override
-    public a_2 a(c.b.a.c.l key) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(key);
+    public ImageRequestBuilder<TranscodeType> signature(Key key) {
+        return (ImageRequestBuilder<TranscodeType>) super.signature(key);
     }
 
     @Override

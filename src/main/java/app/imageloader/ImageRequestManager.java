@@ -4,39 +4,43 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import c.b.a.e_2;
-import c.b.a.g.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
-public class ImageRequestManager extends c.b.a.o {
-    public ImageRequestManager(e_2 glide, c.b.a.d.i_2 lifecycle, c.b.a.d.o requestManagerTreeNode, Context context) {
+public class ImageRequestManager extends RequestManager {
+    public ImageRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode requestManagerTreeNode, Context context) {
         super(glide, lifecycle, requestManagerTreeNode, context);
     }
 
     @Override
-    public ImageRequestBuilder<Bitmap> b() {
-        return (ImageRequestBuilder<Bitmap>) a(Bitmap.class).a_6(c.b.a.o.a);
+    public ImageRequestBuilder<Bitmap> asBitmap() {
+        return (ImageRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public c.b.a.m c() {
-        return (ImageRequestBuilder<Drawable>) a(Drawable.class);
+    public ImageRequestBuilder<Drawable> asDrawable() {
+        return (ImageRequestBuilder<Drawable>) as(Drawable.class);
     }
 
     @Override
-    public c.b.a.m a(Class resourceClass) {
-        return new ImageRequestBuilder<>(b, this, resourceClass, c_4);
+    public RequestBuilder as(Class resourceClass) {
+        return new ImageRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override
-    public void a(h_2 options) {
+    public void setRequestOptions(RequestOptions options) {
         if (!(options instanceof ImageOptions)) {
-            options = new ImageOptions().a(options);
+            options = new ImageOptions().apply(options);
         }
-        super.a(options);
+        super.setRequestOptions(options);
     }
 
     public ImageRequestBuilder<Drawable> loadUrl(String url) {
-        return (ImageRequestBuilder<Drawable>) c().a(url);
+        return (ImageRequestBuilder<Drawable>) asDrawable().load(url);
     }
 
 }

@@ -14,13 +14,17 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.widget.ImageView;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+
 import app.monster.net.AppLogger;
 import app.monster.net.NewsItem;
 
-import b.i.b.a_2;
-
-import c.b.a.g.h_2;
 import c.d.b.a.h.a.Nda;
+
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.dravarex.monster.MainActivity;
 import com.dravarex.monster.R;
@@ -39,54 +43,49 @@ public class NewsImageHelper {
         return activity.isFinishing() || activity.isDestroyed();
     }
 
-    public static void loadColorImage(int id, ImageView imageView, int width, int height, h_2 options) {
+    public static void loadColorImage(int id, ImageView imageView, int width, int height, RequestOptions options) {
         if(imageView == null || isActivityUsable(imageView.getContext())) {
             return;
         }
 
         ColorDrawable colorDrawable = new ColorDrawable(imageView.getContext().getResources().getColor(id));
         ImageRequestBuilder<Drawable> builder = ((ImageRequestBuilder<Drawable>) Nda.b(imageView)
-                .c()
-                .a(colorDrawable))
+                .asDrawable()
+                .load(colorDrawable))
                 .override(width, height);
 
-        (options != null ? builder.a_6(options) : builder).a(imageView);
+        (options != null ? builder.apply(options) : builder).into(imageView);
     }
 
     public static void preloadNewsImage(Context context, NewsItem item) {
-        ImageRequestBuilder<Bitmap> builder = Nda.c(context).b();
+        ImageRequestBuilder<Bitmap> builder = Nda.c(context).asBitmap();
         builder.load(item.imageUrl);
-        PreloadNewsImageListener listener = new PreloadNewsImageListener(context, item);
-        builder.G = null;
-        builder.a(listener);
-        builder.o();
+        NewsNotificationImageListener listener = new NewsNotificationImageListener(context, item);
+        builder.listener(listener);
+        builder.submit();
     }
 
     public static void showNewsNotification(Context context, NewsItem item, Bitmap bitmap) {
         String channelId = context.getString(R.string.notification_channel_news_id);
         String channelName = context.getString(R.string.notification_channel_news_title);
-        b.i.a.n style;
+        NotificationCompat.Style style;
         if(bitmap != null) {
-            b.i.a.j bigPictureStyle = new b.i.a.j();
+            NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
             style = bigPictureStyle;
-            bigPictureStyle.e = bitmap;
-            bigPictureStyle.f = null;
-            bigPictureStyle.g = true;
+            bigPictureStyle.bigPicture(bitmap).bigLargeIcon(null);
         } else {
-            style = new b.i.a.k();
-            style.c = b.i.a.l.a((CharSequence) item.description);
-            style.d = true;
+            style = new NotificationCompat.BigTextStyle().setSummaryText(item.description);
         }
-        b.i.a.l builder = new b.i.a.l(context, channelId);
-        builder.O.icon = R.drawable.notification_icon;
-        builder.C = a_2.a(context, R.color.colorAccent);
-        builder.c(item.title);
-        builder.a(bitmap);
-        builder.f = buildNewsPendingIntent(context, item, 1232);
-        builder.O.vibrate = new long[] {0};
-        builder.a(true);
-        builder.a(style);
-        Notification notification = builder.a();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
+        builder.setSmallIcon(R.drawable.notification_icon);
+        builder.setColor(ContextCompat.getColor(context, R.color.colorAccent));
+        builder.setContentTitle(item.title);
+        builder.setLargeIcon(bitmap);
+        builder.setContentIntent(buildNewsPendingIntent(context, item, 1232));
+        builder.setVibrate(new long[] {0});
+        builder.setAutoCancel(true);
+        builder.setStyle(style);
+        Notification notification = builder.build();
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if(mNotificationManager == null) {
             AppLogger.error(null, "NotificationManager is null.");
@@ -102,7 +101,7 @@ public class NewsImageHelper {
                 mNotificationManager.createNotificationChannel(channel);
             }
 
-            new b.i.a.q(context).a(1232, notification);
+            NotificationManagerCompat.from(context).notify(1232, notification);
         }
     }
 
@@ -110,19 +109,19 @@ public class NewsImageHelper {
         String channelId = context.getString(R.string.notification_channel_news_id);
         String channelName = context.getString(R.string.notification_channel_news_title);
         String shortDescription = item.description == null ? "" : item.description.substring(0, Math.min(item.description.length(), 100));
-        b.i.a.l builder = new b.i.a.l(context, channelId);
-        builder.O.icon = R.drawable.notification_icon;
-        builder.C = a_2.a(context, R.color.colorAccent);
-        builder.c(item.title);
-        builder.b(shortDescription);
-        builder.a(bitmap);
-        builder.f = buildNewsPendingIntent(context, item, 1233);
-        builder.O.vibrate = new long[] {0};
-        builder.a(true);
-        b.i.a.k bigTextStyle = new b.i.a.k();
-        bigTextStyle.a(item.description);
-        builder.a(bigTextStyle);
-        Notification notification = builder.a();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
+        builder.setSmallIcon(R.drawable.notification_icon);
+        builder.setColor(ContextCompat.getColor(context, R.color.colorAccent));
+        builder.setContentTitle(item.title);
+        builder.setContentText(shortDescription);
+        builder.setLargeIcon(bitmap);
+        builder.setContentIntent(buildNewsPendingIntent(context, item, 1233));
+        builder.setVibrate(new long[] {0});
+        builder.setAutoCancel(true);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(item.description);
+        builder.setStyle(bigTextStyle);
+        Notification notification = builder.build();
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if(mNotificationManager == null) {
             AppLogger.error(null, "NotificationManager is null.");
@@ -138,7 +137,7 @@ public class NewsImageHelper {
                 mNotificationManager.createNotificationChannel(channel);
             }
 
-            new b.i.a.q(context).a(1233, notification);
+            NotificationManagerCompat.from(context).notify(1233, notification);
         }
     }
 
@@ -165,13 +164,13 @@ public class NewsImageHelper {
             newsImage.setImageDrawable(null);
         } else {
             ((ImageRequestBuilder) Nda.b(newsImage)
-                    .c()
-                    .a(imageUrl))
-                    .diskCacheStrategy(c.b.a.c.b.r.c_4)
+                    .asDrawable()
+                    .load(imageUrl))
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .placeholder(placeholder)
                     .error(error)
                     .dontAnimate()
-                    .a(newsImage);
+                    .into(newsImage);
         }
     }
 
@@ -187,11 +186,10 @@ public class NewsImageHelper {
     }
 
     static public void prefetchItemImage(Context context, NewsItem item) {
-        ImageRequestBuilder<Bitmap> builder = Nda.c(context).b();
+        ImageRequestBuilder<Bitmap> builder = Nda.c(context).asBitmap();
         builder.load(item.imageUrl);
-        PrefetchItemImageListener listener = new PrefetchItemImageListener(context, item);
-        builder.G = null;
-        builder.a(listener);
-        builder.o();
+        BigNewsNotificationImageListener listener = new BigNewsNotificationImageListener(context, item);
+        builder.listener(listener);
+        builder.submit();
     }
 }

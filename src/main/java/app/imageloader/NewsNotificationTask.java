@@ -8,6 +8,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+
 import c.d.b.a.h.a.Nda;
 
 import com.dravarex.monster.R;
@@ -46,20 +50,18 @@ public final class NewsNotificationTask extends Thread {
         // The key includes the current time, so each run's notifications form their own group
         // instead of joining earlier ones.
         final String uniqueKey = "GROUP_KEY_NEWS_BATCH_NOTIFICATION_" + System.currentTimeMillis();
-        final b.i.a.l mBuilder = new b.i.a.l(ctx, channelId);
-        mBuilder.c("NewsReader");
-        mBuilder.b("NewsReader News");
-        mBuilder.O.icon = R.drawable.notification_icon;
-        mBuilder.C = b.i.b.a_2.a(ctx, R.color.colorAccent);
-        mBuilder.O.vibrate = new long[]{0L};
-        mBuilder.a(true);
-        final b.i.a.n style = new b.i.a.m();
-        style.c = b.i.a.l.a((CharSequence) selectorTxt);
-        style.d = true;
-        mBuilder.a(style);
-        mBuilder.a(uniqueKey);
-        mBuilder.v = true;
-        final Notification mGroupNotification = mBuilder.a();
+        final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ctx, channelId);
+        mBuilder.setContentTitle("NewsReader");
+        mBuilder.setContentText("NewsReader News");
+        mBuilder.setSmallIcon(R.drawable.notification_icon);
+        mBuilder.setColor(ContextCompat.getColor(ctx, R.color.colorAccent));
+        mBuilder.setVibrate(new long[]{0L});
+        mBuilder.setAutoCancel(true);
+        final NotificationCompat.Style style = new NotificationCompat.InboxStyle().setSummaryText(selectorTxt);
+        mBuilder.setStyle(style);
+        mBuilder.setGroup(uniqueKey);
+        mBuilder.setGroupSummary(true);
+        final Notification mGroupNotification = mBuilder.build();
 
         final NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager == null) {
@@ -83,7 +85,7 @@ public final class NewsNotificationTask extends Thread {
             notificationManager.createNotificationChannel(mChannel);
         }
 
-        final b.i.a.q notificationManagerCompat = new b.i.a.q(ctx);
+        final NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(ctx);
         for (NewsItem item : newsList) {
 
             // Notification id derived from the news id with a djb2-style hash.
@@ -97,11 +99,11 @@ public final class NewsNotificationTask extends Thread {
                 hash = hash + (hash << 5) + Character.getNumericValue(newsId.charAt(i));
             }
             final int uniqueId = (int) hash;
-            final ImageRequest<Bitmap> imageRequest = Nda.c(ctx).b();
-            imageRequest.a_7(item.imageUrl);
+            final ImageRequestBuilder<Bitmap> imageRequest = Nda.c(ctx).asBitmap();
+            imageRequest.load(item.imageUrl);
             // Blocks this worker thread until the load completes. On interruption or failure the
             // bitmap stays null and the item is posted without an image.
-            final Future future = imageRequest.o();
+            final Future future = imageRequest.submit();
             Bitmap bitmap = null;
             try {
                 bitmap = (Bitmap) future.get();
@@ -110,20 +112,20 @@ public final class NewsNotificationTask extends Thread {
             } catch (ExecutionException e) {
                 e.printStackTrace();
             }
-            final b.i.a.l notification = new b.i.a.l(ctx, channelId);
-            notification.O.icon = R.drawable.notification_icon;
-            notification.C = b.i.b.a_2.a(ctx, R.color.colorAccent);
-            notification.c(ctx.getResources().getString(R.string.app_name));
-            notification.b(item.title);
-            notification.f = NewsImageHelper.buildNewsPendingIntent(ctx, item, uniqueId);
-            notification.a(bitmap);
-            notification.O.vibrate = new long[]{0L};
-            notification.a(true);
-            notification.a(uniqueKey);
-            notificationManagerCompat.a(uniqueId, notification.a());
+            final NotificationCompat.Builder notification = new NotificationCompat.Builder(ctx, channelId);
+            notification.setSmallIcon(R.drawable.notification_icon);
+            notification.setColor(ContextCompat.getColor(ctx, R.color.colorAccent));
+            notification.setContentTitle(ctx.getResources().getString(R.string.app_name));
+            notification.setContentText(item.title);
+            notification.setContentIntent(NewsImageHelper.buildNewsPendingIntent(ctx, item, uniqueId));
+            notification.setLargeIcon(bitmap);
+            notification.setVibrate(new long[]{0L});
+            notification.setAutoCancel(true);
+            notification.setGroup(uniqueKey);
+            notificationManagerCompat.notify(uniqueId, notification.build());
         }
         // The summary is posted last under the fixed id 1234, so each run replaces the previous
         // summary.
-        notificationManagerCompat.a(1234, mGroupNotification);
+        notificationManagerCompat.notify(1234, mGroupNotification);
     }
 }

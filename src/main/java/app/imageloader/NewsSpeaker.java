@@ -138,7 +138,7 @@ public class NewsSpeaker {
             tts.speak(sb.toString(), TextToSpeech.QUEUE_FLUSH, null, "NewsReaderTTS");
         } else if (o instanceof NativeAdItem) {
             final AdMobNativeAd nativeAd = (AdMobNativeAd) o;
-            final String sb = nativeAd.ad.e() + "\n" + nativeAd.ad.c() + "\n";
+            final String sb = nativeAd.ad.getHeadline() + "\n" + nativeAd.ad.getBody() + "\n";
 
             AppLogger.logger.log(Level.SEVERE, "speak ad: " + sb, (Throwable) null);
             tts.speak(sb, TextToSpeech.QUEUE_FLUSH, null, "NewsReaderTTS");

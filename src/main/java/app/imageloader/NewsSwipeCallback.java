@@ -1,10 +1,11 @@
 package app.imageloader;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.news.CategoryViewHolder;
 
-public class NewsSwipeCallback extends b.t.a.x.a_2 {
+public class NewsSwipeCallback extends ItemTouchHelper.Callback {
 
     public final SizeListener adapter;
 
@@ -12,25 +13,30 @@ public class NewsSwipeCallback extends b.t.a.x.a_2 {
         this.adapter = listener;
     }
 
-    @Override public boolean c() { return true; }
+    @Override public boolean isLongPressDragEnabled() { return true; }
 
-    @Override public boolean b() { return false; }
+    @Override public boolean isItemViewSwipeEnabled() { return false; }
 
     @Override
-    public int c(RecyclerView recyclerView,
-                 RecyclerView.y viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView,
+                 RecyclerView.ViewHolder viewHolder) {
         // Drag up, down, start and end; no swipe.
-        return b.t.a.x.a_2.c(51, 0);
+        return ItemTouchHelper.Callback.makeMovementFlags(51, 0);
     }
 
-    @Override public void a(final RecyclerView recyclerView, final RecyclerView.y viewHolder) {
-        final b.t.a.z uiUtil = b.t.a.A.a;
-        ((b.t.a.A) uiUtil).a(viewHolder.b_4);
+    @Override
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder from, RecyclerView.ViewHolder to) {
+        adapter.onSizeChanged(from.getAdapterPosition(), to.getAdapterPosition());
+        return true;
+    }
+
+    @Override public void clearView(final RecyclerView recyclerView, final RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
         // The check is on SwipeableHolder but the cast is to CategoryViewHolder, so every
         // SwipeableHolder used here must be a CategoryViewHolder.
         if (viewHolder instanceof SwipeableHolder) {
             final CategoryViewHolder h = (CategoryViewHolder)viewHolder;
-            h.b_4.setClickable(true);
+            h.itemView.setClickable(true);
             h.topShadow.setSelected(false);
             h.thumbnailContainer.setSelected(false);
             h.checkButton.setSelected(false);
@@ -38,19 +44,19 @@ public class NewsSwipeCallback extends b.t.a.x.a_2 {
     }
 
     @Override
-    public void b(RecyclerView.y viewHolder, int swipeDir) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
 
     }
 
 
     @Override
-    public void a(final RecyclerView.y viewHolder, final int actionState) {
+    public void onSelectedChanged(final RecyclerView.ViewHolder viewHolder, final int actionState) {
         // Any non-zero action state marks the holder selected and unclickable. The two-argument
-        // a(RecyclerView, holder) override restores both.
+        // clearView(RecyclerView, holder) override restores both.
         if (actionState != 0) {
             if (viewHolder instanceof SwipeableHolder) {
                 final CategoryViewHolder h = (CategoryViewHolder)viewHolder;
-                h.b_4.setClickable(false);
+                h.itemView.setClickable(false);
                 h.topShadow.setSelected(true);
                 h.thumbnailContainer.setSelected(true);
                 h.checkButton.setSelected(true);
@@ -59,8 +65,7 @@ public class NewsSwipeCallback extends b.t.a.x.a_2 {
 
         // The holder can be null in this callback, so only this call is guarded.
         if (viewHolder != null) {
-            final b.t.a.z uiUtil = b.t.a.A.a;
-            ((b.t.a.A) uiUtil).b(viewHolder.b_4);
+            super.onSelectedChanged(viewHolder, actionState);
         }
     }
 

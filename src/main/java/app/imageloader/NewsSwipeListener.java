@@ -3,7 +3,7 @@ package app.imageloader;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import h.a.a.d_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.monster.net.AppLogger;
 import app.monster.net.Result;
@@ -18,10 +18,10 @@ public class NewsSwipeListener extends GestureDetector.SimpleOnGestureListener {
     public boolean swipeActive;
 
 
-    public d_2 eventBus;
+    public EventBus eventBus;
 
     public NewsSwipeListener() {
-        eventBus = d_2.a();
+        eventBus = EventBus.getDefault();
     }
 
     @Override
@@ -35,7 +35,7 @@ public class NewsSwipeListener extends GestureDetector.SimpleOnGestureListener {
         if(swipeActive) {
             AppLogger.logger.log(Level.CONFIG, "open read news activity by: onFling", (Throwable) null);
             // A fling counts only while the scroll that preceded it stayed mostly vertical.
-            eventBus.b(new Result(7));
+            eventBus.post(new Result(7));
             return true;
         }
         return false;

@@ -2,7 +2,7 @@ package app.imageloader;
 
 import android.content.Context;
 
-import b.i.b.a_2;
+import androidx.core.content.ContextCompat;
 
 import c.d.b.a.h.a.Nda;
 
@@ -13,6 +13,6 @@ public class PermissionUtils {
     public static boolean hasPermission(Context context, String permission) {
         Nda.a((Object) context);
         Nda.a((Object) permission);
-        return a_2.a(context, permission) == 0;
+        return ContextCompat.checkSelfPermission(context, permission) == 0;
     }
 }

@@ -11,7 +11,7 @@ import app.monster.net.RssFeed;
 
 import com.dravarex.monster.R;
 
-public class CategoryHolder extends RecyclerView.y {
+public class CategoryHolder extends RecyclerView.ViewHolder {
     public TextView titleView;
     public TextView thumbnailTextView;
     public ImageView thumbnailView;

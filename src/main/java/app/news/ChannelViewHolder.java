@@ -68,16 +68,16 @@ public class ChannelViewHolder extends RecyclerView.ViewHolder {
 			//toggle check box
 			if (channel.isAllowed()) {
 				// The set is created lazily on the first block.
-				if (store.blackChannels == null) {
-					store.blackChannels = new HashSet<>();
+				if (store.blackList == null) {
+					store.blackList = new HashSet<>();
 				}
-				store.blackChannels.add(deadChannel);
-				UserLogManager.getInstance(store.context).logChannelBlocked(deadChannel.id);
+				store.blackList.add(deadChannel);
+				UserLogManager.getInstance(store.context).addDislike(deadChannel.channelId);
 				channel.allowed = false;
 				checkbox.setImageResource(R.drawable.check_box_outline_blank_grey);
 			} else {
 				//revive channel
-				Set<Blockable<NewsItem>> blackChannels = store.blackChannels;
+				Set<Blockable<NewsItem>> blackChannels = store.blackList;
 				if (blackChannels != null) {
 					blackChannels.remove(deadChannel);
 				}

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Draws the theme's list divider after every child, the last one included. For vertical lists it
  * is inset on both sides by dividerSize.
  */
-public class DividerItemDecoration extends RecyclerView.h_2 {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     public static final int[] ATTRS = new int[]{
             android.R.attr.listDivider
@@ -45,7 +45,7 @@ public class DividerItemDecoration extends RecyclerView.h_2 {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.v state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // Any orientation other than VERTICAL is drawn horizontally. The constructor limits this
         // to HORIZONTAL.
         if (orientation == LinearLayoutManager.VERTICAL) {
@@ -62,7 +62,7 @@ public class DividerItemDecoration extends RecyclerView.h_2 {
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            final RecyclerView.j params = (RecyclerView.j) child.getLayoutParams();
+            final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             // The divider starts past the child's right margin and spans the padded height.
             final int left = child.getRight() + params.rightMargin;
             final int right = left + divider.getIntrinsicWidth();
@@ -81,7 +81,7 @@ public class DividerItemDecoration extends RecyclerView.h_2 {
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            final RecyclerView.j params = (RecyclerView.j) child.getLayoutParams();
+            final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int top = child.getBottom() + params.bottomMargin;
             final int bottom = top + divider.getIntrinsicHeight();
             divider.setBounds(left, top, right, bottom);
@@ -90,7 +90,7 @@ public class DividerItemDecoration extends RecyclerView.h_2 {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.v state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if (orientation == LinearLayoutManager.VERTICAL) {
             // Reserves exactly the intrinsic size used when drawing, so the divider fills the
             // offset gap.

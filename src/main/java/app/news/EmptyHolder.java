@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Holds a view that has no bound data.
  */
-public class EmptyHolder extends RecyclerView.y{
+public class EmptyHolder extends RecyclerView.ViewHolder{
 
     public EmptyHolder(View view) {
         super(view);

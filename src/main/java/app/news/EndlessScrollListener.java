@@ -34,8 +34,8 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 	public void onScrolled(RecyclerView view, int dx, int dy) {
 		int firstVisibleItem, totalItemCount;
 
-		totalItemCount = layoutManager.j();
-		firstVisibleItem = layoutManager.J();
+		totalItemCount = layoutManager.getItemCount();
+		firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
 		// A smaller total, for example after the data is cleared, restarts paging at
 		// startingPageIndex. An empty list re-arms loading so the next growth completes it.

@@ -19,7 +19,7 @@ import com.dravarex.monster.R;
 /**
  * Text-only row: the same binding as NewsViewHolder without the article thumbnail.
  */
-public class NewsCompactHolder extends RecyclerView.y {
+public class NewsCompactHolder extends RecyclerView.ViewHolder {
     public TextView titleView;
     public TextView sourceView;
     public ImageView sourceThumbView;

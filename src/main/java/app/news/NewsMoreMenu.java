@@ -16,7 +16,7 @@ import app.monster.net.BlackChannel;
 import app.monster.net.NewsItem;
 
 import c.d.b.a.h.a.Nda;
-import c.d.b.b.g.i_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.dravarex.monster.R;
@@ -36,7 +36,7 @@ public class NewsMoreMenu {
     public ReadRecords bookmarkManager;
     public BlackListManager hideManager;
     public View menuView;
-    public i_2 dialog;
+    public BottomSheetDialog dialog;
 
     public interface OnMoreActionListener {
         void onMoreAction(NewsMoreMenu sender, int action, NewsItem data);
@@ -71,17 +71,17 @@ public class NewsMoreMenu {
                 // made.
                 if (bookmarkManager.isBookmarked(newsItem)) {
                     bookmarkManager.removeBookmark(newsItem);
-                    snackbar = Snackbar.a(activityRef.get().getWindow().getDecorView(),
+                    snackbar = Snackbar.make(activityRef.get().getWindow().getDecorView(),
                             R.string.snack_bar_remove_favorite_success, Snackbar.LENGTH_SHORT);
                     clickListener = new NewsMoreMenu.AddFavoriteClickListener(this);
                 } else {
                     bookmarkManager.addBookmark(newsItem);
-                    snackbar = Snackbar.a(activityRef.get().getWindow().getDecorView(),
+                    snackbar = Snackbar.make(activityRef.get().getWindow().getDecorView(),
                             R.string.snack_bar_add_favorite_success, Snackbar.LENGTH_SHORT);
                     clickListener = new NewsMoreMenu.RemoveFavoriteClickListener(this);
                 }
-                snackbar.a(R.string.snack_cancel,clickListener);
-                snackbar.g();
+                snackbar.setAction(R.string.snack_cancel,clickListener);
+                snackbar.show();
                 // A save is scheduled only while the Activity is still alive.
                 if (activityRef.get() != null) {
                     bookmarkManager.scheduleSave();
@@ -106,13 +106,13 @@ public class NewsMoreMenu {
             case R.id.hide_this_source: {
                 if (activityRef.get() != null) {
                     // The set is created on demand the first time a source is hidden.
-                    if (hideManager.blackChannels == null) {
-                        hideManager.blackChannels = new HashSet<>();
+                    if (hideManager.blackList == null) {
+                        hideManager.blackList = new HashSet<>();
                     }
                     // Items without a channel id only trigger a save
                     if (!TextUtils.isEmpty(newsItem.channelId)) {
-                        hideManager.blackChannels.add(new BlackChannel(newsItem.channelId));
-                        UserLogManager.getInstance(hideManager.context).recordHiddenSource(newsItem.channelId);
+                        hideManager.blackList.add(new BlackChannel(newsItem.channelId));
+                        UserLogManager.getInstance(hideManager.context).addDislike(newsItem.channelId);
                     }
                     hideManager.scheduleSave();
                 }
@@ -182,7 +182,7 @@ public class NewsMoreMenu {
                 ((TextView) menuView.findViewById(R.id.bookmark_tv)).setText(R.string.bottom_dialog_add_bookmark);
             }
             // A new dialog is built on each show around the shared menuView.
-            dialog = new i_2(activity, R.style.BottomSheetDialog);
+            dialog = new BottomSheetDialog(activity, R.style.BottomSheetDialog);
             dialog.setContentView(menuView);
             dialog.show();
         }

@@ -26,10 +26,10 @@ public class NewsThumbnailViewHolder extends RecyclerView.ViewHolder {
 		if (item.imageUrl == null) {
 			//no image url: load the error thumbnail directly
 			((ImageRequestBuilder) Nda.b(thumbnailView)
-					.c()
-					.a(Integer.valueOf(R.drawable.error_thumbnail_360_240)))
-					.setDiskCacheStrategy(c.b.a.c.b.r.c_4)
-					.a(thumbnailView);
+					.asDrawable()
+					.load(Integer.valueOf(R.drawable.error_thumbnail_360_240)))
+					.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+					.into(thumbnailView);
 		} else {
 			//use image loader to load image
 			NewsImageHelper.loadImageInto(item.imageUrl, thumbnailView,

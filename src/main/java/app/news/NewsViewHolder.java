@@ -19,7 +19,7 @@ import com.dravarex.monster.R;
 /**
  * Row for a news item with a thumbnail. The view type chooses the error image shape.
  */
-public class NewsViewHolder extends RecyclerView.y {
+public class NewsViewHolder extends RecyclerView.ViewHolder {
     public TextView titleView;
     public TextView sourceView;
     public ImageView sourceThumbView;

@@ -17,7 +17,7 @@ import c.d.b.a.h.a.Nda;
 import com.google.android.material.snackbar.Snackbar;
 import com.dravarex.monster.R;
 
-import h.a.a.d_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.lang.ref.WeakReference;
 
@@ -45,7 +45,7 @@ public class NewsViewHolder2 extends RecyclerView.ViewHolder {
 
 	public NewsItem news;
 
-	public d_2 eventBus = d_2.a();
+	public EventBus eventBus = EventBus.getDefault();
 
 	/**
 	 * Field initializers run before the constructor body, so the views are still null here. The
@@ -58,7 +58,7 @@ public class NewsViewHolder2 extends RecyclerView.ViewHolder {
 		this.rootView = itemView;
 
 		this.rootView.setOnClickListener(v -> {
-			eventBus.b(new Result(7));
+			eventBus.post(new Result(7));
 		});
 
 		activityRef = new WeakReference<>(activity);
@@ -133,7 +133,7 @@ public class NewsViewHolder2 extends RecyclerView.ViewHolder {
 			}
 
 			snackbar.setAction(R.string.snack_cancel, undoListener);
-			snackbar.g();
+			snackbar.show();
 
 			// Update icon according to item's state
 			updateBookmarkIcon();

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import b.i.b.a_2;
+import androidx.core.content.ContextCompat;
 
 import c.d.b.a.h.a.Nda;
 
@@ -88,16 +88,16 @@ public class PlaceholderManager {
 				FrameLayout.LayoutParams.MATCH_PARENT));
 
 		//start animation
-		shimmerLayout.setShimmerColor(a_2.a(shimmerLayout.getContext(), R.color.background_transparent));
+		shimmerLayout.setShimmerColor(ContextCompat.getColor(shimmerLayout.getContext(), R.color.background_transparent));
 		shimmerLayout.setMaskWidth(1.0f);
-		shimmerLayout.c();
+		shimmerLayout.startShimmerAnimation();
 	}
 
 	public void hideShimmer() {
 		if (shimmerLayout == null || placeholderView == null) {
 			return;
 		}
-		shimmerLayout.d();
+		shimmerLayout.stopShimmerAnimation();
 		Nda.a(placeholderView);
 	}
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.t.a.X;
+import androidx.recyclerview.widget.SnapHelper;
 
 /**
  * A scroll listener for RecyclerView to notify changes to the snap view.
@@ -20,14 +20,14 @@ public class SnapScrollListener extends RecyclerView.OnScrollListener {
 	 */
 	public int scrollState;
 
-	public X snapHelper;
+	public SnapHelper snapHelper;
 	public SnapListener listener;
 
 	public interface SnapListener {
 		void onSnapped(int position);
 	}
 
-	public SnapScrollListener(X snapHelper, int scrollState, SnapListener listener) {
+	public SnapScrollListener(SnapHelper snapHelper, int scrollState, SnapListener listener) {
 		this.snapHelper = snapHelper;
 		this.scrollState = scrollState;
 		this.listener = listener;
@@ -54,9 +54,9 @@ public class SnapScrollListener extends RecyclerView.OnScrollListener {
 		int snapPosition = RecyclerView.NO_POSITION;
 
 		if (layoutManager != null) {
-			View view = snapHelper.a(layoutManager);
+			View view = snapHelper.findSnapView(layoutManager);
 			if (view != null) {
-				snapPosition = layoutManager.l(view);
+				snapPosition = layoutManager.getPosition(view);
 			}
 		}
 

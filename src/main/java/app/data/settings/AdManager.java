@@ -2,9 +2,9 @@ package app.data.settings;
 
 import android.content.Context;
 
-import c.c.a.c_2;
-import c.d.b.a.h.a.Tca;
-import app.tracking.core.f_2;
+import com.flurry.android.FlurryAgent;
+import com.google.android.gms.ads.MobileAds;
+import app.widget.util.AdIdProvider;
 
 import app.monster.net.AdNetworkStatus;
 import app.monster.net.AppLogger;
@@ -12,14 +12,14 @@ import app.monster.net.Result;
 
 import com.facebook.ads.AudienceNetworkAds;
 
-import h.a.a.d_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Process-wide holder for ad SDK setup and the advertising id.
  */
 public class AdManager {
     // event bus for initialization events
-    public static final d_2 bus = d_2.a();
+    public static final EventBus bus = EventBus.getDefault();
     public static volatile AdManager instance;
     public AdNetworkStatus listener;
     public Context appContext;
@@ -28,7 +28,7 @@ public class AdManager {
     public AdManager(Context context) {
         this.appContext = context;
         // Id lookup starts here, and advertisingId stays null until AdIdCallback answers.
-        f_2.a(appContext, new AdIdCallback(this));
+        AdIdProvider.fetch(appContext, new AdIdCallback(this));
     }
 
     /**
@@ -80,18 +80,18 @@ public class AdManager {
         AudienceNetworkAds.isInAdsProcess(appContext);
         AudienceNetworkAds.initialize(appContext);
 
-        c_2.a_2 configurationBuilder = new c_2.a_2();
-        configurationBuilder.k = false;
-        configurationBuilder.e = true;
-        configurationBuilder.f = true;
-        configurationBuilder.c_4 = 2;
-        configurationBuilder.h = c.c.a.s.d;
-        configurationBuilder.a(appContext, "YOUR_API_KEY");
+        FlurryAgent.Builder configurationBuilder = new FlurryAgent.Builder();
+        configurationBuilder.withDataSaleOptOut(false);
+        configurationBuilder.withCaptureUncaughtExceptions(true);
+        configurationBuilder.withIncludeBackgroundSessionsInMetrics(true);
+        configurationBuilder.withLogLevel(2);
+        configurationBuilder.withPerformanceMetrics(com.flurry.android.FlurryPerformance.ALL);
+        configurationBuilder.build(appContext, "YOUR_API_KEY");
 
         /* Initialize mobile ads sdk */
-        Tca.a().a(appContext, null, null, initializationStatus -> {
+        MobileAds.initialize(appContext, initializationStatus -> {
             AppLogger.info(null, "AdMob onInitializationComplete");
-            bus.b(new Result(11));
+            bus.post(new Result(11));
         });
     }
 

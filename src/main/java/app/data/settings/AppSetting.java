@@ -2,7 +2,7 @@ package app.data.settings;
 
 import android.content.Context;
 
-import c.d.d.b.z;
+import com.google.gson.Gson;
 
 import app.monster.net.AppLogger;
 import app.monster.net.Category;
@@ -48,8 +48,7 @@ public class AppSetting {
         if (v == null)
             return null;
         try {
-            AppSetting temp = new c.d.d.q().a(v, AppSetting.class);
-            AppSetting appSettings = z.a(AppSetting.class).cast(temp);
+            AppSetting appSettings = new Gson().fromJson(v, AppSetting.class);
             // The deserialized object has no context. initialize sets it and fills gaps, and any
             // exception here, including a null topic list, falls through to fresh defaults.
             appSettings = initialize(appSettings, context);
@@ -111,7 +110,7 @@ public class AppSetting {
 
     public void scheduleSave() {
         // The queued task serializes the settings as they are when it runs.
-        TaskQueue.getInstance().tasks.add(new AppSettingSaveTask(this, context, this));
+        TaskQueue.getInstance().pending.add(new AppSettingSaveTask(this, context, this));
     }
 
 }

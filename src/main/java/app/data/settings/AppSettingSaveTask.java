@@ -18,10 +18,10 @@ public final class AppSettingSaveTask extends TaskQueue.Task {
     @Override
     public void execute() {
         SharedPreferences.Editor editor = context.getSharedPreferences("app_setting", Context.MODE_PRIVATE).edit();
-        c.d.d.q g = new c.d.d.q();
+        com.google.gson.Gson g = new com.google.gson.Gson();
         // Writes the whole AppSetting as one string under app_config, replacing the earlier value.
         // context is transient and is restored on load by initialize.
-        editor.putString("app_config", g.a(appSetting));
+        editor.putString("app_config", g.toJson(appSetting));
         SharedPrefsCompat.applyEditor(editor);
     }
 }

@@ -2,7 +2,8 @@ package app.data.settings;
 
 import android.content.Context;
 
-import c.d.d.b.z;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import app.imageloader.PolymorphicSerializer;
 import app.monster.net.AppLogger;
@@ -22,15 +23,15 @@ import java.util.logging.Level;
  * Keeps blocked entries in memory and persists them only through scheduleSave.
  */
 public class BlackListManager {
-    public static final c.d.d.q gson;
+    public static final Gson gson;
     static public volatile BlackListManager instance;
 
     static {
-        c.d.d.r b = new c.d.d.r();
+        GsonBuilder b = new GsonBuilder();
         // Registering the serializer for Blockable means saving and loading handle the array
         // elements the same way.
-        b.a(Blockable.class, new PolymorphicSerializer());
-        gson = b.a();
+        b.registerTypeAdapter(Blockable.class, new PolymorphicSerializer());
+        gson = b.create();
     }
 
     public Set<Blockable<NewsItem>> blackList;
@@ -83,8 +84,7 @@ public class BlackListManager {
             return null;
         }
         try {
-            Blockable[] temp = (Blockable[]) gson.a(v, Blockable[].class);
-            Blockable[] list = z.a(Blockable[].class).cast(temp);
+            Blockable[] list = gson.fromJson(v, Blockable[].class);
             BlackListManager blackListManager = new BlackListManager(context, list);
             // drop expired entries
             Iterator<Blockable<NewsItem>> iterator = blackListManager.blackList.iterator();
@@ -112,7 +112,7 @@ public class BlackListManager {
             blackList = new HashSet<>();
         }
         blackList.add(new BlackNews(item.id));
-        UserLogManager.getInstance(context).logs.add(
+        UserLogManager.getInstance(context).records.add(
                 new UserLog(new UserLog.Action("dislike", null), new UserLog.Target("rss", item.id)));
     }
 
@@ -151,7 +151,7 @@ public class BlackListManager {
 
     public void scheduleSave() {
         // The queued task reads the set when it runs, so changes made before then are included.
-        TaskQueue.getInstance().tasks.add(new BlackListSaveTask(this, context, this));
+        TaskQueue.getInstance().pending.add(new BlackListSaveTask(this, context, this));
     }
 
 }

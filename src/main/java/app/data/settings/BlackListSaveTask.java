@@ -21,7 +21,7 @@ public final class BlackListSaveTask extends TaskQueue.Task {
         SharedPreferences.Editor editor = context.getSharedPreferences("black_list", Context.MODE_PRIVATE).edit();
         // The array is sized to the set, so toArray fills it exactly.
         Blockable[] blocked = new Blockable[blackList.blackList.size()];
-        String value = BlackListManager.gson.a(blackList.blackList.toArray(blocked));
+        String value = BlackListManager.gson.toJson(blackList.blackList.toArray(blocked));
         // Each run overwrites the stored list with the whole set as it is when the task executes.
         editor.putString("black_list_key", value);
         SharedPrefsCompat.applyEditor(editor);

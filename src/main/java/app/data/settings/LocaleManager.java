@@ -3,7 +3,7 @@ package app.data.settings;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import b.s.w;
+import androidx.preference.PreferenceManager;
 
 import c.d.b.a.h.a.Nda;
 import app.imageloader.SharedPrefsCompat;
@@ -12,7 +12,7 @@ import app.monster.net.AppLogger;
 
 import com.dravarex.monster.R;
 
-import h.a.a.d_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 import java.util.Locale;
@@ -21,7 +21,7 @@ import java.util.Locale;
  * User Locale Manager
  */
 public class LocaleManager {
-    public static final d_2 eventBus = d_2.a();
+    public static final EventBus eventBus = EventBus.getDefault();
     public static volatile LocaleManager instance;
 
     // ---------------------------------- Fields ----------------------------------
@@ -37,9 +37,8 @@ public class LocaleManager {
         return context.getSharedPreferences("general_setting", Context.MODE_PRIVATE);
     }
 
-    public static void configurePreferences(w preference) {
-        preference.f = "general_setting";
-        preference.c = null;
+    public static void configurePreferences(PreferenceManager preference) {
+        preference.setSharedPreferencesName("general_setting");
     }
 
     /**

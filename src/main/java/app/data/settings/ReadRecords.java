@@ -3,10 +3,9 @@ package app.data.settings;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import c.d.d.b.z;
-import c.d.d.q;
+import com.google.gson.Gson;
 
-import h.a.a.d_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +18,7 @@ import app.monster.net.UserLog;
 public class ReadRecords {
     public static volatile ReadRecords instance;
 
-    public static final d_2 eventBus = d_2.a();
+    public static final EventBus eventBus = EventBus.getDefault();
     /**
      * Not part of the saved data. loadFrom reattaches it after reading.
      */
@@ -60,11 +59,11 @@ public class ReadRecords {
             return null;
         }
         try {
-            q json = new q();
-            Object records = json.a(recordsJson, ReadRecords.class);
+            Gson json = new Gson();
+            Object records = json.fromJson(recordsJson, ReadRecords.class);
             // Lists absent from the stored data may be null here. They are replaced with empty
             // ones so the other methods can use them directly.
-            ReadRecords cast = (ReadRecords) z.a(ReadRecords.class).cast(records);
+            ReadRecords cast = (ReadRecords) records;
             cast.context = context;
             if (cast.bookmarks == null) {
                 cast.bookmarks = new ArrayList<>();
@@ -90,7 +89,7 @@ public class ReadRecords {
         if (!bookmarks.contains(bookmark)) {
             bookmarks.add(0, bookmark.copy());
         }
-        eventBus.b(new Result(0));
+        eventBus.post(new Result(0));
         UserLogManager.getInstance(context).records.add(
                 new UserLog(
                         new UserLog.Action("bookmark", null),
@@ -99,7 +98,7 @@ public class ReadRecords {
 
     public void removeBookmark(NewsItem bookmark) {
         bookmarks.remove(bookmark);
-        eventBus.b(new Result(0));
+        eventBus.post(new Result(0));
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import app.imageloader.SharedPrefsCompat;
 
-import c.d.d.q;
+import com.google.gson.Gson;
 
 public final class SaveObserverTask extends TaskQueue.Task {
     public final Context context;
@@ -23,7 +23,7 @@ public final class SaveObserverTask extends TaskQueue.Task {
                 .getSharedPreferences("UserBehaviorObserver", Context.MODE_PRIVATE).edit();
         // One entry per locale, keyed by its language tag, e.g. "en-US". This lets each locale
         // keep its own scores, and loadFrom reads the same key.
-        editor.putString(UserBehaviorObserver.getLocale(observer).toLanguageTag(), new q().a(observer));
+        editor.putString(UserBehaviorObserver.getLocale(observer).toLanguageTag(), new Gson().toJson(observer));
         SharedPrefsCompat.applyEditor(editor);
     }
 }

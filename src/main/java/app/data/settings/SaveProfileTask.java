@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import app.imageloader.SharedPrefsCompat;
 
-import c.d.d.q;
+import com.google.gson.Gson;
 
 /**
  * Writes the whole record set under "read_records" in "profile_records", where loadFrom reads it.
@@ -25,7 +25,7 @@ public final class SaveProfileTask extends TaskQueue.Task {
     public void execute() {
         SharedPreferences.Editor editor = context.getSharedPreferences("profile_records", Context.MODE_PRIVATE)
                 .edit();
-        editor.putString("read_records", new q().a(records));
+        editor.putString("read_records", new Gson().toJson(records));
         SharedPrefsCompat.applyEditor(editor);
     }
 }

@@ -3,10 +3,10 @@ package app.data.settings;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import c.d.d.b.z;
-import c.d.d.q;
+import com.google.gson.Gson;
 
-import h.a.a.d_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,7 +77,7 @@ public class UserBehaviorObserver {
                         instance = new UserBehaviorObserver(context.getApplicationContext(), locale);
                     }
                     instance.logCounts();
-                    d_2.a().d(instance);
+                    EventBus.getDefault().register(instance);
                 }
             }
         }
@@ -91,9 +91,9 @@ public class UserBehaviorObserver {
             return null;
         }
         try {
-            q json = new q();
-            Object observer = json.a(observerJson, UserBehaviorObserver.class);
-            UserBehaviorObserver cast = (UserBehaviorObserver) z.a(UserBehaviorObserver.class).cast(observer);
+            Gson json = new Gson();
+            Object observer = json.fromJson(observerJson, UserBehaviorObserver.class);
+            UserBehaviorObserver cast = (UserBehaviorObserver) observer;
             return initFields(cast, context, locale);
         } catch (Exception e) {
             AppLogger.error(null, "Unable to initialize UserBehaviorObserver from Gson: " + e.toString());
@@ -167,7 +167,7 @@ public class UserBehaviorObserver {
         return observer;
     }
 
-    @h.a.a.n(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onReceiveEventBusMessage(Result msg) {
         // Only code 6 is handled, and its payload must be the new Locale.
         if (msg.code == 6) {
@@ -296,8 +296,8 @@ public class UserBehaviorObserver {
                 newObserver = new UserBehaviorObserver(context.getApplicationContext(), locale);
             }
             newObserver.logCounts();
-            d_2.a().f(instance);
-            d_2.a().d(newObserver);
+            EventBus.getDefault().unregister(instance);
+            EventBus.getDefault().register(newObserver);
             instance = newObserver;
         }
     }

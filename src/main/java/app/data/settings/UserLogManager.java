@@ -6,7 +6,8 @@ import android.content.SharedPreferences;
 import app.monster.net.AppLogger;
 import app.monster.net.UserLog;
 
-import c.a.b.w;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,12 +37,12 @@ public class UserLogManager {
     public final void onSendSuccess(JSONObject response) {
         AppLogger.config("sendRecordsToServer onResponse: %s", response.toString());
         final TaskQueue tq = TaskQueue.getInstance();
-        tq.tasks.add(new ClearUserLogTask(this, "Clear", context));
+        tq.pending.add(new ClearUserLogTask(this, "Clear", context));
         lastSent = System.currentTimeMillis();
         records.clear();
     }
 
-    public final void onSendError(w error) {
+    public final void onSendError(VolleyError error) {
         AppLogger.error("sendSingleRecordToServer onErrorResponse: %s", error.toString());
     }
 
@@ -56,7 +57,7 @@ public class UserLogManager {
             return null;
         } else {
             try {
-                List<UserLog> recs = (List) new c.d.d.q().a(json, new UserLogListType().b);
+                List<UserLog> recs = (List) new Gson().fromJson(json, new UserLogListType().getType());
                 // With no saved timestamp the current time is used, so an old log without one
                 // counts as just sent.
                 long time = pref.getLong("timestamp_key", System.currentTimeMillis());
@@ -116,6 +117,23 @@ public class UserLogManager {
             this.value = value;
             this.priority = priority;
             this.count = count;
+        }
+    }
+
+    /**
+     * Who sends a batch of records and the time span it covers, in seconds since the epoch.
+     */
+    public static class UserInfo {
+        public String userId;
+        public String country;
+        public int startTime;
+        public int endTime;
+
+        public UserInfo(String userId, String country, int startTime, int endTime) {
+            this.userId = userId;
+            this.country = country;
+            this.startTime = startTime;
+            this.endTime = endTime;
         }
     }
 }

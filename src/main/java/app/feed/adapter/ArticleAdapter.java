@@ -47,7 +47,7 @@ public class ArticleAdapter extends RecyclerView.Adapter {
     public void clearLoading() {
         if (isLoading) {
             // Runs while isLoading is still true, so getItemCount still counts the extra row.
-            d(getItemCount());
+            notifyItemRemoved(getItemCount() - 1);
         }
         isLoading = false;
     }

@@ -35,12 +35,12 @@ public class ArticleWebViewClient extends WebViewClient {
         // Measured 200 ms after the page finishes, once the content has had time to lay out.
         host.handler.postDelayed(() -> {
             final int webViewContentHeight = holder.scrollView.getChildAt(0).getHeight();
-            int webViewTargetContentHeight = host.layoutMetrics.a() - host.layoutMetrics.b - host.layoutMetrics.c;
-            // If the content fits the space left after subtracting b and c, the item is recorded
+            int webViewTargetContentHeight = host.layoutMetrics.getScreenHeight() - host.layoutMetrics.topMargin - host.layoutMetrics.bottomMargin;
+            // If the content fits the space left after subtracting both margins, the item is recorded
             // in seenAds and its title is shown.
             if (webViewContentHeight <= webViewTargetContentHeight) {
-                host.seenAds.add(holder.news);
-                holder.titleView.setVisibility(View.VISIBLE);
+                host.seenAds.add(holder.mNews);
+                holder.browseOriginalWebsiteT.setVisibility(View.VISIBLE);
             }
         }, 200);
     }

@@ -17,6 +17,7 @@ import app.data.settings.AppSetting;
 
 import com.dravarex.monster.ChannelSettingActivity;
 import com.dravarex.monster.R;
+import com.dravarex.monster.utility.ServerUrl;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;
@@ -26,7 +27,7 @@ import java.util.List;
  * Grid of categories. Reordering writes straight into the setting's topics list, because the
  * adapter holds that same list object.
  */
-public class CategoryAdapter extends RecyclerView.a_2 implements SizeListener {
+public class CategoryAdapter extends RecyclerView.Adapter implements SizeListener {
     public boolean editMode = false;
     public WeakReference<Activity> activityRef;
     public List<Category> categories;
@@ -39,7 +40,7 @@ public class CategoryAdapter extends RecyclerView.a_2 implements SizeListener {
     }
 
     @Override
-    public void b(RecyclerView.y holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof CategoryViewHolder) {
             final CategoryViewHolder viewHolder = (CategoryViewHolder) holder;
             Category category = categories.get(position);
@@ -48,7 +49,7 @@ public class CategoryAdapter extends RecyclerView.a_2 implements SizeListener {
             // are bound again.
             final boolean editMode = this.editMode;
 
-            Nda.a(viewHolder.titleView, category.getDisplayName(viewHolder.titleView.getContext()));
+            Nda.a(viewHolder.titleView, category.getLabel(viewHolder.titleView.getContext()));
             // Ids must match these strings exactly. Any other id falls to the default branch and
             // loads a network image with a placeholder and an error thumbnail.
             switch (category.categoryId) {
@@ -114,7 +115,7 @@ public class CategoryAdapter extends RecyclerView.a_2 implements SizeListener {
                     break;
                 default:
                     //Load jpg image
-                    String url = "https://www.rfa.org/cantonese/news/nytimes_heckers-01312013100535.html/NYT_heckers350.jpg";
+                    String url = ServerUrl.rewrite("https://www.rfa.org/cantonese/news/nytimes_heckers-01312013100535.html/NYT_heckers350.jpg");
                     NewsImageHelper.loadImageInto(url, viewHolder.thumbnailView, R.drawable.image_placeholder, R.drawable.error_thumbnail_360_240);
                     break;
             }
@@ -138,11 +139,11 @@ public class CategoryAdapter extends RecyclerView.a_2 implements SizeListener {
         }
         // Set on every holder, not only CategoryViewHolder. The position is the one from bind
         // time, and the click reads whatever category sits at that index when tapped.
-        holder.b_4.setOnClickListener(v -> {
+        holder.itemView.setOnClickListener(v -> {
             Activity activity = activityRef.get();
             if (activity == null) return;
             Category c = categories.get(position);
-            ChannelSettingActivity.start(activity, c.getDisplayName(activity), c.categoryId);
+            ChannelSettingActivity.start(activity, c.getLabel(activity), c.categoryId);
         });
     }
 
@@ -151,7 +152,7 @@ public class CategoryAdapter extends RecyclerView.a_2 implements SizeListener {
         // Swapping the shared topics list is what makes the new order part of the setting that is
         // saved next.
         Collections.swap(categories, fromPos, toPos);
-        a.a(fromPos, toPos);
+        notifyItemMoved(fromPos, toPos);
         Activity activity = activityRef.get();
         // With the activity gone the swap stays in memory but no save is scheduled.
         if (activity != null) {
@@ -161,13 +162,13 @@ public class CategoryAdapter extends RecyclerView.a_2 implements SizeListener {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list counts as empty.
         return categories == null ? 0 : categories.size();
     }
 
     @Override
-    public RecyclerView.y b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_grid_item, parent, false);
         return new CategoryViewHolder(v);
     }

@@ -8,6 +8,9 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+
 import c.d.b.a.h.a.Nda;
 
 import app.imageloader.NewsImageHelper;
@@ -23,7 +26,7 @@ import java.util.List;
  * Channel list with checkboxes. dirty becomes true on any holder's selection callback and is never
  * reset here.
  */
-public class ChannelAdapter extends RecyclerView.a_2 {
+public class ChannelAdapter extends RecyclerView.Adapter {
     public boolean dirty = false;
     public List<Channel> channels;
     /**
@@ -33,7 +36,7 @@ public class ChannelAdapter extends RecyclerView.a_2 {
         dirty = true;
     };
     @Override
-    public void b(RecyclerView.y holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ChannelViewHolder) {
             ChannelViewHolder channelHolder = (ChannelViewHolder) holder;
             Channel current = channels.get(position);
@@ -43,7 +46,7 @@ public class ChannelAdapter extends RecyclerView.a_2 {
             if (TextUtils.isEmpty(channelHolder.channel.getSummary())) {
                 //Background picked by the title length
                 int color = ChannelViewHolder.channelColors[channelHolder.channel.imageUrl.length() % 5];
-                NewsImageHelper.loadColorImage(color, channelHolder.thumbnailView, channelHolder.iconSize, channelHolder.iconSize, c.b.a.g.h_2.o());
+                NewsImageHelper.loadColorImage(color, channelHolder.thumbnailView, channelHolder.iconSize, channelHolder.iconSize, RequestOptions.circleCropTransform());
                 // The first character stands in as a letter icon. An empty title hides the letter
                 // and leaves only the colour.
                 if (channelHolder.channel.imageUrl.length() > 0) {
@@ -58,13 +61,13 @@ public class ChannelAdapter extends RecyclerView.a_2 {
                 int iconSize = channelHolder.iconSize;
                 // The load is skipped when the view is missing or its context is destroyed; the
                 // letter overlay is still hidden below.
-                if (thumbnailView != null && !NewsImageHelper.isContextDestroyed(thumbnailView.getContext())) {
+                if (thumbnailView != null && !NewsImageHelper.isActivityUsable(thumbnailView.getContext())) {
                     if (url == null) {
-                        AppLogger.d(null, "Cannot load image with null url");
+                        AppLogger.config(null, "Cannot load image with null url");
                         thumbnailView.setImageDrawable(null);
                     } else {
-                        Nda.b(thumbnailView).a(url).a_9(c.b.a.c.b.r.c_4).b_6(iconSize, iconSize).b_5(R.drawable.image_placeholder)
-                                .a_8(R.drawable.error_thumbnail_source).a_10(c.b.a.g.h_2.o()).p().a(thumbnailView);
+                        Nda.b(thumbnailView).load(url).diskCacheStrategy(DiskCacheStrategy.RESOURCE).override(iconSize, iconSize).placeholder(R.drawable.image_placeholder)
+                                .error(R.drawable.error_thumbnail_source).apply(RequestOptions.circleCropTransform()).dontAnimate().into(thumbnailView);
                     }
                 }
                 channelHolder.thumbnailText.setVisibility(View.GONE);
@@ -77,12 +80,12 @@ public class ChannelAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return channels == null ? 0 : channels.size();
     }
 
     @Override
-    public RecyclerView.y b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View v = inflater.inflate(R.layout.channel_item, parent, false);
         return new ChannelViewHolder(v, changeListener);

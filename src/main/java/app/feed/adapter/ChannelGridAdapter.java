@@ -41,7 +41,7 @@ public class ChannelGridAdapter extends RecyclerView.Adapter implements SizeList
         // Swaps entries in the shared settings list, then queues a save so the new order persists.
         // If the activity has been collected, no save is queued.
         Collections.swap(channels, fromPosition, toPosition);
-        a.a(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         Activity activity = activityRef.get();
         if (activity != null) {
             AppSetting.getInstance(activity).scheduleSave();

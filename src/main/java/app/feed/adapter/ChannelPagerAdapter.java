@@ -2,24 +2,28 @@ package app.feed.adapter;
 
 import android.content.Context;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
 import app.news.feed.NewsListFragment;
 import app.imageloader.ListItem;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-public class ChannelPagerAdapter extends b.m.a.D {
+public class ChannelPagerAdapter extends FragmentStatePagerAdapter {
     public WeakReference<Context> contextRef;
     public List<ListItem> tabs;
 
-    public ChannelPagerAdapter(b.m.a.o fm, Context context, List<ListItem> data) {
+    public ChannelPagerAdapter(FragmentManager fm, Context context, List<ListItem> data) {
         super(fm);
         contextRef = new WeakReference<>(context);
         tabs = data;
     }
 
     @Override
-    public b.m.a.h_2 b(int position) {
+    public Fragment getItem(int position) {
         // Builds a new fragment for each request from the tab's label, id, view type and category.
         // The context may already have been collected when the label is read.
         return NewsListFragment.newInstance(
@@ -27,7 +31,7 @@ public class ChannelPagerAdapter extends b.m.a.D {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // The page count always follows the tabs list.
         return tabs.size();
     }

@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Mixes String titles with news items whose holders come from an ItemFactory.
  */
-public class CompositeAdapter extends RecyclerView.a_2 {
+public class CompositeAdapter extends RecyclerView.Adapter {
 
     public WeakReference<Activity> activityRef;
     public List<Object> items;
@@ -40,7 +40,7 @@ public class CompositeAdapter extends RecyclerView.a_2 {
 
     // View type 1234 marks title items.
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         Object item = items.get(position);
         if (item instanceof String) {
             return 1234;
@@ -54,12 +54,12 @@ public class CompositeAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public RecyclerView.y b(ViewGroup parent,
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
             int viewType) {
         // Every type the factory does not claim, including -1, gets a title holder.
         if (factory.isViewType(viewType)) {
-            RecyclerView.y viewHolder = factory.createViewHolder(parent, viewType);
-            viewHolder.b_4.setOnClickListener(clickListener);
+            RecyclerView.ViewHolder viewHolder = factory.createViewHolder(parent, viewType);
+            viewHolder.itemView.setOnClickListener(clickListener);
             return viewHolder;
         } else {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
@@ -69,9 +69,9 @@ public class CompositeAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void b(RecyclerView.y holder, int position) {
-        // itemType is read from holder.g.
-        int itemType = holder.g;
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // itemType is read from holder.getItemViewType().
+        int itemType = holder.getItemViewType();
         if (itemType == 1234) {
             TitleViewHolder th = (TitleViewHolder) holder;
             String title = (String) items.get(position);
@@ -85,7 +85,7 @@ public class CompositeAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list counts as empty.
         return items == null ? 0 : items.size();
     }

@@ -4,7 +4,7 @@ package app.feed.adapter;
  * Flags a feed holder reports; NativeAdViewHolder returns true for all three.
  */
 public interface FeedItem {
-    boolean isRecyclable();
+    boolean isAtTop();
     boolean isSticky();
     boolean isFullSpan();
 }

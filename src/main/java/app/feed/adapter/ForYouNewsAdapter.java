@@ -19,7 +19,7 @@ import com.dravarex.monster.R;
 
 import java.util.List;
 
-public class ForYouNewsAdapter extends RecyclerView.a_2 {
+public class ForYouNewsAdapter extends RecyclerView.Adapter {
     public Activity activity;
     public List<NewsItem> items;
     public int itemWidth;
@@ -37,11 +37,11 @@ public class ForYouNewsAdapter extends RecyclerView.a_2 {
 
 
     @Override
-    public void b(RecyclerView.y holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         NewsItem data = items.get(position);
         NewsViewHolder2 viewHolder = (NewsViewHolder2) holder;
 
-        viewHolder.item = data;
+        viewHolder.news = data;
 
         //bind news item
         Nda.a(viewHolder.titleView, data.title);
@@ -65,16 +65,16 @@ public class ForYouNewsAdapter extends RecyclerView.a_2 {
 
         viewHolder.updateBookmarkIcon();
 
-        holder.b_4.setTag(items.get(position));
+        holder.itemView.setTag(items.get(position));
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items == null ? 0 : items.size();
     }
 
     @Override
-    public RecyclerView.y b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.for_you_news_item, parent, false);
         // Overrides the width from the layout, so every card is the same fixed width.
         v.getLayoutParams().width = itemWidth;

@@ -16,7 +16,7 @@ import com.dravarex.monster.R;
 
 import java.util.List;
 
-public class ForYouThumbnailAdapter extends RecyclerView.a_2 {
+public class ForYouThumbnailAdapter extends RecyclerView.Adapter {
     public Activity activity;
     public List<NewsItem> items;
 
@@ -26,34 +26,34 @@ public class ForYouThumbnailAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items == null ? 0 : items.size();
     }
 
     @Override
-    public RecyclerView.y b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.for_you_thumbnail, parent, false);
 
         return new NewsThumbnailViewHolder(v);
     }
 
     @Override
-    public void b(RecyclerView.y viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         NewsItem itemData = items.get(position);
 
         ((NewsThumbnailViewHolder) viewHolder).bindThumbnail(itemData);
-        viewHolder.b_4.setTag(items.get(position));
+        viewHolder.itemView.setTag(items.get(position));
 
         // Runs on every bind, including rebinding the same item.
         Animation appear = AnimationUtils.loadAnimation(activity, R.anim.fade_in);
-        viewHolder.b_4.startAnimation(appear);
+        viewHolder.itemView.startAnimation(appear);
     }
 
     @Override
-    public void c(RecyclerView.y holder) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         // A recycled holder must not keep a running fade or a leftover scale, so both are reset to
         // normal size.
-        holder.b_4.clearAnimation();
+        holder.itemView.clearAnimation();
         NewsThumbnailViewHolder viewHolder = (NewsThumbnailViewHolder) holder;
         viewHolder.thumbnailView.setScaleX(1f);
         viewHolder.thumbnailView.setScaleY(1f);

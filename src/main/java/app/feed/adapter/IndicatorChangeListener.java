@@ -1,15 +1,20 @@
 package app.feed.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.TextView;
 
-import e.a.a.a.b.a.d.a_2;
+import androidx.core.content.ContextCompat;
+
+import com.dravarex.monster.R;
+
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
 
 /**
- * Both callbacks do nothing, so a title keeps its look while the pager scrolls. The owner argument
+ * Only selection recolours a title; the scroll callbacks do nothing. The owner argument
  * is not stored.
  */
-public class IndicatorChangeListener implements a_2.b_2 {
+public class IndicatorChangeListener implements CommonPagerTitleView.OnPagerTitleChangeListener {
     public final TextView titleView;
     public final Context context;
 
@@ -19,10 +24,20 @@ public class IndicatorChangeListener implements a_2.b_2 {
     }
 
     @Override
-    public void a(int index, int totalCount, float leavingPercent, boolean leftToRight) {
+    public void onSelected(int index, int totalCount) {
+        titleView.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
     }
 
     @Override
-    public void b(int index, int totalCount, float enteringPercent, boolean leftToRight) {
+    public void onDeselected(int index, int totalCount) {
+        titleView.setTextColor(Color.DKGRAY);
+    }
+
+    @Override
+    public void onLeave(int index, int totalCount, float leavingPercent, boolean leftToRight) {
+    }
+
+    @Override
+    public void onEnter(int index, int totalCount, float enteringPercent, boolean leftToRight) {
     }
 }

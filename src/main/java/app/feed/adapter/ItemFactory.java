@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public interface ItemFactory<T> {
     void destroy();
     int getItemViewType(int position);
-    RecyclerView.y createViewHolder(ViewGroup parent, int viewType);
-    void bindViewHolder(RecyclerView.y holder, T item);
+    RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType);
+    void bindViewHolder(RecyclerView.ViewHolder holder, T item);
     boolean isViewType(int viewType);
 }

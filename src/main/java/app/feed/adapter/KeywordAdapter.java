@@ -16,12 +16,12 @@ import com.dravarex.monster.R;
 
 import java.util.List;
 
-public class KeywordAdapter extends RecyclerView.a_2 {
+public class KeywordAdapter extends RecyclerView.Adapter {
     public List<KeywordFilter> keywords;
     public OnKeywordClickListener listener;
 
     @Override
-    public void b(RecyclerView.y holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof KeywordViewHolder) {
             KeywordViewHolder viewHolder = (KeywordViewHolder) holder;
             // Row 0 is the title, so keyword rows are shifted by one.
@@ -29,7 +29,7 @@ public class KeywordAdapter extends RecyclerView.a_2 {
             viewHolder.bindKeyword(keyword);
         } else if (holder instanceof TitleViewHolder) {
             TitleViewHolder viewHolder = (TitleViewHolder) holder;
-            String indicator = holder.b_4.getContext().getString(R.string.indicator_top_keyword);
+            String indicator = holder.itemView.getContext().getString(R.string.indicator_top_keyword);
             Nda.a(viewHolder.titleView, indicator);
         }
     }
@@ -40,22 +40,22 @@ public class KeywordAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null or empty list gives no rows at all, not a lone title. Otherwise one extra row: 3
         // keywords give 4 rows.
         return keywords == null || keywords.size() <= 0 ? 0 : keywords.size() + 1;
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // 1 is the title row and 2 is a keyword row; these values are the ones checked when
         // holders are created.
         return position == 0 ? 1 : 2;
     }
 
     @Override
-    public RecyclerView.y b(ViewGroup parent, int viewType) {
-        RecyclerView.y viewHolder;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder;
         View v;
 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());

@@ -25,7 +25,7 @@ public class LoadingItemFactory implements ItemFactory<ErrorCode> {
 
     // 1234: loading item, 1235: no more items.
     @Override
-    public RecyclerView.y createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType == 1234) {
             View view = inflater.inflate(R.layout.news_loading_last_item, parent, false);
@@ -40,7 +40,7 @@ public class LoadingItemFactory implements ItemFactory<ErrorCode> {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.y holder, ErrorCode item) {
+    public void bindViewHolder(RecyclerView.ViewHolder holder, ErrorCode item) {
 
     }
 

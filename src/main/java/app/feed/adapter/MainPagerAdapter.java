@@ -1,17 +1,21 @@
 package app.feed.adapter;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
 import app.news.feed.CollectionFragment;
 import app.news.feed.ForYouFragment;
 import app.news.feed.HeadlineFragment;
 import app.news.feed.PickSourceFragment;
 
-public class MainPagerAdapter extends b.m.a.D {
-    public MainPagerAdapter(b.m.a.o fm) {
+public class MainPagerAdapter extends FragmentStatePagerAdapter {
+    public MainPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public b.m.a.h_2 b(int position) {
+    public Fragment getItem(int position) {
         // Positions 0 to 3 each get a new fragment. The count of 4 must match these cases, since
         // any other position returns null.
         switch (position) {
@@ -29,7 +33,7 @@ public class MainPagerAdapter extends b.m.a.D {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return 4;
     }
 }

@@ -10,10 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.b.a.a.b.k;
+import com.google.android.gms.ads.MediaContent;
 import c.d.b.a.h.a.Nda;
-import c.d.b.a.h.a.eb;
-import c.d.b.a.h.a.hb;
 
 import app.ads.AdMobNativeAd;
 import app.ads.NativeAdItem;
@@ -26,7 +24,7 @@ import com.dravarex.monster.R;
 /**
  * Shows one native ad in a container that is emptied on each bind.
  */
-public class NativeAdViewHolder extends RecyclerView.y implements FeedItem {
+public class NativeAdViewHolder extends RecyclerView.ViewHolder implements FeedItem {
 
     public FrameLayout adContainer;
 
@@ -62,10 +60,10 @@ public class NativeAdViewHolder extends RecyclerView.y implements FeedItem {
             // Each asset read catches any exception, including a failed cast, logs it and falls
             // back.
             try {
-                icon = ((eb) admobAd.ad).c_4.b;
+                icon = admobAd.ad.getIcon().getDrawable();
             } catch (Exception e) {
                 icon = null;
-                AppLogger.error("DravaRexAdMobNativeAd getIcon: %s %s", e.toString(), admobAd.ad.g());
+                AppLogger.error("DravaRexAdMobNativeAd getIcon: %s %s", e.toString(), admobAd.ad.getMediationAdapterClassName());
             }
             if (icon != null) {
                 NewsImageHelper.setImageOrPlaceholder(iconImageView, icon);
@@ -73,10 +71,10 @@ public class NativeAdViewHolder extends RecyclerView.y implements FeedItem {
                 String iconUrl;
                 try {
                     // If both reads fail, loadImage receives a null URL.
-                    iconUrl = ((eb) admobAd.ad).c_4.c_4.toString();
+                    iconUrl = admobAd.ad.getIcon().getUri().toString();
                 } catch (Exception e) {
                     iconUrl = null;
-                    AppLogger.error("DravaRexAdMobNativeAd getIconUrl: %s %s", e.toString(), admobAd.ad.g());
+                    AppLogger.error("DravaRexAdMobNativeAd getIconUrl: %s %s", e.toString(), admobAd.ad.getMediationAdapterClassName());
                 }
                 NewsImageHelper.loadImage(iconUrl, iconImageView);
             }
@@ -87,29 +85,29 @@ public class NativeAdViewHolder extends RecyclerView.y implements FeedItem {
             try {
                 // First choice is the first image's drawable; an empty list throws and takes the
                 // fallback.
-                mediaContent = ((eb) admobAd.ad).b.get(0).a();
+                mediaContent = admobAd.ad.getImages().get(0).getDrawable();
             } catch (Exception e1) {
                 // Falls back to the media content when the first image is unavailable.
                 Exception mediaError = null;
-                k.a_2 media = null;
+                MediaContent media = null;
                 try {
-                    AppLogger.error("DravaRexAdMobNativeAd getImage: %s %s", e1.toString(), admobAd.ad.g());
-                    media = admobAd.ad.f();
+                    AppLogger.error("DravaRexAdMobNativeAd getImage: %s %s", e1.toString(), admobAd.ad.getMediationAdapterClassName());
+                    media = admobAd.ad.getMediaContent();
                 } catch (Exception e2) {
                     mediaError = e2;
                 }
-                // Media content is tried only if f() itself succeeded; either failure is logged
+                // Media content is tried only if getMediaContent() itself succeeded; either failure is logged
                 // once.
                 if (mediaError == null) {
-                    hb mediaView = (hb) media;
+                    MediaContent mediaView = media;
                     try {
-                        mediaContent = mediaView.a();
+                        mediaContent = mediaView.getMainImage();
                     } catch (Exception e2) {
                         mediaError = e2;
                     }
                 }
                 if (mediaError != null) {
-                    AppLogger.error("DravaRexAdMobNativeAd getMediaContent: %s %s", mediaError.toString(), admobAd.ad.g());
+                    AppLogger.error("DravaRexAdMobNativeAd getMediaContent: %s %s", mediaError.toString(), admobAd.ad.getMediationAdapterClassName());
                 }
             }
             if (mediaContent != null) {
@@ -118,17 +116,17 @@ public class NativeAdViewHolder extends RecyclerView.y implements FeedItem {
                 String imageUrl;
                 try {
                     // URL of the same first image, used only when no drawable was found.
-                    imageUrl = ((eb) admobAd.ad).b.get(0).d().toString();
+                    imageUrl = admobAd.ad.getImages().get(0).getUri().toString();
                 } catch (Exception e) {
                     imageUrl = null;
-                    AppLogger.error("DravaRexAdMobNativeAd getImageUrl: %s %s", e.toString(), admobAd.ad.g());
+                    AppLogger.error("DravaRexAdMobNativeAd getImageUrl: %s %s", e.toString(), admobAd.ad.getMediationAdapterClassName());
                 }
                 NewsImageHelper.loadImage(imageUrl, imageView);
             }
             adView.setImageView(imageView);
 
             TextView tv = adView.findViewById(R.id.ad_cta);
-            Nda.a(tv, admobAd.ad.d());
+            Nda.a(tv, admobAd.ad.getCallToAction());
             adView.setCallToActionView(tv);
 
             // Called after every asset view is registered on adView.
@@ -144,7 +142,7 @@ public class NativeAdViewHolder extends RecyclerView.y implements FeedItem {
      * All three flags are always true for ad holders.
      */
     @Override
-    public boolean isRecyclable() {
+    public boolean isAtTop() {
         return true;
     }
 

@@ -35,7 +35,7 @@ import java.util.Set;
  * Interleaves news items and native ads in one list. Ads taken from adSource are appended to ads
  * as positions are first resolved, so the item count grows while scrolling.
  */
-public class NewsAdapter extends RecyclerView.a_2 {
+public class NewsAdapter extends RecyclerView.Adapter {
 
     public List<NewsItem> news;
     public Activity activity;
@@ -74,7 +74,7 @@ public class NewsAdapter extends RecyclerView.a_2 {
 
     // Binds the news or ad item at the given position.
     @Override
-    public void b(RecyclerView.y holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Positions are resolved once and cached, so rebinding a position shows the same item.
         ItemPosition ip = getItemPosition(position);
         switch (ip.viewType) {
@@ -82,9 +82,9 @@ public class NewsAdapter extends RecyclerView.a_2 {
                 NewsItem item = news.get(ip.index);
                 ScrollStateHolder scrollHolder = (ScrollStateHolder) holder;
                 scrollHolder.binding.setNews(item);
-                scrollHolder.binding.webView.setTag(holder);
-                scrollHolder.binding.f();
-                scrollHolder.newsAdapter.news = item;
+                scrollHolder.binding.newsContent.setTag(holder);
+                scrollHolder.binding.executePendingBindings();
+                scrollHolder.newsAdapter.newsItem = item;
                 break;
             case 1:
                 NativeAdViewHolder nativeAdHolder = (NativeAdViewHolder) holder;
@@ -95,23 +95,23 @@ public class NewsAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void c(RecyclerView.y holder) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         if (holder instanceof ScrollStateHolder) {
             ScrollStateHolder scrollHolder = (ScrollStateHolder) holder;
-            Nda.b(scrollHolder.binding.webView);
-            Nda.b(scrollHolder.binding.contentWebView);
+            Nda.b(scrollHolder.binding.newsContent);
+            Nda.b(scrollHolder.binding.newsContent2);
         }
     }
 
     // Cancels pending loads and resets the news item views.
     @Override
-    public void d(RecyclerView.y holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         if (holder instanceof ScrollStateHolder) {
             ScrollStateHolder scrollHolder = (ScrollStateHolder) holder;
-            Nda.a(scrollHolder.binding.webView);
-            Nda.a(scrollHolder.binding.contentWebView);
-            scrollHolder.binding.imageView.setImageDrawable(null);
-            String link = scrollHolder.binding.news.link;
+            Nda.a(scrollHolder.binding.newsContent);
+            Nda.a(scrollHolder.binding.newsContent2);
+            scrollHolder.binding.newsImage.setImageDrawable(null);
+            String link = scrollHolder.binding.mNews.link;
             HtmlImageLoader loadingState = scrollHolder.loadingState;
             // Looked up before removal so the queued fetch for this link is cancelled as well as
             // forgotten.
@@ -120,14 +120,14 @@ public class NewsAdapter extends RecyclerView.a_2 {
             AppLogger.config("clear %d: (%s)", loadingState.pendingRequests.size(), link);
             loadingState.backgroundHandler.removeCallbacks(task);
 
-            // Resets to the same collapsed state b(holder) sets, so a recycled holder starts
+            // Resets to the same collapsed state onViewAttachedToWindow sets, so a recycled holder starts
             // clean.
             scrollHolder.binding.divider.setVisibility(View.VISIBLE);
-            scrollHolder.shimmerLayout.c();
+            scrollHolder.shimmerLayout.startShimmerAnimation();
             scrollHolder.binding.contentLayout.setVisibility(View.INVISIBLE);
-            scrollHolder.binding.titleView.setVisibility(View.GONE);
+            scrollHolder.binding.browseOriginalWebsiteT.setVisibility(View.GONE);
             scrollHolder.binding.setSelected(false);
-            scrollHolder.binding.f();
+            scrollHolder.binding.executePendingBindings();
         }
     }
 
@@ -205,7 +205,7 @@ public class NewsAdapter extends RecyclerView.a_2 {
 
     // Number of news and ad items.
     @Override
-    public int a() {
+    public int getItemCount() {
         // ads grows as positions are resolved, so the count rises by one each time an ad is
         // placed.
         int adCount = ads.size();
@@ -214,14 +214,14 @@ public class NewsAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         ItemPosition ip = getItemPosition(position);
         return ip.viewType;
     }
 
     // Creates a news item holder for view type 0, else an ad holder.
     @Override
-    public RecyclerView.y b(ViewGroup parent,
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
             int viewType) {
         // Type 0 gets a news holder; any other type, including 1, gets an ad holder.
         if (viewType == 0) {
@@ -231,7 +231,7 @@ public class NewsAdapter extends RecyclerView.a_2 {
             binding.scrollView.getViewTreeObserver().addOnScrollChangedListener(() -> {
                 int scrollY = binding.scrollView.getScrollY();
                 int contentHeight = binding.scrollView.getChildAt(0).getHeight();
-                int webScrollHeight = layoutMetrics.getHeight() - layoutMetrics.topMargin - layoutMetrics.bottomMargin;
+                int webScrollHeight = layoutMetrics.getScreenHeight() - layoutMetrics.topMargin - layoutMetrics.bottomMargin;
                 // Fraction of the scrollable range. Example: content 2000, visible 1000, scrollY
                 // 700 gives 0.7. A zero denominator yields NaN at the top and Infinity once
                 // scrolled.
@@ -239,31 +239,31 @@ public class NewsAdapter extends RecyclerView.a_2 {
                 if (pos > 0.6) {
                     // Passing 60 percent also reveals titleView, which toggles the expanded
                     // article.
-                    seenAds.add(binding.news);
-                    binding.titleView.setVisibility(View.VISIBLE);
+                    seenAds.add(binding.mNews);
+                    binding.browseOriginalWebsiteT.setVisibility(View.VISIBLE);
                 }
             });
 
-            binding.webView.setWebViewClient(new ArticleWebViewClient(this, binding));
-            binding.webView.setWebChromeClient(new ProgressChromeClient(this));
-            binding.contentWebView.setScrollCallback(new NewsWebCallback(this), 1);
-            binding.contentWebView.setWebViewClient(new WebViewClient());
+            binding.newsContent.setWebViewClient(new ArticleWebViewClient(this, binding));
+            binding.newsContent.setWebChromeClient(new ProgressChromeClient(this));
+            binding.newsContent2.setScrollCallback(new NewsWebCallback(this), 1);
+            binding.newsContent2.setWebViewClient(new WebViewClient());
 
-            binding.titleView.setOnClickListener(view -> {
+            binding.browseOriginalWebsiteT.setOnClickListener(view -> {
                 // Tapping flips between expanded and collapsed and swaps the toggle button icon to
                 // match.
-                if (binding.selected) {
+                if (binding.mSelected) {
                     expanded = false;
                     binding.setSelected(false);
-                    binding.f();
+                    binding.executePendingBindings();
                     toggleButton.setImageResource(R.drawable.close);
                 } else {
                     expanded = true;
                     binding.setSelected(true);
-                    binding.f();
+                    binding.executePendingBindings();
                     toggleButton.setImageResource(R.drawable.arrow_back);
                     // The link is loaded only on expanding; collapsing keeps the loaded page.
-                    binding.contentWebView.loadUrl(binding.news.link);
+                    binding.newsContent2.loadUrl(binding.mNews.link);
                 }
             });
 
@@ -278,10 +278,10 @@ public class NewsAdapter extends RecyclerView.a_2 {
 
     // Shows the news content, loading the page when the stored content is not enough.
     @Override
-    public void b(RecyclerView.y holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         if (holder instanceof ScrollStateHolder) {
             ScrollStateHolder scrollHolder = (ScrollStateHolder) holder;
-            NewsItem item = scrollHolder.binding.news;
+            NewsItem item = scrollHolder.binding.mNews;
             boolean hasContent = !TextUtils.isEmpty(item.content);
             boolean hasImage = !TextUtils.isEmpty(item.imageUrl);
             boolean hasEmbeddedContent =
@@ -290,35 +290,35 @@ public class NewsAdapter extends RecyclerView.a_2 {
             // Promoted items skip stored content and load the link directly, with no image.
             if (item.promoted) {
                 AppLogger.config("updateNewsContent Taboola: %s", item.title);
-                scrollHolder.binding.imageView.setVisibility(View.GONE);
-                scrollHolder.binding.webView.loadUrl(item.link);
+                scrollHolder.binding.newsImage.setVisibility(View.GONE);
+                scrollHolder.binding.newsContent.loadUrl(item.link);
 
             } else if (item.isRead()) {
                 AppLogger.config(null, "updateNewsContent from existed jsoup data: " + item.title);
 
                 // Embedded img, video or iframe tags replace the header image.
                 if (hasEmbeddedContent) {
-                    scrollHolder.binding.imageView.setVisibility(View.GONE);
+                    scrollHolder.binding.newsImage.setVisibility(View.GONE);
                 } else {
-                    scrollHolder.binding.imageView.setVisibility(View.VISIBLE);
-                    NewsImageHelper.loadImageInto(item.imageUrl, scrollHolder.binding.imageView, 0,
+                    scrollHolder.binding.newsImage.setVisibility(View.VISIBLE);
+                    NewsImageHelper.loadImageInto(item.imageUrl, scrollHolder.binding.newsImage, 0,
                             R.drawable.error_thumbnail_360_140);
                 }
-                HtmlRenderer.renderHtml(scrollHolder.binding.webView, item);
+                HtmlRenderer.renderHtml(scrollHolder.binding.newsContent, item);
             } else {
                 boolean fetchImage = false;
                 if (hasContent) {
-                    HtmlRenderer.renderHtml(scrollHolder.binding.webView, item);
+                    HtmlRenderer.renderHtml(scrollHolder.binding.newsContent, item);
 
                     if (hasEmbeddedContent) {
                         AppLogger.config("updateNewsContent 11: %s", item.title);
-                        scrollHolder.binding.imageView.setVisibility(View.GONE);
+                        scrollHolder.binding.newsImage.setVisibility(View.GONE);
                     } else {
                         AppLogger.config("updateNewsContent 12(%b): %s", hasImage, item.title);
-                        scrollHolder.binding.imageView.setVisibility(View.VISIBLE);
+                        scrollHolder.binding.newsImage.setVisibility(View.VISIBLE);
                         if (hasImage) {
                             NewsImageHelper.loadImageInto(item.imageUrl,
-                                    scrollHolder.binding.imageView, 0, R.drawable.error_thumbnail_360_140);
+                                    scrollHolder.binding.newsImage, 0, R.drawable.error_thumbnail_360_140);
                             // A stored body under 30 characters counts as a stub. Example: 12
                             // characters plus an image shows the image and still fetches the page.
                             if (item.content.length() < 30) {
@@ -331,8 +331,8 @@ public class NewsAdapter extends RecyclerView.a_2 {
                 } else {
                     AppLogger.config("updateNewsContent 2(%b): %s", hasImage, item.title);
                     if (hasImage) {
-                        scrollHolder.binding.imageView.setVisibility(View.VISIBLE);
-                        NewsImageHelper.loadImageInto(item.imageUrl, scrollHolder.binding.imageView, 0,
+                        scrollHolder.binding.newsImage.setVisibility(View.VISIBLE);
+                        NewsImageHelper.loadImageInto(item.imageUrl, scrollHolder.binding.newsImage, 0,
                                 R.drawable.error_thumbnail_360_140);
                     }
                     // Without stored content the page is always fetched.
@@ -340,22 +340,22 @@ public class NewsAdapter extends RecyclerView.a_2 {
                 }
                 if (fetchImage) {
                     scrollHolder.loadingState.loadHtml(item.link, item,
-                            scrollHolder.binding.imageView, scrollHolder.binding.webView);
+                            scrollHolder.binding.newsImage, scrollHolder.binding.newsContent);
                 }
             }
             // Every item starts collapsed with content hidden, whichever branch ran.
             scrollHolder.binding.divider.setVisibility(View.VISIBLE);
-            scrollHolder.shimmerLayout.c();
+            scrollHolder.shimmerLayout.startShimmerAnimation();
             scrollHolder.binding.contentLayout.setVisibility(View.INVISIBLE);
             scrollHolder.binding.setSelected(false);
-            scrollHolder.binding.f();
+            scrollHolder.binding.executePendingBindings();
 
-            Nda.c(scrollHolder.binding.webView);
-            Nda.c(scrollHolder.binding.contentWebView);
+            Nda.c(scrollHolder.binding.newsContent);
+            Nda.c(scrollHolder.binding.newsContent2);
         }
     }
 
-    public void setHolder(RecyclerView.y holder) {
+    public void setHolder(RecyclerView.ViewHolder holder) {
         // Throws ClassCastException for a holder that does not implement FeedItem.
         this.holder = (FeedItem) holder;
     }

@@ -18,14 +18,14 @@ import com.dravarex.monster.R;
 import java.util.Collections;
 import java.util.List;
 
-public class NewsFeedAdapter implements ItemFactory {
+public class NewsFeedAdapter implements ItemFactory<NewsItem> {
 
     public Activity activity;
     public List<NewsItem> items;
     public NewsMoreMenu.OnMoreActionListener listener;
 
     @Override
-    public void bindItem(RecyclerView.y viewHolder, Object item) {
+    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, NewsItem item) {
         NewsItem itemData = (NewsItem) item;
 
         if (viewHolder instanceof NewsViewHolder) {
@@ -33,7 +33,7 @@ public class NewsFeedAdapter implements ItemFactory {
         } else if (viewHolder instanceof NewsCompactHolder) {
             ((NewsCompactHolder) viewHolder).bind(itemData);
         }
-        viewHolder.b_4.setTag(itemData);
+        viewHolder.itemView.setTag(itemData);
     }
 
     /**
@@ -130,13 +130,13 @@ public class NewsFeedAdapter implements ItemFactory {
     }
 
     @Override
-    public RecyclerView.y createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View v;
-        RecyclerView.y viewHolder;
+        RecyclerView.ViewHolder viewHolder;
         //viewType from getItemViewType
         switch (viewType) {
-            // Types 1 to 4 use NewsViewHolder and 5 uses NewsCompactHolder; bindItem picks the
+            // Types 1 to 4 use NewsViewHolder and 5 uses NewsCompactHolder; bindViewHolder picks the
             // bind call by holder class.
             case 1: {
                 v = inflater.inflate(R.layout.news_item_big_thumbnail_cover, parent, false);

@@ -23,8 +23,8 @@ public class ProgressChromeClient extends WebChromeClient {
             if (holder.binding.contentLayout.getVisibility() != View.VISIBLE) {
                 holder.binding.contentLayout.setVisibility(View.VISIBLE);
                 holder.binding.divider.setVisibility(View.INVISIBLE);
-                holder.shimmerLayout.d();
-                holder.binding.f();
+                holder.shimmerLayout.stopShimmerAnimation();
+                holder.binding.executePendingBindings();
             }
         }
     }

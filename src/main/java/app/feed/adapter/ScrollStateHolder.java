@@ -5,7 +5,7 @@ import android.graphics.Paint;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.i.b.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.imageloader.HtmlImageLoader;
 import app.monster.net.Margins;
@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference;
  * Holder for a scrolling web item. The FeedItem checks compare the scroll view's first child
  * height with the screen height minus the top and bottom margins.
  */
-public class ScrollStateHolder extends RecyclerView.y implements FeedItem {
+public class ScrollStateHolder extends RecyclerView.ViewHolder implements FeedItem {
     public NewsWebItemBinding binding;
     public NewsMoreMenu newsAdapter;
     public ShimmerLayout shimmerLayout;
@@ -30,18 +30,18 @@ public class ScrollStateHolder extends RecyclerView.y implements FeedItem {
     public HtmlImageLoader loadingState;
 
     public ScrollStateHolder(Activity activity, NewsWebItemBinding b, NewsMoreMenu.OnMoreActionListener l) {
-        super(b.l);
+        super(b.getRoot());
         WeakReference<Activity> activityWeakReference = new WeakReference<>(activity);
         screenInfo = new Margins(activity);
         loadingState = new HtmlImageLoader(false);
 
         binding = b;
-        newsAdapter = new NewsMoreMenu(activity, binding.shareButton, l);
+        newsAdapter = new NewsMoreMenu(activity, binding.newsMore, l);
 
         // OR keeps the flags the title already has and adds the underline.
-        binding.titleView.setPaintFlags(binding.titleView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        binding.browseOriginalWebsiteT.setPaintFlags(binding.browseOriginalWebsiteT.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         shimmerLayout = (ShimmerLayout) binding.divider;
-        shimmerLayout.setShimmerColor(a_2.a(shimmerLayout.getContext(), R.color.background_transparent));
+        shimmerLayout.setShimmerColor(ContextCompat.getColor(shimmerLayout.getContext(), R.color.background_transparent));
         shimmerLayout.setMaskWidth(1f);
     }
 
@@ -68,7 +68,7 @@ public class ScrollStateHolder extends RecyclerView.y implements FeedItem {
 
     // true when the content is scrolled to the top
     @Override
-    public boolean isRecyclable() {
+    public boolean isAtTop() {
         int scrollY = binding.scrollView.getScrollY();
         return scrollY <= 0;
     }

@@ -21,13 +21,13 @@ import java.util.List;
  * ItemFactory for small news rows. isViewType must list exactly the types handled in
  * createViewHolder, or the default branch throws.
  */
-public class SmallNewsAdapter implements ItemFactory {
+public class SmallNewsAdapter implements ItemFactory<NewsItem> {
     public Activity activity;
     public List<NewsItem> items;
     public NewsMoreMenu.OnMoreActionListener listener;
 
     @Override
-    public void bindItem(RecyclerView.y viewHolder, Object item) {
+    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, NewsItem item) {
         NewsItem itemData = (NewsItem) item;
 
         if (viewHolder instanceof NewsViewHolder) {
@@ -36,7 +36,7 @@ public class SmallNewsAdapter implements ItemFactory {
             ((NewsCompactHolder) viewHolder).bind(itemData);
         }
         // Runs for any holder type, so the root view always carries the current item.
-        viewHolder.b_4.setTag(itemData);
+        viewHolder.itemView.setTag(itemData);
 
     }
 
@@ -55,10 +55,10 @@ public class SmallNewsAdapter implements ItemFactory {
     }
 
     @Override
-    public RecyclerView.y createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View v;
-        RecyclerView.y viewHolder;
+        RecyclerView.ViewHolder viewHolder;
         switch (viewType) {
             case 2345: {
                 v = inflater.inflate(R.layout.news_item_small, parent, false);

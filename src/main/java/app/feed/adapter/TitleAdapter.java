@@ -8,15 +8,19 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import c.d.b.a.h.a.Nda;
 
 import com.dravarex.monster.R;
 
-import e.a.a.a.b.a.a.a_2;
-import e.a.a.a.b.a.a.c_2;
-import e.a.a.a.b.a.a.d_2;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -25,7 +29,7 @@ import java.util.List;
  * Builds the tab titles and the indicator for a ViewPager. The pager is held weakly, so this
  * adapter does not keep it alive.
  */
-public class TitleAdapter extends a_2 {
+public class TitleAdapter extends CommonNavigatorAdapter {
     public WeakReference<ViewPager> pagerRef;
     public List<String> titles;
     public View.OnClickListener tabClickListener;
@@ -50,19 +54,19 @@ public class TitleAdapter extends a_2 {
     }
 
     @Override
-    public c_2 a(Context context) {
-        e.a.a.a.b.a.b.a_2 indicator = new e.a.a.a.b.a.b.a_2(context);
+    public IPagerIndicator getIndicator(Context context) {
+        LinePagerIndicator indicator = new LinePagerIndicator(context);
         indicator.setMode(1);
-        indicator.setColors(b.i.b.a_2.a(context, R.color.colorAccent));
-        indicator.setLineHeight(Nda.a(context, 2.0));
+        indicator.setColors(ContextCompat.getColor(context, R.color.colorAccent));
+        indicator.setLineHeight(UIUtil.dip2px(context, 2.0));
         return indicator;
     }
 
     @Override
-    public d_2 a(Context context, final int index) {
-        e.a.a.a.b.a.d.a_2 titleView = new e.a.a.a.b.a.d.a_2(context);
+    public IPagerTitleView getTitleView(Context context, final int index) {
+        CommonPagerTitleView titleView = new CommonPagerTitleView(context);
         View container = LayoutInflater.from(context).inflate(R.layout.indicator_view, null);
-        titleView.a(container, indicatorParams);
+        titleView.setContentView(container, indicatorParams);
         ViewGroup titleContainer = titleView.findViewById(R.id.title_container);
         // runs after layout, when the container's width is known
         titleContainer.post(() -> {
@@ -82,5 +86,10 @@ public class TitleAdapter extends a_2 {
         titleView.setOnClickListener(tabClickListener);
         titleView.setOnPagerTitleChangeListener(new IndicatorChangeListener(this, titleText, context));
         return titleView;
+    }
+
+    @Override
+    public int getCount() {
+        return titles == null ? 0 : titles.size();
     }
 }

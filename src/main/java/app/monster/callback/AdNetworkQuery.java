@@ -1,6 +1,6 @@
 package app.monster.callback;
 
-import b.b.a.C;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import com.android.volley.Cache;
 import com.android.volley.NetworkResponse;
@@ -34,7 +34,7 @@ public class AdNetworkQuery extends Request {
     protected Response<AdNetworkStatus> parseNetworkResponse(NetworkResponse networkResponse) {
         try {
             AdNetworkStatus parsed = parseAdNetworks(networkResponse.data);
-            Cache.Entry cacheEntry = C.a(networkResponse);
+            Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(networkResponse);
             return Response.success(parsed, cacheEntry);
         } catch (JSONException je) {
             // The parse failure becomes a VolleyError, which reaches the error listener passed in,

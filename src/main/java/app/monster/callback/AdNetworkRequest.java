@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.volley.Cache;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 
 import app.imageloader.CacheProvider;
@@ -56,8 +57,8 @@ public class AdNetworkRequest extends BaseRequest<AdNetworkStatus> {
             return;
         }
 
-        CacheProvider cacheProvider = CacheProvider.getInstance(context);
-        Cache cache = cacheProvider.cache;
+        RequestQueue cacheProvider = CacheProvider.getInstance(context);
+        Cache cache = cacheProvider.getCache();
         String url = getUrl();
         Cache.Entry entry = cache.get(url);
         // The cache is keyed by today's URL, so only a same-day, unexpired entry is served. A

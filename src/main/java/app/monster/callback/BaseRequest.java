@@ -3,6 +3,7 @@ package app.monster.callback;
 import android.content.Context;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 
 import app.imageloader.CacheProvider;
@@ -21,9 +22,9 @@ public abstract class BaseRequest<T> {
     private static final String SERVER_URL = "https://backend.example/v1/";
 
     protected WeakReference<Context> contextRef;
-    protected HashMap<String, String> params;
-    protected ResponseListener<T> listener;
-    protected Request<T> request;
+    public HashMap<String, String> params;
+    public ResponseListener<T> listener;
+    public Request<T> request;
     protected int retryCount = 0;
     /**
      * One listener per instance, so every enqueue of this request shares the same retry count.
@@ -109,7 +110,7 @@ public abstract class BaseRequest<T> {
     abstract Request<T> createRequest(Response.ErrorListener errorListener);
 
     // define how to fetch cached request
-    abstract void fetch();
+    abstract public void fetch();
 
     abstract public boolean isPending();
 
@@ -123,7 +124,7 @@ public abstract class BaseRequest<T> {
         Request<T> resultRequest = createRequest(this.retryListener);
         this.request = resultRequest;
 
-        CacheProvider rp = CacheProvider.getInstance(context);
+        RequestQueue rp = CacheProvider.getInstance(context);
         rp.add(resultRequest);
     }
 

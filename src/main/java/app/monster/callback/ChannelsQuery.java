@@ -2,7 +2,7 @@ package app.monster.callback;
 
 import android.text.TextUtils;
 
-import b.b.a.C;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import com.android.volley.Cache;
 import com.android.volley.NetworkResponse;
@@ -56,7 +56,7 @@ public class ChannelsQuery extends Request {
             List<Channel> result = parseChannels(networkResponse.data);
             if (result != null) {
                 ChannelList channels = new ChannelList(result);
-                Cache.Entry cacheEntry = C.a(networkResponse);
+                Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(networkResponse);
                 return Response.success(channels, cacheEntry);
             }
         } catch (JSONException je) {

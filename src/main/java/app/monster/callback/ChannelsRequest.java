@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.android.volley.Cache;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 
 import app.data.settings.LocaleManager;
@@ -75,8 +76,8 @@ public class ChannelsRequest extends BaseRequest<ChannelList> {
             return;
         }
 
-        CacheProvider cacheProvider = CacheProvider.getInstance(cacheContext);
-        Cache cache = cacheProvider.cache;
+        RequestQueue cacheProvider = CacheProvider.getInstance(cacheContext);
+        Cache cache = cacheProvider.getCache();
         // Keyed by the stored URL, not today's, so an unexpired entry from an earlier day can
         // still be delivered.
         Cache.Entry entry = cache.get(queryUrl);

@@ -1,6 +1,6 @@
 package app.monster.callback;
 
-import b.b.a.C;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import com.android.volley.Cache;
 import com.android.volley.NetworkResponse;
@@ -40,7 +40,7 @@ public class KeywordsQuery extends Request {
             // Only a non-null list is cached; error responses carry no cache entry.
             if (result != null) {
                 FilterList filters = new FilterList(result);
-                Cache.Entry cacheEntry = C.a(networkResponse);
+                Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(networkResponse);
                 return Response.success(filters, cacheEntry);
             }
         } catch (JSONException je) {

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.android.volley.Cache;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 
 import app.data.settings.LocaleManager;
@@ -78,8 +79,8 @@ public class KeywordsRequest extends BaseRequest<FilterList> {
             return;
         }
 
-        CacheProvider cacheProvider = CacheProvider.getInstance(context);
-        Cache cache = cacheProvider.cache;
+        RequestQueue cacheProvider = CacheProvider.getInstance(context);
+        Cache cache = cacheProvider.getCache();
         // May be an entry from an earlier twelve-hour period, served while it is unexpired.
         Cache.Entry entry = cache.get(queryUrl);
         if (entry != null && !entry.isExpired()) {

@@ -3,8 +3,8 @@ package app.monster.callback;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import c.a.b.a.e_2;
-import c.a.b.b_2;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.Cache;
 
 import app.imageloader.CacheProvider;
 import app.imageloader.SharedPrefsCompat;
@@ -99,14 +99,14 @@ public class NewsBatchRequest extends BaseRequest<ImagePreloader> {
         if (ctx == null) {
             return;
         }
-        // The saved URL is the cache key. When the lookup gives null or its a() check is true,
+        // The saved URL is the cache key. When the lookup gives null or its isExpired() check is true,
         // onLoaded is not called.
-        final b_2.a_2 e = ((e_2) CacheProvider.getInstance(ctx).cache).a(query);
-        if (e == null || e.a()) {
+        final Cache.Entry e = ((DiskBasedCache) CacheProvider.getInstance(ctx).getCache()).get(query);
+        if (e == null || e.isExpired()) {
             return;
         }
         try {
-            final List<NewsItem> articles = NewsQuery.parseNewsBytes(e.a);
+            final List<NewsItem> articles = NewsQuery.parseNewsBytes(e.data);
             if (articles != null && listener != null) {
                 final ImagePreloader preloader = new ImagePreloader(articles, this);
                 listener.onLoaded(preloader);
@@ -176,7 +176,7 @@ public class NewsBatchRequest extends BaseRequest<ImagePreloader> {
     }
 
     @Override
-    public c.a.b.q<ImagePreloader> createRequest(final c.a.b.s.a_2 parameters) {
+    public com.android.volley.Request<ImagePreloader> createRequest(final com.android.volley.Response.ErrorListener parameters) {
         // On batch index 1, only the first two attempts use the alternative endpoint. Later
         // retries fall through to the regular news query.
         if (batchIndex == 1 && (retryCount == 0 || retryCount == 1)) {
@@ -190,17 +190,17 @@ public class NewsBatchRequest extends BaseRequest<ImagePreloader> {
             final String taboolaUrl = String.format(
                 Locale.US, format, params.get("cty"), params.get("lang"), ts);
             AppLogger.config(null, "taboola url: " + taboolaUrl);
-            final c.a.b.q request = new TaboolaQuery(taboolaUrl, this, (response) -> {
+            final com.android.volley.Request request = new TaboolaQuery(taboolaUrl, this, (response) -> {
                 advanceBatch();
                 if (listener != null) {
                     listener.onNewData(response);
                 }
             }, parameters);
-            request.i = true;
+            request.setShouldCache(true);
             return request;
         }
 
-        final c.a.b.q request = new NewsQuery(this, (response) -> {
+        final com.android.volley.Request request = new NewsQuery(this, (response) -> {
             // Only a successful first batch is saved as the replay URL. The index is still 0 here
             // because advanceBatch() runs afterwards.
             if (batchIndex == 0) {
@@ -221,7 +221,7 @@ public class NewsBatchRequest extends BaseRequest<ImagePreloader> {
                 listener.onNewData(response);
             }
         }, parameters);
-        request.i = true;
+        request.setShouldCache(true);
         return request;
     }
 

@@ -1,6 +1,6 @@
 package app.monster.callback;
 
-import b.b.a.C;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import com.android.volley.Cache;
 import com.android.volley.NetworkResponse;
@@ -45,7 +45,7 @@ public class NewsQuery extends Request {
             List<NewsItem> result = parseNewsBytes(networkResponse.data);
             if (result != null) {
                 ImagePreloader loader = new ImagePreloader(result, newsRequest);
-                Cache.Entry cacheEntry = C.a(networkResponse);
+                Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(networkResponse);
                 return Response.success(loader, cacheEntry);
             }
         } catch (JSONException je) {
@@ -65,7 +65,7 @@ public class NewsQuery extends Request {
      * Takes a parsed object so already-decoded JSON can be reused. Returns null when "Code" is
      * nonzero or "Result" is absent; a missing "Code" reads as 0.
      */
-    static List<NewsItem> parseNewsItems(JSONObject response) throws JSONException {
+    public static List<NewsItem> parseNewsItems(JSONObject response) throws JSONException {
         BlackListManager blackListManager = BlackListManager.getInstance();
         int code = response.optInt("Code");
         if (code == 0 && response.opt("Result") != null) {

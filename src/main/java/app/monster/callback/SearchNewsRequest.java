@@ -51,13 +51,13 @@ public class SearchNewsRequest extends BaseRequest<NewsList> {
         // Do nothing.
     }
 
-    @Override public c.a.b.q<NewsList> createRequest(final c.a.b.s.a_2 parameters) {
-        final c.a.b.q request = new SearchQuery(this, (response) -> {
+    @Override public com.android.volley.Request<NewsList> createRequest(final com.android.volley.Response.ErrorListener parameters) {
+        final com.android.volley.Request request = new SearchQuery(this, (response) -> {
             if (listener != null) {
                 listener.onNewData(response);
             }
         }, parameters);
-        request.i = true;
+        request.setShouldCache(true);
         return request;
     }
 }

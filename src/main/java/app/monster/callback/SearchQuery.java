@@ -1,6 +1,6 @@
 package app.monster.callback;
 
-import b.b.a.C;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import com.android.volley.Cache;
 import com.android.volley.NetworkResponse;
@@ -45,7 +45,7 @@ public class SearchQuery extends Request {
             List<NewsItem> result = parseSearchResults(networkResponse.data);
             if (result != null) {
                 NewsList newsList = new NewsList(result);
-                Cache.Entry cacheEntry = C.a(networkResponse);
+                Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(networkResponse);
                 return Response.success(newsList, cacheEntry);
             }
         } catch (JSONException je) {

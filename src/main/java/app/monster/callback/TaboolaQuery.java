@@ -1,6 +1,6 @@
 package app.monster.callback;
 
-import b.b.a.C;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import com.android.volley.Cache;
 import com.android.volley.NetworkResponse;
@@ -63,7 +63,7 @@ public class TaboolaQuery extends Request {
             }
             if (result != null) {
                 ImagePreloader loader = new ImagePreloader(result, newsRequest);
-                Cache.Entry cacheEntry = C.a(networkResponse);
+                Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(networkResponse);
                 return Response.success(loader, cacheEntry);
             }
         } catch (JSONException je) {

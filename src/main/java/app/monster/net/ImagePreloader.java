@@ -33,12 +33,12 @@ public class ImagePreloader {
             for (NewsItem ni : items) {
                 String url = ni.imageUrl;
                 if (context != null && !NewsImageHelper.isActivityUsable(context) && url != null) {
-                    c.b.a.o requestManager = Nda.c(context);
+                    com.bumptech.glide.RequestManager requestManager = Nda.c(context);
                     Uri uri = Uri.parse(url);
-                    c.b.a.m request = ((ImageRequestBuilder) requestManager.c().a(uri))
-                        .setDiskCacheStrategy(c.b.a.c.b.r.c_4);//设置缓存
+                    com.bumptech.glide.RequestBuilder request = ((ImageRequestBuilder) requestManager.asDrawable().load(uri))
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);//设置缓存
                     // preload at the original size
-                    request.a(new c.b.a.g.a.g_2(request.B, Integer.MIN_VALUE, Integer.MIN_VALUE));
+                    request.preload();
                 }
             }
         }

@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 // a pojo for news item
-public class NewsItem extends b.l.a_2 implements Parcelable {
+public class NewsItem extends androidx.databinding.BaseObservable implements Parcelable {
 
     public static final Creator<NewsItem> CREATOR = new NewsItemCreator();
 

@@ -27,7 +27,7 @@ public class AdNetworkCallback implements ResponseListener {
         }
         // Cached, fresh and failed results all end with this refresh, whether or not ads were set
         // up.
-        MainActivity.refreshViewPager(fetcher.activity);
+        fetcher.activity.setupViewPager();
     }
 
     @Override
@@ -38,13 +38,13 @@ public class AdNetworkCallback implements ResponseListener {
             status.dump();
             adNetworkData.initAds(status);
         }
-        MainActivity.refreshViewPager(fetcher.activity);
+        fetcher.activity.setupViewPager();
     }
 
     @Override
     public void onFailure(Throwable throwable) {
         AppLogger.error(null,
             "onRequestFailed in AdNetworkData.init: " + throwable.toString());
-        MainActivity.refreshViewPager(fetcher.activity);
+        fetcher.activity.setupViewPager();
     }
 }

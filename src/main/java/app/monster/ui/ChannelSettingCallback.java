@@ -38,10 +38,12 @@ public class ChannelSettingCallback implements ResponseListener {
 
     @Override
     public void onFailure(Throwable throwable) {
-        // Failure is only logged, and handleChannels is not called with any list.
+        // Failure shows the error view, whose click retries; handleChannels is not called.
         AppLogger.error("%s(%s) fail to query channels. (%s)",
             ChannelSettingActivity.getCategoryName(activity),
             ChannelSettingActivity.getCategoryQueryName(activity),
             throwable.toString());
+        activity.stateView.hideShimmer();
+        activity.stateView.showError();
     }
 }

@@ -13,7 +13,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import b.i.b.a_2;
+import androidx.core.content.ContextCompat;
 
 import c.d.b.a.h.a.Nda;
 
@@ -43,11 +43,11 @@ public class CountryCodeFetcher extends Thread {
     @Override
     public void run() {
         super.run();
-        MainActivity.setRssFeed(activity, LocaleManager.getInstance(activity));
+        activity.rssFeed = LocaleManager.getInstance(activity);
         // This is never null; it is an empty string when no country could be found.
         final String countryCode = getIsoCountryCode(activity);
         AppLogger.config("CurrentLocationCountry: %s", countryCode);
-        MainActivity.getRssFeed(activity).setCountryCode(countryCode);
+        activity.rssFeed.setCountryCode(countryCode);
         final AdManager adNetworkData = AdManager.getInstance(activity);
         // The ad request is sent even when the country code is empty.
         final BaseRequest request = new AdNetworkRequest(activity, countryCode);
@@ -91,7 +91,7 @@ public class CountryCodeFetcher extends Thread {
                 Location bestLocation = null;
                 // Without coarse location permission, no last known location is read and the
                 // geocoding fallback is skipped.
-                if (a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION)
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED) {
                     for (String provider : providers) {
                         Location l = locationManager.getLastKnownLocation(provider);

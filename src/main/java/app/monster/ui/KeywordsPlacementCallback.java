@@ -18,19 +18,19 @@ public class KeywordsPlacementCallback implements ResponseListener {
         // Cached and fresh filter lists take the same path. A response that is not a FilterList
         // fails here with ClassCastException.
         final FilterList list = (FilterList) object;
-        SearchActivity.setFilters(activity, list.getFilters());
-        // The count is read back from the activity's keywords after setFilters, not taken from the
+        SearchActivity.setAllKeywords(activity, list.getFilters());
+        // The count is read back from the activity's keywords after setAllKeywords, not taken from the
         // list itself.
         AppLogger.config(null,
-            "KeywordsPlacement onCacheFetch: " + SearchActivity.getKeywords(activity).size());
+            "KeywordsPlacement onCacheFetch: " + SearchActivity.getAllKeywords(activity).size());
     }
 
     @Override
     public void onNewData(Object object) {
         final FilterList list = (FilterList) object;
-        SearchActivity.setFilters(activity, list.getFilters());
+        SearchActivity.setAllKeywords(activity, list.getFilters());
         AppLogger.config(null,
-            "KeywordsPlacement onRequestFetch: " + SearchActivity.getKeywords(activity).size());
+            "KeywordsPlacement onRequestFetch: " + SearchActivity.getAllKeywords(activity).size());
     }
 
     @Override

@@ -21,26 +21,26 @@ public class MainNavListener implements BottomNavigationView.OnNavigationItemSel
     public boolean onNavigationItemSelected(MenuItem item) {
         // True is still returned when the pager is gone, so the item shows as selected even though
         // no page changes.
-        if(MainActivity.getViewPagerRef(activity) == null) {
+        if(activity.viewPagerRef == null) {
             return true;
         }
-        final SwipeViewPager p = (SwipeViewPager) MainActivity
-            .getViewPagerRef(activity).get();
+        final SwipeViewPager p = (SwipeViewPager) activity
+            .viewPagerRef.get();
         if (p == null) {
             return true;
         }
         final int itemId = item.getItemId();
         // Reselecting the current tab posts an event for that tab
-        if (itemId == MainActivity.getSelectedNavId(activity)) {
+        if (itemId == activity.selectedNavId) {
             Result result;
             switch (itemId) {
                 case R.id.navigation_for_you:
                     result = new Result(2);
-                    MainActivity.getEventBus(activity).b(result);
+                    activity.eventBus.post(result);
                     break;
                 case R.id.navigation_headline:
                     result = new Result(3);
-                    MainActivity.getEventBus(activity).b(result);
+                    activity.eventBus.post(result);
                     break;
                 default:
                     break;
@@ -50,15 +50,15 @@ public class MainNavListener implements BottomNavigationView.OnNavigationItemSel
         switch (itemId) {
             case R.id.navigation_for_you:
             case R.id.navigation_pick_sources:
-                MainActivity.getBottomNavigation(activity).setVisibility(View.VISIBLE);
+                activity.bottomNavigation.setVisibility(View.VISIBLE);
                 break;
             case R.id.navigation_headline:
             case R.id.navigation_collection:
-                MainActivity.getBottomNavigation(activity).setVisibility(View.GONE);
+                activity.bottomNavigation.setVisibility(View.GONE);
                 break;
         }
         // Stored before the page switch, so the next tap on this item counts as a reselection.
-        MainActivity.setSelectedNavId(activity, itemId);
+        activity.selectedNavId = itemId;
         // The page index is the menu item's order, so menu order must match pager order. false
         // switches without animation.
         p.setCurrentItem(item.getOrder(), false);

@@ -1,10 +1,10 @@
 package app.monster.ui;
 
-import app.news.BaseViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dravarex.monster.MainActivity;
 
-public class MainPageListener implements BaseViewPager.OnPageChangeListener {
+public class MainPageListener implements ViewPager.OnPageChangeListener {
     public final MainActivity activity;
 
     public MainPageListener(MainActivity activity) {
@@ -25,8 +25,8 @@ public class MainPageListener implements BaseViewPager.OnPageChangeListener {
     public void onPageSelected(int position) {
         // Keeps the bottom navigation in step with the swiped page. A menu item must exist at
         // every page position.
-        if (MainActivity.getViewPagerRef(activity) != null && MainActivity.getViewPagerRef(activity).get() != null) {
-            MainActivity.getBottomNavigation(activity).getMenu().getItem(position).setChecked(true);
+        if (activity.viewPagerRef != null && activity.viewPagerRef.get() != null) {
+            activity.bottomNavigation.getMenu().getItem(position).setChecked(true);
         }
     }
 }

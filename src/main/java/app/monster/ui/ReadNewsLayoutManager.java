@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.dravarex.monster.ReadNewsListActivity;
 
 /**
- * Layout manager that stops scrolling while the adapter is loading.
+ * Layout manager that stops horizontal paging while the adapter shows the original page.
  */
 public class ReadNewsLayoutManager extends LinearLayoutManager {
     public final ReadNewsListActivity activity;
@@ -18,7 +18,7 @@ public class ReadNewsLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public boolean a() {
-        return !ReadNewsListActivity.getAdapter(activity).loading;
+    public boolean canScrollHorizontally() {
+        return !ReadNewsListActivity.getAdapter(activity).expanded;
     }
 }

@@ -27,15 +27,15 @@ public class SearchPlacementCallback implements ResponseListener {
         final NewsList list = (NewsList) object;
         // Results are cleared before the response is checked, so a null or empty list leaves them
         // empty and shows the empty state.
-        SearchActivity.getResults(activity).clear();
+        SearchActivity.getSearchItems(activity).clear();
         final List<NewsItem> items = list.items;
         if (items != null && items.size() > 0) {
-            SearchActivity.getResults(activity).addAll(items);
+            SearchActivity.getSearchItems(activity).addAll(items);
             AppLogger.config(null,
-                "SearchPlacement onRequestFetch: " + SearchActivity.getResults(activity).size());
+                "SearchPlacement onRequestFetch: " + SearchActivity.getSearchItems(activity).size());
             SearchActivity.showResults(activity);
         } else {
-            SearchActivity.showEmpty(activity);
+            SearchActivity.hideResults(activity);
         }
     }
 
@@ -44,7 +44,7 @@ public class SearchPlacementCallback implements ResponseListener {
         AppLogger.error(null,
             "SearchPlacement onRequestFailed: " + throwable.toString());
         // The empty state is shown here, but earlier results are not cleared.
-        SearchActivity.showEmpty(activity);
+        SearchActivity.hideResults(activity);
     }
 
 }

@@ -8,8 +8,8 @@ import app.monster.net.AppLogger;
 import com.dravarex.monster.SearchActivity;
 
 /**
- * Toggles the hint view as the field empties or fills, and runs a search on every edit that leaves
- * text.
+ * Toggles the clear button as the field empties or fills, and filters the keyword suggestions on
+ * every edit that leaves text.
  */
 public class SearchTextWatcher implements TextWatcher {
 
@@ -28,19 +28,19 @@ public class SearchTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence text, int start, int before, int count) {
         AppLogger.config(null, "onTextChanged: " + text);
         if (text.length() == 0) {
-            // Empty text shows the hint view again and calls ensureInput.
-            SearchActivity.showTextView(activity);
-            SearchActivity.ensureInput(activity);
+            // Empty text hides the clear button and clears the keyword suggestions.
+            SearchActivity.hideClearButton(activity);
+            SearchActivity.clearKeywords(activity);
         } else {
-            SearchActivity.hideTextView(activity);
+            SearchActivity.showClearButton(activity);
         }
     }
 
     @Override
     public void afterTextChanged(Editable s) {
-        // An empty field never triggers a search, so clearing the text only restores the hint.
+        // An empty field filters nothing, so clearing the text only hides the clear button.
         if (!s.toString().isEmpty()) {
-            SearchActivity.search(activity, s.toString());
+            SearchActivity.filterKeywords(activity, s.toString());
         }
     }
 

@@ -5,8 +5,8 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import b.l.c_2;
-import b.l.e_2;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 import app.ui.databinding.NewsDetailBindingImpl;
 import app.ui.databinding.NewsWebItemBindingImpl;
@@ -16,7 +16,7 @@ import com.dravarex.monster.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ViewBinderMapper extends c_2 {
+public class ViewBinderMapper extends DataBinderMapper {
     /**
      * Maps a layout resource id to a local index, 1 or 2, used by the switches below. Unregistered
      * ids read back as SparseIntArray's default of 0.
@@ -27,14 +27,14 @@ public class ViewBinderMapper extends c_2 {
     }
 
     @Override
-    public List<c_2> a() {
-        ArrayList<c_2> result = new ArrayList<>(1);
-        result.add(new b.l.a.a.a_2());
+    public List<DataBinderMapper> collectDependencies() {
+        ArrayList<DataBinderMapper> result = new ArrayList<>(1);
+        result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         return result;
     }
 
     @Override
-    public ViewDataBinding a(e_2 bindingComponent, View view, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
         int localizedLayoutId = layoutIds.get(layoutId);
         // 0 means the layout is not one of the two bound here, so null lets another mapper handle
         // it.
@@ -68,7 +68,7 @@ public class ViewBinderMapper extends c_2 {
     }
 
     @Override
-    public ViewDataBinding a(e_2 bindingComponent, View[] views, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
         // No multi-view layouts are mapped. Only the first view's tag is checked, and the result
         // is always null.
         if (views != null && views.length != 0) {

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import b.m.a.j;
+import androidx.fragment.app.FragmentActivity;
 
 import c.d.b.a.h.a.Nda;
 import app.monster.net.Result;
@@ -20,7 +20,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.dravarex.monster.R;
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
 
-import h.a.a.d_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ import java.util.List;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
 public class CollectionFragment extends LazyLoadFragment {
-  public d_2 eventBus = d_2.a();
+  public EventBus eventBus = EventBus.getDefault();
 
   public MagicIndicator magicIndicator;
   public ViewPager viewPager;
@@ -41,13 +41,13 @@ public class CollectionFragment extends LazyLoadFragment {
   public BottomNavigationView.OnNavigationItemSelectedListener navigationListener = (item) -> {
     switch (item.getItemId()) {
       case R.id.navigation_headline:
-        eventBus.b(Result.withPayload(R.id.navigation_headline));
+        eventBus.post(Result.withPayload(R.id.navigation_headline));
         return true;
       case R.id.navigation_for_you:
-        eventBus.b(Result.withPayload(R.id.navigation_for_you));
+        eventBus.post(Result.withPayload(R.id.navigation_for_you));
         return true;
       case R.id.navigation_pick_sources:
-        eventBus.b(Result.withPayload(R.id.navigation_pick_sources));
+        eventBus.post(Result.withPayload(R.id.navigation_pick_sources));
         return true;
     }
     return true;
@@ -55,9 +55,9 @@ public class CollectionFragment extends LazyLoadFragment {
 
 
   @Override
-  public void a(View view, Bundle bundle) {
+  public void onViewCreated(View view, Bundle bundle) {
     ((Toolbar) view.findViewById(R.id.collection_toolbar))
-        .addView(u().inflate(R.layout.action_bar_main, null),
+        .addView(getLayoutInflater().inflate(R.layout.action_bar_main, null),
             new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT,
                 Toolbar.LayoutParams.WRAP_CONTENT));
 
@@ -65,18 +65,18 @@ public class CollectionFragment extends LazyLoadFragment {
     this.viewPager = view.findViewById(R.id.collection_view_pager);
 
     //Display bottomNavigation
-    final DisplayMetrics dm = A().getDisplayMetrics();
+    final DisplayMetrics dm = getResources().getDisplayMetrics();
     this.bottomNavigation = view.findViewById(R.id.scrolling_navigation);
 
 
     //Fixed the menu item layout
-    this.bottomNavigation.a(false);
-    this.bottomNavigation.b(false);
-    this.bottomNavigation.c(false);
-    this.bottomNavigation.d(14.0F);
-    this.bottomNavigation.c(24.0F);
+    this.bottomNavigation.enableAnimation(false);
+    this.bottomNavigation.enableItemShiftingMode(false);
+    this.bottomNavigation.enableShiftingMode(false);
+    this.bottomNavigation.setTextSize(14.0F);
+    this.bottomNavigation.setIconSize(24.0F);
     // 7 dp scaled by display density, for example 7 dp at density 2.0 gives 14 px.
-    this.bottomNavigation.d((int) TypedValue.applyDimension(
+    this.bottomNavigation.setIconsMarginTop((int) TypedValue.applyDimension(
         TypedValue.COMPLEX_UNIT_DIP, 7.0F, dm));
 
     // The listener is attached only after the selection is set, so selecting the collection item
@@ -93,21 +93,21 @@ public class CollectionFragment extends LazyLoadFragment {
 
     List<ListItem> list = new ArrayList<>();
     // Types 2 and 3 are the ones CollectionTab maps to the collection and history categories.
-    list.add(createTab(2, a(R.string.tab_collection)));
-    list.add(createTab(3, a(R.string.tab_history)));
+    list.add(createTab(2, getString(R.string.tab_collection)));
+    list.add(createTab(3, getString(R.string.tab_history)));
 
-    j activity = g();
+    FragmentActivity activity = getActivity();
     // Returning here still lets tryLoad mark this fragment loaded, so the tabs are not built again
     // unless a load is forced.
     if (activity == null) {
       return;
     }
 
-    Nda.a(activity, m(), magicIndicator, viewPager, list);
+    Nda.a(activity, getChildFragmentManager(), magicIndicator, viewPager, list);
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container,
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
                 Bundle savedInstanceState) {
     // Passing false means the container supplies layout params only and the view is not attached
     // to it here.

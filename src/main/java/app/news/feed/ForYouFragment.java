@@ -40,7 +40,7 @@ import app.imageloader.NewsSwipeListener;
 import app.news.EndlessScrollListener;
 import app.news.PlaceholderManager;
 
-import b.t.a.J;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import c.d.b.a.h.a.Nda;
 
@@ -86,7 +86,7 @@ public class ForYouFragment extends LazyLoadFragment {
     public LinearLayoutManager newsLayoutManager;
     public LinearLayoutManager thumbnailLayoutManager;
     public NewsSpeaker volumeController;
-    public J snapHelper;
+    public PagerSnapHelper snapHelper;
     public GestureDetector gestureDetector;
     public EndlessScrollListener scrollCallback;
     public RecyclerView.OnItemTouchListener touchListener;
@@ -117,12 +117,12 @@ public class ForYouFragment extends LazyLoadFragment {
         // Nulling the adapters makes updateNewsView and onNewsRequestDone return early if a
         // request finishes after the view is gone.
         if (newsAdapter != null) {
-            newsAdapter.context = null;
+            newsAdapter.activity = null;
             newsAdapter = null;
         }
 
         if (thumbnailAdapter != null) {
-            thumbnailAdapter.context = null;
+            thumbnailAdapter.activity = null;
             thumbnailAdapter = null;
         }
 
@@ -140,7 +140,7 @@ public class ForYouFragment extends LazyLoadFragment {
         newsLoadCallback = null;
 
         if (getActivity() != null) {
-            tracker.release();
+            tracker.scheduleSave();
         }
     }
 
@@ -152,7 +152,7 @@ public class ForYouFragment extends LazyLoadFragment {
         }
 
         if (volumeController != null) {
-            volumeController.stop();
+            volumeController.stopSpeaking();
         }
 
         // Posted with a one-second delay so the expanded card returns to its original size and
@@ -207,7 +207,7 @@ public class ForYouFragment extends LazyLoadFragment {
             case 7:
                 newsRecycler.scrollToPosition(currentPosition);
                 // post defers the click until the scroll to currentPosition has been handled.
-                newsRecycler.post(() -> itemClickListener.onClick(snapHelper.a(newsLayoutManager)));
+                newsRecycler.post(() -> itemClickListener.onClick(snapHelper.findSnapView(newsLayoutManager)));
                 break;
             case 13:
                 // Code 13 only loads when the list is empty. A list that already has items is left
@@ -252,13 +252,15 @@ public class ForYouFragment extends LazyLoadFragment {
 
 
     public final void loadNews() {
+        reachedEnd = false;
+        emptyRetries = 0;
         Nda.a(loadingView.placeholderView);
         loadingView.showShimmer();
 
         loading = true;
-        // A batch whose request has not finished delays the fetch by 500 ms instead of starting
-        // another one now.
-        if (newsBatch != null && !newsBatch.request.isFinished()) {
+        // A batch restarts at index 0; within the same time window the fetch is delayed by 500 ms
+        // instead of starting now.
+        if (newsBatch != null && !newsBatch.listener.refreshTimestamp()) {
             handler.postDelayed(() -> fetchNews(), 500L);
         } else {
             // when user changes the locale (in setting menu),
@@ -282,7 +284,7 @@ public class ForYouFragment extends LazyLoadFragment {
     }
 
     public final void fetchNews() {
-        // Once reachedEnd is set, nothing in this class resets it, so no further page is fetched.
+        // Once reachedEnd is set, no further page is fetched until loadNews resets it.
         if (reachedEnd) return;
 
         if (fetching) {
@@ -314,7 +316,7 @@ public class ForYouFragment extends LazyLoadFragment {
     public final void requestInitialLoad() {
         boolean hasAdvId = AdManager.getInstance(getActivity()).advertisingId != null;
         // Without an advertising id no request starts. fetching is released so a later call can
-        // try again. requestingInitial is only reset by resetQuery.
+        // try again. requestingInitial is reset by resetQuery or a failed request.
         if (!requestingInitial && hasAdvId) {
             requestingInitial = true;
             Nda.a(ContentCache.getInstance(getActivity()).getHandler("for_you", null));
@@ -344,6 +346,7 @@ public class ForYouFragment extends LazyLoadFragment {
                 loadingView.container.addView(loadingView.placeholderView, 3);
             }
 
+            loadingView.showError();
             loadingView.hideShimmer();
             return;
         }
@@ -413,20 +416,20 @@ public class ForYouFragment extends LazyLoadFragment {
         Locale contentLocale = LocaleManager.getInstance(hostActivity).locale;
         NewsBatchRequest request = new NewsBatchRequest(hostActivity, contentLocale.getLanguage(),
                 contentLocale.getCountry(), "FU");
-        request.pageSize = 20;
+        request.batchSize = 20;
         // The cache lasts one hour (3,600,000 ms).
-        request.cacheDuration = 3600000;
-        request.cacheEnabled = true;
+        request.timeWindowMs = 3600000;
+        request.useHashCode = true;
         request.params.put("lang", contentLocale.getLanguage());
         request.params.put("cty", contentLocale.getCountry());
         request.params.put("hc", predicted);
-        request.params.put("limit", String.valueOf(NewsBatchRequest.limitFor(predicted)));
+        request.params.put("limit", String.valueOf(NewsBatchRequest.batchSizeFor(predicted)));
         // ts is the hour number since the epoch. For example, 7,200,000 ms gives 2. It stays the
         // same for a whole hour and then changes.
-        request.params.put("ts", String.valueOf(System.currentTimeMillis() / request.cacheDuration));
-        request.group = 0;
+        request.params.put("ts", String.valueOf(System.currentTimeMillis() / request.timeWindowMs));
+        request.batchIndex = 0;
         // mg always mirrors group, so both must change together.
-        request.params.put("mg", String.valueOf(request.group));
+        request.params.put("mg", String.valueOf(request.batchIndex));
         request.listener = newsLoadCallback;
         ContentCache.getInstance(getActivity()).putHandler("for_you", null, request);
 
@@ -444,7 +447,7 @@ public class ForYouFragment extends LazyLoadFragment {
         // listener scrolls it.
         thumbnailRecycler.setOnTouchListener(ForYouFragment::consumeTouch);
 
-        snapHelper = new J();
+        snapHelper = new PagerSnapHelper();
         Nda.a(newsRecycler, snapHelper, position -> {
             if (thumbnailAdapter == null) return;
             AppLogger.logger.log(Level.CONFIG, "snap position: " + position + ", max: " + (thumbnailAdapter.items == null ? 0 : thumbnailAdapter.items.size()), (Throwable) null);
@@ -462,13 +465,13 @@ public class ForYouFragment extends LazyLoadFragment {
 
             FragmentActivity activity = getActivity();
             if (interval > 2000 && selectedNews != null && activity != null) {
-                AppLogger.debug("position %d, interval %d", currentPosition, interval);
+                AppLogger.config("position %d, interval %d", currentPosition, interval);
                 UserLogManager userLogManager = UserLogManager.getInstance(activity);
                 Bundle params = new Bundle();
                 // Dwell is logged in whole seconds and only for more than 2000 ms. For example,
                 // 4500 ms is logged as 4.
                 params.putInt("duration", interval / 1000);
-                userLogManager.logs.add(new UserLog(new UserLog.Action("for_you_imp", params),
+                userLogManager.records.add(new UserLog(new UserLog.Action("for_you_imp", params),
                         new UserLog.Target("rss", selectedNews.id)));
             }
 
@@ -478,6 +481,7 @@ public class ForYouFragment extends LazyLoadFragment {
                         0L);
             }
 
+            int previous = currentPosition;
             currentPosition = position;
             // The card that was selected becomes previousNews, and its impression is recorded on
             // the next snap.
@@ -487,12 +491,12 @@ public class ForYouFragment extends LazyLoadFragment {
             thumbnailRecycler.smoothScrollToPosition(currentPosition);
             if (volumeController != null) {
                 // Speech follows the swipe only if it was already running. It never starts here.
-                if (volumeController.isSpeaking()) {
-                    volumeController.speak(currentPosition);
+                if (volumeController.isPlaying()) {
+                    volumeController.speakItem(currentPosition);
                 }
             }
 
-            if (position != currentPosition) {
+            if (position != previous) {
                 handler.removeCallbacks(thumbnailScrollTask);
                 handler.postDelayed(thumbnailScrollTask, 100L);
             }
@@ -518,10 +522,10 @@ public class ForYouFragment extends LazyLoadFragment {
                 volumeButton);
         volumeButton.setOnClickListener(view1 -> {
             if (volumeController != null) {
-                if (!volumeController.isSpeaking() && selectedNews != null) {
-                    volumeController.speak(currentPosition);
+                if (!volumeController.isPlaying() && selectedNews != null) {
+                    volumeController.speakItem(currentPosition);
                 } else {
-                    volumeController.stop();
+                    volumeController.stopSpeaking();
                 }
             }
         });
@@ -546,7 +550,7 @@ public class ForYouFragment extends LazyLoadFragment {
             NewsItem consumedItem = getNewsList().get(currentPosition);
             int pos = getNewsList().indexOf(consumedItem);
 
-            AppLogger.debug("remove this news with position %d", pos);
+            AppLogger.config("remove this news with position %d", pos);
             getNewsList().remove(pos);
 
             if (thumbnailAdapter != null) {
@@ -762,6 +766,7 @@ public class ForYouFragment extends LazyLoadFragment {
         }
 
         fragment.loading = false;
+        if (!succeeded) fragment.requestingInitial = false;
     }
 
 }

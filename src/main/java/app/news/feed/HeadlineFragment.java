@@ -60,13 +60,13 @@ public class HeadlineFragment extends LazyLoadFragment {
         DisplayMetrics dm = getResources().getDisplayMetrics();
 
         navigationView = (BottomNavigationViewEx) view.findViewById(R.id.scrolling_navigation);
-        navigationView.a(false);
-        navigationView.b(false);
-        navigationView.c(false);
-        navigationView.d(14.0F);
-        navigationView.c(24.0F);
+        navigationView.enableAnimation(false);
+        navigationView.enableItemShiftingMode(false);
+        navigationView.enableShiftingMode(false);
+        navigationView.setTextSize(14.0F);
+        navigationView.setIconSize(24.0F);
         // 7 dp in pixels. On a density-3 screen this is 21.
-        navigationView.d((int) TypedValue.applyDimension(
+        navigationView.setIconsMarginTop((int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 7, dm));
 
         navigationView.post(() -> {
@@ -178,7 +178,7 @@ public class HeadlineFragment extends LazyLoadFragment {
         }
 
         categories = items;
-        Nda.a(a, m(), magicIndicator, viewPager, categories);
+        Nda.a(a, getChildFragmentManager(), magicIndicator, viewPager, categories);
     }
 
     @Override

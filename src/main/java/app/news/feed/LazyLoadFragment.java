@@ -2,13 +2,13 @@ package app.news.feed;
 
 import android.os.Bundle;
 
-import b.m.a.h_2;
+import androidx.fragment.app.Fragment;
 
 /**
- * Data loads at most once unless forced, and only after both b and i(true) have run; they may come
+ * Data loads at most once unless forced, and only after both onActivityCreated and setUserVisibleHint(true) have run; they may come
  * in either order, so each one calls tryLoadData.
  */
-public abstract class LazyLoadFragment extends h_2 {
+public abstract class LazyLoadFragment extends Fragment {
     public boolean created;
     public boolean loaded;
     public boolean visible;
@@ -16,29 +16,21 @@ public abstract class LazyLoadFragment extends h_2 {
     public abstract void loadData();
 
     @Override
-    public void b(Bundle state) {
-        F_2 = true;
+    public void onActivityCreated(Bundle state) {
+        super.onActivityCreated(state);
         created = true;
         tryLoadData();
     }
 
     @Override
-    public void c(Bundle state) {
-        super.c(state);
+    public void onCreate(Bundle state) {
+        super.onCreate(state);
     }
 
     @Override
-    public void i(boolean visible) {
+    public void setUserVisibleHint(boolean visible) {
         // Update the base fragment's visibility state.
-        if (!K && visible && b_4 < 3 && s != null
-                && K() && Q) {
-            s.j(this);
-        }
-        K = visible;
-        J = b_4 < 3 && !visible;
-        if (c_4 != null) {
-            e = visible;
-        }
+        super.setUserVisibleHint(visible);
 
         //Mark for tryLoad
         this.visible = visible;

@@ -21,6 +21,6 @@ public class LoadMoreScrollListener extends EndlessScrollListener {
     AppLogger.error(null,"onLoadMore");
 
     /** Trigger the fetch action. */
-    fragment.triggerFetch();
+    ForYouFragment.requestNextPage(fragment);
   }
 }

@@ -19,8 +19,8 @@ public class NewsLayoutManager extends LinearLayoutManager {
    * replacing this manager.
    */
   @Override
-  public boolean a() {
+  public boolean canScrollHorizontally() {
     /* Scrolling follows the fragment's collapsed state. */
-    return fragment.isCollapsed();
+    return ForYouFragment.isCollapsed(fragment);
   }
 }

@@ -35,7 +35,7 @@ import app.news.DividerItemDecoration;
 import app.news.EndlessScrollListener;
 import app.news.NewsMoreMenu;
 import app.news.PlaceholderManager;
-import app.shared.sdk.net.core.util.NetUtility;
+import c.d.b.a.h.a.Nda;
 
 import com.dravarex.monster.R;
 import com.dravarex.monster.ReadNewsListActivity;
@@ -66,7 +66,7 @@ public class NewsListFragment extends LazyLoadFragment {
 
     public Handler handler = new Handler();
     public Runnable updateRunnable = () -> updateNewsList(),
-            loadMoreRunnable = new NewsUpdateRunnable(this);
+            loadMoreRunnable = new NotifyInsertRunnable(this);
     public PlaceholderManager loadingView;
     public SwipeRefreshLayout swipeRefreshLayout;
 
@@ -88,7 +88,7 @@ public class NewsListFragment extends LazyLoadFragment {
      * Both actions change the list in place. skipNextRefresh then makes the next code 5 event skip
      * its own blocked-source pass.
      */
-    public NewsMoreMenu.OnMenuItemClickListener menuListener = (anchor, id, item) -> {
+    public NewsMoreMenu.OnMoreActionListener menuListener = (anchor, id, item) -> {
                 switch (id) {
                     case R.id.hide_this_news:
                         int itemIndex = getNewsList().indexOf(item);
@@ -101,7 +101,7 @@ public class NewsListFragment extends LazyLoadFragment {
                         // The list and the adapter must drop the same index, or the row positions
                         // stop matching the items.
                         getNewsList().remove(itemIndex);
-                        recyclerAdapter.removeItemAt(itemIndex);
+                        recyclerAdapter.notifyItemRemoved(itemIndex);
                         break;
                     case R.id.hide_this_source:
                         blockManager.removeBlocked(getNewsList());
@@ -124,7 +124,7 @@ public class NewsListFragment extends LazyLoadFragment {
      */
     public static void setNewsResponse(NewsListFragment fragment, ImagePreloader response) {
         fragment.newsResponse = response;
-        fragment.newsResponse.preload(fragment.getActivity());
+        fragment.newsResponse.preloadImages(fragment.getActivity());
         fragment.handler.post(fragment.updateRunnable);
     }
 
@@ -179,10 +179,10 @@ public class NewsListFragment extends LazyLoadFragment {
         // instead.
         if (rendererType == 1) {
             loadingView.inflateError(R.layout.error_and_try_again_layout);
-            loadingView.retryListener = v -> refreshNews();
+            loadingView.errorClickListener = v -> refreshNews();
             View errorView = loadingView.errorView;
             if (errorView != null) {
-                errorView.setOnClickListener(loadingView.retryListener);
+                errorView.setOnClickListener(loadingView.errorClickListener);
             }
         } else if (rendererType == 3) {
             loadingView.inflateError(R.layout.empty_view_for_history);
@@ -270,7 +270,7 @@ public class NewsListFragment extends LazyLoadFragment {
         fetching = true;
         if (newsResponse != null) {
             AppLogger.info(null, "fetch next page");
-            NetUtility.sendRequest(getNewsRequest());
+            Nda.a(getNewsRequest());
             return true;
         }
 
@@ -283,18 +283,18 @@ public class NewsListFragment extends LazyLoadFragment {
         request.params.put("lang", queryLocale.getLanguage());
         request.params.put("cty", queryLocale.getCountry());
         request.params.put("c", query);
-        // Dividing by timeDivisor keeps this value fixed within a window. If the divisor were
+        // Dividing by timeWindowMs keeps this value fixed within a window. If the divisor were
         // 60000, it would change once a minute.
         request.params.put("ts",
-                String.valueOf(System.currentTimeMillis() / request.timeDivisor));
-        request.pageIndex = 0;
-        request.params.put("mg", String.valueOf(request.pageIndex));
+                String.valueOf(System.currentTimeMillis() / request.timeWindowMs));
+        request.batchIndex = 0;
+        request.params.put("mg", String.valueOf(request.batchIndex));
         request.listener = resultCallback;
         // The request must be stored first, because the send below reads it back through
         // getNewsRequest().
         ContentCache.getInstance(getActivity())
-                .setHandler(newsListType, categoryName, request);
-        NetUtility.sendRequest(getNewsRequest());
+                .putHandler(newsListType, categoryName, request);
+        Nda.a(getNewsRequest());
         return true;
     }
 
@@ -313,7 +313,7 @@ public class NewsListFragment extends LazyLoadFragment {
             return;
         }
 
-        NetUtility.hideView(loadingView.errorView);
+        Nda.a(loadingView.errorView);
 
         if (getNewsList().size() > 0 && list.size() > 0
                 && resetPending) {
@@ -348,7 +348,7 @@ public class NewsListFragment extends LazyLoadFragment {
                 noMoreNews = true;
                 recyclerAdapter.showFooter = true;
                 recyclerAdapter.isLoading = false;
-                recyclerAdapter.showFooterAt(recyclerAdapter.getFooterPosition());
+                recyclerAdapter.notifyItemChanged(recyclerAdapter.getDataCount());
             }
             emptyRetryCount++;
             return;
@@ -359,13 +359,13 @@ public class NewsListFragment extends LazyLoadFragment {
         AppLogger.config("%s notifyItemRangeInserted: %d %d", categoryName,
                 oldDataCount,
                 increased);
-        // When a loading footer is showing, its row is refreshed by showFooterAt and counted as
+        // When a loading footer is showing, its row is refreshed by notifyItemChanged and counted as
         // the first new item. The insert then starts one later and covers one fewer: with the
         // footer at 20 and 10 new items, 9 are inserted from 21.
-        int footerPosition = recyclerAdapter.getFooterPosition();
+        int footerPosition = oldDataCount;
         if (recyclerAdapter.isLoading) {
             recyclerAdapter.isLoading = false;
-            recyclerAdapter.showFooterAt(footerPosition);
+            recyclerAdapter.notifyItemChanged(footerPosition);
             ++footerPosition;
             --increased;
         }
@@ -390,9 +390,12 @@ public class NewsListFragment extends LazyLoadFragment {
         final int oldDataCount = getNewsList().size();
 
         getNewsList().clear();
+        if (recyclerAdapter.showFooter) {
+            recyclerAdapter.showFooter = false;
+            recyclerAdapter.notifyItemRangeRemoved(0, oldDataCount + 1);
+            return;
+        }
         recyclerAdapter.notifyItemRangeRemoved(0, oldDataCount);
-        if (recyclerAdapter.showFooter)
-            recyclerAdapter.removeItemAt(oldDataCount);
     }
 
     /**
@@ -483,11 +486,11 @@ public class NewsListFragment extends LazyLoadFragment {
      */
     public final void refreshNews() {
         hideNewPostsButton();
-        NetUtility.hideView(loadingView.errorView);
+        Nda.a(loadingView.errorView);
         loadingView.showShimmer();
         refreshPending = true;
         noMoreNews = false;
-        if (newsResponse != null && !newsResponse.listener.isFinished()) {
+        if (newsResponse != null && !newsResponse.listener.refreshTimestamp()) {
             handler.postDelayed(this::fetchNews, 500);
             return;
         }

@@ -21,20 +21,20 @@ public class NewsQueryCallback implements ResponseListener {
 
   /** For you query cache callback functions */
   @Override
-  public void onCacheSuccess(Object result) {
+  public void onLoaded(Object result) {
 
     /** Get the cached data */
     ImagePreloader preloader = (ImagePreloader) result;
 
     /** Check the fragment is available */
-    if (fragment.getNewsAdapter() == null) {
+    if (ForYouFragment.getNewsAdapter(fragment) == null) {
       return;
     }
 
     /* Set the status of fetch operation to be finished. */
-    fragment.setFetching(false);
+    ForYouFragment.setFetching(fragment, false);
 
-    int curNewsCount = fragment.getNewsAdapter().a();
+    int curNewsCount = ForYouFragment.getNewsAdapter(fragment).getItemCount();
     List<NewsItem> cacheNews = preloader.items;
 
     // Cached items are used only while the list is empty; otherwise the cache result is dropped. A
@@ -43,51 +43,51 @@ public class NewsQueryCallback implements ResponseListener {
       AppLogger.info(null, "For you cache query news successfully.");
 
       //request for update
-      fragment.setPendingRefresh(true);
+      ForYouFragment.setPendingRefresh(fragment, true);
 
       //new article received
-      fragment.onNewsListReady(preloader);
+      ForYouFragment.onNewsPageLoaded(fragment, preloader);
     }
   }
 
   /** For you query callback functions */
   @Override
-  public void onSuccess(Object result) {
+  public void onNewData(Object result) {
 
     ImagePreloader preloader = (ImagePreloader) result;
 
     /** Check the fragment is available */
-    if (fragment.getNewsAdapter() == null) {
+    if (ForYouFragment.getNewsAdapter(fragment) == null) {
       return;
     }
 
-    fragment.setFetching(false);
+    ForYouFragment.setFetching(fragment, false);
 
     AppLogger.info(null, "For you query news successfully.: " + preloader.items.size());
 
     // Unlike the cache path, network results are always passed on, even when the adapter already
     // holds items.
-    fragment.getScrollCallback().finishLoading();
+    ForYouFragment.getScrollCallback(fragment).finishLoading();
 
-    fragment.onLoadComplete(true);
+    ForYouFragment.onNewsRequestDone(fragment, true);
 
-    fragment.onNewsListReady(preloader);
+    ForYouFragment.onNewsPageLoaded(fragment, preloader);
   }
 
   @Override
   public void onFailure(Throwable throwable) {
 
-    if (fragment.getNewsAdapter() == null) {
+    if (ForYouFragment.getNewsAdapter(fragment) == null) {
       return;
     }
 
     /* Set the status of fetch operation to be finished. */
-    fragment.setFetching(false);
+    ForYouFragment.setFetching(fragment, false);
 
     /* Log the error message. */
     AppLogger.error("For you fail to query news. (%s)", throwable.toString());
 
-    fragment.onLoadComplete(false);
+    ForYouFragment.onNewsRequestDone(fragment, false);
   }
 
 }

@@ -25,7 +25,7 @@ public class NewsScrollListener extends EndlessScrollListener {
                 NewsListFragment.getNewsResponse(fragment) != null &&
                 NewsListFragment.getNewsResponse(fragment)
                         .listener
-                        .hasNewPosts())
+                        .isExpired())
             NewsListFragment.showNewPosts(fragment);
         // The load-more runnable is posted only when a fetch actually started.
         if (NewsListFragment.tryFetchNews(fragment)) {

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class NewsTouchListener extends RecyclerView.t {
+public class NewsTouchListener extends RecyclerView.SimpleOnItemTouchListener {
 
   public final ForYouFragment fragment;
 
@@ -18,17 +18,17 @@ public class NewsTouchListener extends RecyclerView.t {
    * discards the result.
    */
   @Override
-  public boolean b(RecyclerView rv, MotionEvent event) {
-    return fragment.getGestureDetector().onTouchEvent(event);
+  public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent event) {
+    return ForYouFragment.getGestureDetector(fragment).onTouchEvent(event);
   }
 
   @Override
-  public void a(boolean b) {
+  public void onRequestDisallowInterceptTouchEvent(boolean b) {
     //noop
   }
 
   @Override
-  public void a(RecyclerView rv, MotionEvent event) {
-    fragment.getGestureDetector().onTouchEvent(event);
+  public void onTouchEvent(RecyclerView rv, MotionEvent event) {
+    ForYouFragment.getGestureDetector(fragment).onTouchEvent(event);
   }
 }

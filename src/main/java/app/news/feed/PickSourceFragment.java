@@ -19,8 +19,8 @@ import app.data.settings.AppSetting;
 import app.imageloader.NewsSwipeCallback;
 import app.news.ItemSpacingDecoration;
 
-import b.m.a.h_2;
-import b.t.a.x;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import c.d.b.a.h.a.Nda;
 
@@ -35,9 +35,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Settings screen with two 2-column grids: categories and RSS channels, both built on AppSetting.
- * It receives events from the default EventBus between c() and S().
+ * It receives events from the default EventBus between onCreate() and onDestroy().
  */
-public class PickSourceFragment extends h_2 {
+public class PickSourceFragment extends Fragment {
 
     public RecyclerView categoryGrid;
     public CategoryAdapter categoryAdapter;
@@ -55,24 +55,24 @@ public class PickSourceFragment extends h_2 {
     public EventBus eventBus = EventBus.getDefault();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         return inflater.inflate(R.layout.pick_source_container, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         Toolbar toolbar = view.findViewById(R.id.pick_toolbar);
-        View bar = u().inflate(R.layout.action_bar_pick, null);
-        toolbar.addView(bar, new Toolbar.b_2(-1, -2));
+        View bar = getLayoutInflater().inflate(R.layout.action_bar_pick, null);
+        toolbar.addView(bar, new Toolbar.LayoutParams(-1, -2));
 
         searchButton = bar.findViewById(R.id.search_btn);
         editButton = bar.findViewById(R.id.edit_btn);
         // The branch tests editMode before it is flipped at the end. Leaving edit mode restores
         // the buttons, schedules a save and posts Result(4). moreButton is assigned below, and
-        // this listener runs only on a click after a() has finished, so it is set by then.
+        // this listener runs only on a click after onViewCreated() has finished, so it is set by then.
         editButton.setOnClickListener(v -> {
-            b.m.a.j activity = g();
+            androidx.fragment.app.FragmentActivity activity = getActivity();
             // Without an activity the click is ignored and editMode does not change.
             if (activity == null) return;
 
@@ -96,41 +96,43 @@ public class PickSourceFragment extends h_2 {
             }
 
             categoryAdapter.editMode = !categoryAdapter.editMode;
-            categoryAdapter.a.b();
+            categoryAdapter.notifyDataSetChanged();
+            rssAdapter.editMode = categoryAdapter.editMode;
+            rssAdapter.notifyDataSetChanged();
         });
 
         moreButton = bar.findViewById(R.id.action_bar_more);
         moreButton.setOnClickListener(v -> {
-            Intent myIntent = new Intent(g(), SettingActivity.class);
-            a(myIntent);
+            Intent myIntent = new Intent(getActivity(), SettingActivity.class);
+            startActivity(myIntent);
         });
 
 
-        categoryStore = AppSetting.getInstance(g());
+        categoryStore = AppSetting.getInstance(getActivity());
         // Category Pagers
         categoryGrid = (RecyclerView) view.findViewById(R.id.category_grid_view);
         categoryGrid.setLayoutManager(
                 new GridLayoutManager(view.getContext(), 2,
                         GridLayoutManager.VERTICAL, false));
 
-        categoryAdapter = new CategoryAdapter(g(), categoryStore);
+        categoryAdapter = new CategoryAdapter(getActivity(), categoryStore);
         categoryGrid.setAdapter(categoryAdapter);
 
         // With spacing 8, the decoration gets 0, 8, 16, 8. The RSS grid below uses the same
         // values.
-        int spacing = (int) Nda.a(g(), 4);
+        int spacing = (int) Nda.a(getActivity(), 4);
         ItemSpacingDecoration itemDecoration = new ItemSpacingDecoration(0,
                 spacing, 2 * spacing, spacing);
         categoryGrid.addItemDecoration(itemDecoration);
 
-        categoryAdapter.a.b();
+        categoryAdapter.notifyDataSetChanged();
 
         NewsSwipeCallback categorySwipeCallback = new NewsSwipeCallback(categoryAdapter);
-        x categoryTouchHelper = new x(categorySwipeCallback);
-        categoryTouchHelper.a(categoryGrid);
+        ItemTouchHelper categoryTouchHelper = new ItemTouchHelper(categorySwipeCallback);
+        categoryTouchHelper.attachToRecyclerView(categoryGrid);
 
         // RSS pager
-        b.m.a.j activity = g();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         categoryStore = AppSetting.getInstance(activity);
         // The RSS grid and its swipe helper are built only when a store is returned.
         if (categoryStore != null) {
@@ -141,16 +143,16 @@ public class PickSourceFragment extends h_2 {
             rssAdapter = new ChannelGridAdapter(activity, categoryStore);
             rssCategoryGrid.setAdapter(rssAdapter);
 
-            int itemSpacing = (int) Nda.a(g(), 4);
+            int itemSpacing = (int) Nda.a(getActivity(), 4);
             ItemSpacingDecoration itemSpaceDeco = new ItemSpacingDecoration(0,
                     itemSpacing, 2 * itemSpacing, itemSpacing);
             rssCategoryGrid.addItemDecoration(itemSpaceDeco);
 
-            rssAdapter.a.b();
+            rssAdapter.notifyDataSetChanged();
 
             NewsSwipeCallback swipeCallback = new NewsSwipeCallback(rssAdapter);
-            x rssTouchHelper = new x(swipeCallback);
-            rssTouchHelper.a(rssCategoryGrid);
+            ItemTouchHelper rssTouchHelper = new ItemTouchHelper(swipeCallback);
+            rssTouchHelper.attachToRecyclerView(rssCategoryGrid);
         }
 
         // Add button
@@ -159,11 +161,11 @@ public class PickSourceFragment extends h_2 {
     }
 
     public void openAddRss() {
-        b.m.a.j activity = g();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity == null) return;
 
-        Bundle transitionOption = ActivityOptions.makeSceneTransitionAnimation(g(), addRssButton,
-                a(R.string.add_rss_transition_name)).toBundle();
+        Bundle transitionOption = ActivityOptions.makeSceneTransitionAnimation(getActivity(), addRssButton,
+                getString(R.string.add_rss_transition_name)).toBundle();
         RSSChannelSettingActivity.startEditor(activity, transitionOption, null);
     }
 
@@ -179,23 +181,23 @@ public class PickSourceFragment extends h_2 {
         switch (result.code) {
             case 12:
                 int[] changeRange = (int[]) result.payload;
-                rssAdapter.a.b(changeRange[0], changeRange[1] - changeRange[0]);
+                rssAdapter.notifyItemRangeChanged(changeRange[0], changeRange[1] - changeRange[0]);
         }
     }
 
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The default bus is process-wide and keeps registered subscribers. The matching
-        // unregister is in S().
+        // unregister is in onDestroy().
         eventBus.register(this);
     }
 
     @Override
-    public void S() {
+    public void onDestroy() {
         // marks the lifecycle callback as handled
-        F_2 = true;
+        super.onDestroy();
         eventBus.unregister(this);
     }
 }

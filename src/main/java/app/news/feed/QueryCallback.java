@@ -21,7 +21,7 @@ public class QueryCallback implements ResponseListener {
     }
 
     @Override
-    public void onQuerySuccess(Object result) {
+    public void onNewData(Object result) {
         ImagePreloader response = (ImagePreloader) result;
         NewsListFragment.setFetching(fragment, false);
         AppLogger.info("%s(%s) query news successfully.",
@@ -41,7 +41,7 @@ public class QueryCallback implements ResponseListener {
         // Removes the loading footer row, if shown, before the error handling.
         ArticleAdapter adapter = NewsListFragment.getRecyclerAdapter(fragment);
         if (adapter.isLoading)
-            adapter.removeItemAt(adapter.getFooterPosition());
+            adapter.notifyItemRemoved(adapter.getDataCount());
         adapter.isLoading = false;
         NewsListFragment.onQueryDone(fragment, false);
     }
@@ -51,7 +51,7 @@ public class QueryCallback implements ResponseListener {
      * marked with resetPending.
      */
     @Override
-    public void onCacheLoaded(Object result) {
+    public void onLoaded(Object result) {
         ImagePreloader response = (ImagePreloader) result;
         NewsListFragment.setFetching(fragment, false);
         int oldDataCount = NewsListFragment.getRecyclerAdapter(fragment).getDataCount();

@@ -27,19 +27,19 @@ import app.news.NewsMoreMenu;
 import app.news.PlaceholderManager;
 
 import c.d.b.a.h.a.Nda;
-import c.g.a.a.e.e_2;
-import c.g.a.a.e.f_2;
-import c.g.a.a.e.g_2;
-import c.g.a.a.e.i_2;
-import c.g.a.a.e.j;
-import c.g.a.a.e.k;
-import c.g.a.b.h_2;
+import com.rometools.rome.feed.synd.SyndContent;
+import com.rometools.rome.feed.synd.SyndContentImpl;
+import com.rometools.rome.feed.synd.SyndEnclosure;
+import com.rometools.rome.feed.synd.SyndEntry;
+import com.rometools.rome.feed.synd.SyndEntryImpl;
+import com.rometools.rome.feed.synd.SyndFeed;
+import com.rometools.rome.io.SyndFeedInput;
 
 import com.dravarex.monster.R;
 import com.dravarex.monster.ReadNewsListActivity;
 
-import h.b.a_2;
-import h.b.n;
+import org.jdom2.Attribute;
+import org.jdom2.Element;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ import org.json.JSONArray;
 
 /**
  * Shows one RSS category, chosen by the id stored under Args.categoryIdKey. Its items live in
- * ContentCache under the key "rss", and openArticle passes positions in that cached list to the
+ * ContentCache under ("rss", category id), and openArticle passes positions in that cached list to the
  * reader.
  */
 public class RssNewsFragment extends LazyLoadFragment {
@@ -67,8 +67,8 @@ public class RssNewsFragment extends LazyLoadFragment {
     public PlaceholderManager loadingView;
 
     public SwipeRefreshLayout refreshLayout;
-    public h_2 parser = new h_2();
-    public k feedLoader;
+    public SyndFeedInput parser = new SyndFeedInput();
+    public SyndFeed feedLoader;
 
 
     public String categoryId;
@@ -78,16 +78,15 @@ public class RssNewsFragment extends LazyLoadFragment {
     public Handler handler = new Handler();
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container,
                   Bundle savedInstanceState) {
-        if (W != 0) inflater.inflate(W, container, false);
         return inflater.inflate(R.layout.news_fragment, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        Bundle args = this.g;
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Bundle args = getArguments();
         // The fragment cannot work without arguments, so it fails fast instead of showing an empty
         // list.
         if (args == null) throw new IllegalArgumentException("Fail to get arguments");
@@ -95,7 +94,7 @@ public class RssNewsFragment extends LazyLoadFragment {
         categoryId = args.getString(RssNewsFragment.Args.categoryIdKey);
         // There is no break, so if ids repeat the last matching channel wins. If no id matches,
         // category stays null and the check below throws.
-        for (RssFeed feed : AppSetting.getInstance(g()).channels) {
+        for (RssFeed feed : AppSetting.getInstance(getActivity()).channels) {
             if (feed.id.equals(categoryId)) category = feed;
         }
 
@@ -103,15 +102,15 @@ public class RssNewsFragment extends LazyLoadFragment {
             throw new IllegalArgumentException("Fail to find RSS category with id " + categoryId);
 
         // This runs before either adapter is given cachedArticles().
-        ContentCache.getInstance(g()).resetItems("rss", null);
+        ContentCache.getInstance(getActivity()).resetItems("rss", categoryId);
 
         newsRecyclerView = view.findViewById(R.id.news_recycler_view);
-        layoutManager = new LinearLayoutManager(g());
+        layoutManager = new LinearLayoutManager(getActivity());
         newsRecyclerView.setLayoutManager(layoutManager);
 
-        // Both adapters take cachedArticles(). loadFeed fills the list returned by that call in
-        // place and then calls onLoadFinished, without handing the adapters a new list.
-        itemAdapter = new NewsFeedAdapter(g(), cachedArticles(), this::onItemClick);
+        // Both adapters take cachedArticles(). onLoadFinished fills the list returned by that call in
+        // place, without handing the adapters a new list.
+        itemAdapter = new NewsFeedAdapter(getActivity(), cachedArticles(), this::onItemClick);
         articleAdapter = new ArticleAdapter(cachedArticles(), this::openArticle, itemAdapter);
         newsRecyclerView.setAdapter(articleAdapter);
 
@@ -139,14 +138,14 @@ public class RssNewsFragment extends LazyLoadFragment {
     }
 
     public void openArticle(View view) {
-        Activity activity = g();
+        Activity activity = getActivity();
         Object tag = view.getTag();
         // Only views tagged with a NewsItem open the reader. The position comes from indexOf on
         // the cached list, which gives -1 if the item is not in it.
         if (activity != null && tag instanceof NewsItem) {
             final NewsItem newsItem = (NewsItem) tag;
-            Intent intent = ReadNewsListActivity.createIntent(activity, "rss",
-                    cachedArticles().indexOf(newsItem));
+            Intent intent = ReadNewsListActivity.createIntentForList(activity, "rss", categoryId,
+                    cachedArticles().indexOf(newsItem), null, null);
             activity.startActivity(intent);
         }
     }
@@ -173,17 +172,14 @@ public class RssNewsFragment extends LazyLoadFragment {
         loadingView.showShimmer();
         Thread t = new Thread(() -> {
             try {
-                // Cleared before fetching, so a failed load leaves the cache empty and the error
-                // view showing.
-                cachedArticles().clear();
                 feedUrl = category.url;
-                parser = new h_2();
-                feedLoader = parser.a(new c.g.a.b.n(feedUrl));
-                cachedArticles().addAll(toArticles(g(), ((c.g.a.a.e.l) feedLoader).g()));
-                handler.post(this::onLoadFinished);
+                parser = new SyndFeedInput();
+                feedLoader = parser.build(new com.rometools.rome.io.XmlReader(feedUrl));
+                List<NewsItem> articles = toArticles(getActivity(), ((com.rometools.rome.feed.synd.SyndFeedImpl) feedLoader).getEntries());
+                handler.post(() -> onLoadFinished(articles));
             } catch (final Exception e) {
                 handler.post(() -> {
-                    Toast.makeText(g(), e.getMessage(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
                     refreshLayout.setRefreshing(false);
                     loadingView.hideShimmer();
                     loadingView.showError();
@@ -194,107 +190,107 @@ public class RssNewsFragment extends LazyLoadFragment {
     }
 
     public final List<NewsItem> cachedArticles() {
-        return ContentCache.getInstance(g()).getItems("rss", null);
+        return ContentCache.getInstance(getActivity()).getItems("rss", categoryId);
     }
 
     /**
      * Builds one NewsItem per feed entry, in feed order. articleId is the entry's position as
      * text, so the third entry gets "2" on every load.
      */
-    public final List<NewsItem> toArticles(Context context, List<i_2> items) {
+    public final List<NewsItem> toArticles(Context context, List<SyndEntry> items) {
         List<NewsItem> articles = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
-            j feedMessage = (j) items.get(i);
+            SyndEntryImpl feedMessage = (SyndEntryImpl) items.get(i);
             String articleId = "" + i;
-            String title = Html.fromHtml(feedMessage.k()).toString().toString();
+            String title = Html.fromHtml(feedMessage.getTitle()).toString().toString();
             String inLabel = Html.fromHtml(category.name).toString();
 
             String content = null;
-            e_2 description = feedMessage.i;
+            SyndContent description = feedMessage.getDescription();
             if (description != null) {
                 content = Html.fromHtml(description.toString()).toString();
             }
 
-            // Takes the first usable image in h() order. A "thumbnail" node needs a url attribute.
-            // A "content" node needs d.e "media", a url attribute, and a medium other than
+            // Takes the first usable image in getForeignMarkup() order. A "thumbnail" node needs a url attribute.
+            // A "content" node needs namespace prefix "media", a url attribute, and a medium other than
             // "video". An "image" node uses its url attribute, else its first "url" child's text,
             // else its own text.
             String imgSrc = null;
-            for (n node : feedMessage.h()) {
-                if (node.c_4.equals("thumbnail")) {
-                    a_2 urlAttr = node.b("url");
+            for (Element node : feedMessage.getForeignMarkup()) {
+                if (node.getName().equals("thumbnail")) {
+                    Attribute urlAttr = node.getAttribute("url");
                     if (urlAttr != null) {
-                        imgSrc = urlAttr.c_4;
+                        imgSrc = urlAttr.getValue();
                         break;
                     }
-                } else if (node.c_4.equals("content") && node.d.e.equals("media")) {
-                    a_2 urlAttr = node.b("url");
-                    a_2 mediumAttr = node.b("medium");
-                    if (urlAttr != null && (mediumAttr == null || !mediumAttr.c_4.equals("video"))) {
-                        imgSrc = urlAttr.c_4;
+                } else if (node.getName().equals("content") && node.getNamespacePrefix().equals("media")) {
+                    Attribute urlAttr = node.getAttribute("url");
+                    Attribute mediumAttr = node.getAttribute("medium");
+                    if (urlAttr != null && (mediumAttr == null || !mediumAttr.getValue().equals("video"))) {
+                        imgSrc = urlAttr.getValue();
                         break;
                     }
-                } else if (node.c_4.equals("image")) {
-                    a_2 hrefAttr = node.b("url");
+                } else if (node.getName().equals("image")) {
+                    Attribute hrefAttr = node.getAttribute("url");
                     if (hrefAttr == null) {
-                        Iterator<n> urls = node.e("url").iterator();
+                        Iterator<Element> urls = node.getChildren("url").iterator();
                         if (urls.hasNext()) {
-                            imgSrc = urls.next().a();
+                            imgSrc = urls.next().getText();
                             break;
                         }
-                        imgSrc = node.a();
+                        imgSrc = node.getText();
                         if (imgSrc != null) break;
                     } else {
-                        imgSrc = hrefAttr.c_4;
+                        imgSrc = hrefAttr.getValue();
                         break;
                     }
                 }
             }
 
-            // Enclosures from g() are tried only when no node gave an image. Entries without a
-            // link are skipped. A null medium counts as usable, and "video" or "audio" does not.
+            // Enclosures from getEnclosures() are tried only when no node gave an image. Entries without a
+            // link are skipped. A null medium counts as usable, and a "video" or "audio" type does not.
             if (imgSrc == null) {
-                for (g_2 enclosure : feedMessage.g()) {
-                    c.g.a.a.e.h_2 media = (c.g.a.a.e.h_2) enclosure;
-                    String medium = media.b;
-                    String link = media.a;
+                for (SyndEnclosure enclosure : feedMessage.getEnclosures()) {
+                    com.rometools.rome.feed.synd.SyndEnclosureImpl media = (com.rometools.rome.feed.synd.SyndEnclosureImpl) enclosure;
+                    String medium = media.getType();
+                    String link = media.getUrl();
                     if (link == null) continue;
-                    if (medium == null || (!medium.equals("video") && !medium.equals("audio"))) {
+                    if (medium == null || (!medium.startsWith("video") && !medium.startsWith("audio"))) {
                         imgSrc = link;
                         break;
                     }
                 }
             }
 
-            String articleLink = feedMessage.e;
-            // If e is null, the first "link" node with an href attribute or with text is used. A
+            String articleLink = feedMessage.getLink();
+            // If getLink() is null, the first "link" node with an href attribute or with text is used. A
             // "link" node with neither is passed over.
             if (articleLink == null) {
-                for (n node : feedMessage.h()) {
-                    if (node.c_4.equals("link")) {
-                        a_2 hrefAttr = node.b("href");
+                for (Element node : feedMessage.getForeignMarkup()) {
+                    if (node.getName().equals("link")) {
+                        Attribute hrefAttr = node.getAttribute("href");
                         if (hrefAttr != null) {
-                            articleLink = hrefAttr.c_4;
+                            articleLink = hrefAttr.getValue();
                             break;
                         }
-                        articleLink = node.a();
+                        articleLink = node.getText();
                         if (articleLink != null) break;
                     }
                 }
             }
 
             String tagsLabel = "";
-            for (Object entryContent : feedMessage.e()) {
+            for (Object entryContent : feedMessage.getContents()) {
                 // Labels are joined with no separator: "World" then "Tech" gives "WorldTech".
-                tagsLabel += ((f_2) entryContent).b;
+                tagsLabel += ((SyndContentImpl) entryContent).getValue();
             }
             if (tagsLabel.isEmpty()) {
-                tagsLabel = feedMessage.i != null ? ((f_2) feedMessage.i).b : null;
+                tagsLabel = feedMessage.getDescription() != null ? ((SyndContentImpl) feedMessage.getDescription()).getValue() : null;
             }
 
-            // The value is in seconds despite the name: 90,500 ms becomes 90. It is -1 when j()
+            // The value is in seconds despite the name: 90,500 ms becomes 90. It is -1 when getPublishedDate()
             // returns null.
-            long publicMs = feedMessage.j() == null ? -1 : feedMessage.j().getTime() / 1000;
+            long publicMs = feedMessage.getPublishedDate() == null ? -1 : feedMessage.getPublishedDate().getTime() / 1000;
             String sourceId = category.id;
 
             NewsItem newsItem = new NewsItem(articleId, title, inLabel, content, imgSrc,
@@ -304,13 +300,15 @@ public class RssNewsFragment extends LazyLoadFragment {
         return articles;
     }
 
-    public final void onLoadFinished() {
+    public final void onLoadFinished(List<NewsItem> loaded) {
+        cachedArticles().clear();
+        cachedArticles().addAll(loaded);
         refreshLayout.setRefreshing(false);
         loadingView.hideShimmer();
         List<NewsItem> articles = cachedArticles();
         // An empty result after a successful fetch still shows the error view.
         if (articles.isEmpty()) loadingView.showError();
-        articleAdapter.a.b();
+        articleAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -318,10 +316,10 @@ public class RssNewsFragment extends LazyLoadFragment {
      */
 
     @Override
-    public void S() {
+    public void onDestroy() {
         // marks the lifecycle callback as handled
-        F_2 = true;
-        ContentCache.getInstance(g()).removeItems("rss", null);
+        super.onDestroy();
+        ContentCache.getInstance(getActivity()).removeItems("rss", categoryId);
         itemAdapter.destroy();
         articleAdapter.clearLoading();
         loadingView.reset();

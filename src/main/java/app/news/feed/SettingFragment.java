@@ -1,6 +1,7 @@
 package app.news.feed;
 
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.widget.Toast;
 
 import androidx.preference.ListPreference;
@@ -12,9 +13,9 @@ import app.monster.net.Result;
 import app.data.settings.LocaleManager;
 import app.data.settings.ReadRecords;
 
-import b.b.a.l;
-import b.m.a.j;
-import b.s.p;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.PreferenceFragmentCompat;
 
 import c.d.b.a.h.a.Nda;
 
@@ -27,12 +28,12 @@ import java.util.Locale;
  * Preference screen: confirms clearing bookmarks or read history, opens the terms and privacy
  * pages, and changes the query locale.
  */
-public class SettingFragment extends p {
+public class SettingFragment extends PreferenceFragmentCompat {
     public ReadRecords appStore;
 
     // Pref
-    public l clearCollectionsDialog;
-    public l clearHistoryDialog;
+    public AlertDialog clearCollectionsDialog;
+    public AlertDialog clearHistoryDialog;
     public Preference clearCollectionsPref;
     public Preference clearHistoryPref;
     public ListPreference localePref;
@@ -43,6 +44,25 @@ public class SettingFragment extends p {
      * Preference components
      */
 
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        // Preferences are kept in the file LocaleManager reads.
+        LocaleManager.configurePreferences(getPreferenceManager());
+        setPreferencesFromResource(R.xml.setting_preferences, rootKey);
+        appStore = ReadRecords.getInstance(getActivity());
+        localeManager = LocaleManager.getInstance(getActivity());
+        clearCollectionsPref = findPreference("clear_collections");
+        clearHistoryPref = findPreference("clear_history");
+        localePref = findPreference(getString(R.string.preference_lang_country));
+        clearCollectionsPref.setOnPreferenceClickListener(this::onClearCollectionsClick);
+        clearHistoryPref.setOnPreferenceClickListener(this::onClearHistoryClick);
+        findPreference("term_of_use").setOnPreferenceClickListener(this::onTermsClick);
+        findPreference("privacy_policy").setOnPreferenceClickListener(this::onPrivacyClick);
+        localePref.setOnPreferenceChangeListener(this::onLocaleChange);
+        clearCollectionsPref.setEnabled(appStore.bookmarks.size() > 0);
+        clearHistoryPref.setEnabled(appStore.readItems.size() > 0);
+        localePref.setSummary(localeManager.locale.getDisplayName());
+    }
 
     public DialogInterface.OnClickListener collectionsClickListener = (dialog, which) -> {
         // OK and Cancel both land here, and only BUTTON_POSITIVE clears. Either way, the
@@ -51,7 +71,7 @@ public class SettingFragment extends p {
             case DialogInterface.BUTTON_POSITIVE:
                 if (appStore != null) appStore.bookmarks.clear();
         }
-        clearCollectionsPref.d(appStore.bookmarks.size() > 0);
+        clearCollectionsPref.setEnabled(appStore.bookmarks.size() > 0);
     };
 
     public DialogInterface.OnClickListener historyClickListener = (dialog, which) -> {
@@ -60,42 +80,42 @@ public class SettingFragment extends p {
             case DialogInterface.BUTTON_POSITIVE:
                 if (appStore != null) appStore.readItems.clear();
         }
-        clearHistoryPref.d(appStore.readItems.size() > 0);
+        clearHistoryPref.setEnabled(appStore.readItems.size() > 0);
     };
 
     public boolean onClearCollectionsClick(Preference pref) {
-        j activity = g();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             // The previous dialog is dismissed first, so repeated clicks leave at most one dialog
             // referenced.
             dismissCollectionsDialog();
-            l.a_2 alertDialogBuilder = new l.a_2(activity);
-            alertDialogBuilder.b(R.string.preference_clear_collections);
-            alertDialogBuilder.a(R.string.clear_collection_message);
-            alertDialogBuilder.b(R.string.ok, collectionsClickListener);
-            alertDialogBuilder.a(R.string.cancel, collectionsClickListener);
-            clearCollectionsDialog = alertDialogBuilder.b();
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
+            alertDialogBuilder.setTitle(R.string.preference_clear_collections);
+            alertDialogBuilder.setMessage(R.string.clear_collection_message);
+            alertDialogBuilder.setPositiveButton(R.string.ok, collectionsClickListener);
+            alertDialogBuilder.setNegativeButton(R.string.cancel, collectionsClickListener);
+            clearCollectionsDialog = alertDialogBuilder.show();
         }
         // The click is reported as handled even when there is no activity and nothing is shown.
         return true;
     }
 
     public boolean onClearHistoryClick(Preference preference) {
-        j activity = g();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             dismissHistoryDialog();
-            l.a_2 alertDialogBuilder = new l.a_2(activity);
-            alertDialogBuilder.b(R.string.preference_clear_history_records);
-            alertDialogBuilder.a(R.string.clear_history_records);
-            alertDialogBuilder.b(R.string.ok, historyClickListener);
-            alertDialogBuilder.a(R.string.cancel, historyClickListener);
-            clearHistoryDialog = alertDialogBuilder.b();
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
+            alertDialogBuilder.setTitle(R.string.preference_clear_history_records);
+            alertDialogBuilder.setMessage(R.string.clear_history_records);
+            alertDialogBuilder.setPositiveButton(R.string.ok, historyClickListener);
+            alertDialogBuilder.setNegativeButton(R.string.cancel, historyClickListener);
+            clearHistoryDialog = alertDialogBuilder.show();
         }
         return true;
     }
 
     public boolean onTermsClick(Preference preference) {
-        j activity = g();
+        FragmentActivity activity = getActivity();
         if (activity == null) return true;
         InformationActivity.start(activity,
                 R.string.preference_term_of_use,
@@ -104,7 +124,7 @@ public class SettingFragment extends p {
     }
 
     public boolean onPrivacyClick(Preference preference) {
-        j activity = g();
+        FragmentActivity activity = getActivity();
         if (activity == null) return true;
         InformationActivity.start(activity,
                 R.string.preference_privacy_policy,
@@ -116,12 +136,12 @@ public class SettingFragment extends p {
         // newValue must be a String, and any other type throws here. The new locale is stored on
         // localeManager and then posted as Result(6) on LocaleManager.eventBus.
         Locale newLocale = Nda.k((String) newValue);
-        preference.a((CharSequence) newLocale.getDisplayName());
-        localeManager.queryLocale = newLocale;
-        AppLogger.error(null, "Change query locale to: " + localeManager.queryLocale);
+        preference.setSummary((CharSequence) newLocale.getDisplayName());
+        localeManager.locale = newLocale;
+        AppLogger.error(null, "Change query locale to: " + localeManager.locale);
         LocaleManager.eventBus.post(new Result(6, newLocale));
-        Toast.makeText(g(),
-                String.format(a(R.string.change_locale_toast_message_format),
+        Toast.makeText(getActivity(),
+                String.format(getString(R.string.change_locale_toast_message_format),
                         newLocale.getDisplayCountry(), newLocale.getDisplayLanguage()),
                 Toast.LENGTH_LONG).show();
         return true;
@@ -148,19 +168,9 @@ public class SettingFragment extends p {
 
 
     @Override
-    public void U() {
+    public void onDestroyView() {
         // unbind the preference list before the view goes away
-        ea.removeCallbacks(fa);
-        ea.removeMessages(1);
-        if (aa) {
-            Z.setAdapter(null);
-            PreferenceGroup preferenceScreen = Y.i;
-            if (preferenceScreen != null) {
-                preferenceScreen.D();
-            }
-        }
-        Z = null;
-        F_2 = true;
+        super.onDestroyView();
         // Dialogs are dismissed here so none stays open after the view is torn down.
         dismissCollectionsDialog();
         dismissHistoryDialog();

@@ -17,16 +17,16 @@ public class ThumbnailAnimator implements Runnable {
   @Override
   public void run() {
     /* Skip when the selected news has no thumbnail image. */
-    if (fragment.getSelectedNews() != null) {
-      if (fragment.getSelectedNews().imageUrl == null) {
+    if (ForYouFragment.getSelectedNews(fragment) != null) {
+      if (ForYouFragment.getSelectedNews(fragment).imageUrl == null) {
         return;
       }
     }
 
     /* Get the view to be animated. */
-    View view = fragment.getThumbnailLayoutManager().c(fragment.getCurrentPosition());
-    // Nothing is animated when g() or the item view at the current position is null.
-    if (fragment.g() == null || view == null) {
+    View view = ForYouFragment.getThumbnailLayoutManager(fragment).findViewByPosition(ForYouFragment.getCurrentPosition(fragment));
+    // Nothing is animated when getActivity() or the item view at the current position is null.
+    if (fragment.getActivity() == null || view == null) {
       return;
     }
 
@@ -42,19 +42,19 @@ public class ThumbnailAnimator implements Runnable {
     switch ((int) (Math.random() * 4)) {
       case 0:
         animation = AnimationUtils
-            .loadAnimation(fragment.g(), R.anim.scale_up_left_top_corner);
+            .loadAnimation(fragment.getActivity(), R.anim.scale_up_left_top_corner);
         break;
       case 1:
         animation = AnimationUtils
-            .loadAnimation(fragment.g(), R.anim.scale_up_left_bottom_corner);
+            .loadAnimation(fragment.getActivity(), R.anim.scale_up_left_bottom_corner);
         break;
       case 2:
         animation = AnimationUtils
-            .loadAnimation(fragment.g(), R.anim.scale_up_right_top_corner);
+            .loadAnimation(fragment.getActivity(), R.anim.scale_up_right_top_corner);
         break;
       case 3:
         animation = AnimationUtils
-            .loadAnimation(fragment.g(), R.anim.scale_up_right_bottom_corner);
+            .loadAnimation(fragment.getActivity(), R.anim.scale_up_right_bottom_corner);
     }
 
     /* Play the animation. */

@@ -9,10 +9,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-
-import b.b.a.C;
-import b.l.e_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.imageloader.HtmlRenderer;
 import app.monster.net.NewsItem;
@@ -39,11 +38,11 @@ public class NewsDetailBindingImpl extends NewsDetailBinding {
         sViewsWithIds.put(R.id.browse_original_website_tv, 13);
     }
 
-    public NewsDetailBindingImpl(e_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 14, sViewsWithIds));
+    public NewsDetailBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 14, null, sViewsWithIds));
     }
 
-    private NewsDetailBindingImpl(e_2 bindingComponent, View root, Object[] bindings) {
+    private NewsDetailBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1, (AppBarLayout) bindings[8], (TextView) bindings[13], (View) bindings[12], (DravaRexWebView) bindings[6], (TextView) bindings[4], (ImageView) bindings[5], (ImageButton) bindings[11], (TextView) bindings[3], (ImageView) bindings[2], (TextView) bindings[1], (DravaRexWebView) bindings[7], (ScrollView) bindings[10], (Toolbar) bindings[9]);
         // Overwritten by invalidateAll below, which leaves only bit 2 set.
         this.mDirtyFlags = -1;
@@ -56,7 +55,7 @@ public class NewsDetailBindingImpl extends NewsDetailBinding {
         this.thumbView.setTag((Object) null);
         this.dateView.setTag((Object) null);
         this.newsContent2.setTag((Object) null);
-        b(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -70,7 +69,7 @@ public class NewsDetailBindingImpl extends NewsDetailBinding {
         synchronized(this) {
             this.mDirtyFlags = 4;
         }
-        h();
+        requestRebind();
     }
 
 
@@ -89,7 +88,7 @@ public class NewsDetailBindingImpl extends NewsDetailBinding {
     }
 
     @Override
-    public boolean g() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -99,7 +98,7 @@ public class NewsDetailBindingImpl extends NewsDetailBinding {
     }
 
     @Override
-    public void e() {
+    public void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
@@ -116,10 +115,10 @@ public class NewsDetailBindingImpl extends NewsDetailBinding {
         int thumbVisibility;
         if (newsDirty != 0) {
             if (news != null) {
-                infoSource = news.infoSource;
-                dt = news.dt;
-                newsBody = news.newsBody;
-                head = news.head;
+                infoSource = news.channelImage;
+                dt = news.relativeTime;
+                newsBody = news.channelName;
+                head = news.title;
             } else {
                 dt = null;
                 newsBody = null;
@@ -167,13 +166,13 @@ public class NewsDetailBindingImpl extends NewsDetailBinding {
         // Also runs when news is null, which sets the texts to null and passes null to the
         // renderers.
         if ((dirtyFlags & 5) != 0) {
-            HtmlRenderer.bindContent(this.contentWebView, news);
-            C.a(this.readTotalTv, (CharSequence) dt);
-            HtmlRenderer.bindNewsImage(this.imageView, news);
-            C.a(this.sourceView, (CharSequence) newsBody);
-            HtmlRenderer.bindImageUrl(this.thumbView, infoSource);
+            if (news != null) HtmlRenderer.renderHtml(this.contentWebView, news);
+            TextViewBindingAdapter.setText(this.readTotalTv, (CharSequence) dt);
+            HtmlRenderer.loadThumbnail(this.imageView, news);
+            TextViewBindingAdapter.setText(this.sourceView, (CharSequence) newsBody);
+            HtmlRenderer.loadCircleThumbnail(this.thumbView, infoSource);
             this.thumbView.setVisibility(thumbVisibility);
-            C.a(this.dateView, (CharSequence) head);
+            TextViewBindingAdapter.setText(this.dateView, (CharSequence) head);
         }
 
         if ((dirtyFlags & 6) != 0) {
@@ -184,7 +183,7 @@ public class NewsDetailBindingImpl extends NewsDetailBinding {
 
 
     @Override
-    public boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         if (localFieldId != 0) {
             return false;
         }

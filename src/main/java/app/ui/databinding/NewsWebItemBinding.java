@@ -9,9 +9,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-
-import b.l.f_2;
 
 import app.monster.net.NewsItem;
 
@@ -33,6 +32,8 @@ public abstract class NewsWebItemBinding extends ViewDataBinding {
     public final ConstraintLayout leftLayout;
 
     public final ConstraintLayout contentLayout;
+
+    public final View divider;
 
     public final View loadingViewLayout;
 
@@ -59,6 +60,7 @@ public abstract class NewsWebItemBinding extends ViewDataBinding {
         this.browseOriginalWebsiteT = browseOriginalWebsiteT;
         this.leftLayout = leftLayout;
         this.contentLayout = contentLayout;
+        this.divider = divider;
         this.loadingViewLayout = loadingViewLayout;
         this.newsContent = newsContent;
         this.readTotalTv = readTotalTv;
@@ -76,7 +78,7 @@ public abstract class NewsWebItemBinding extends ViewDataBinding {
      * result is cast to this binding type.
      */
     public static NewsWebItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return (NewsWebItemBinding) f_2.a(inflater, R.layout.read_news_web_item, parent, attachToParent, ViewDataBinding.a(f_2.b));
+        return (NewsWebItemBinding) DataBindingUtil.inflate(inflater, R.layout.read_news_web_item, parent, attachToParent, ViewDataBinding.checkAndCastToBindingComponent(DataBindingUtil.getDefaultComponent()));
     }
 
 

@@ -8,10 +8,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-
-import b.b.a.C;
-import b.l.e_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.imageloader.HtmlRenderer;
 import app.monster.net.NewsItem;
@@ -40,11 +39,11 @@ public class NewsWebItemBindingImpl extends NewsWebItemBinding {
         sViewsWithIds.put(R.id.browse_original_website_tv, 14);
     }
 
-    public NewsWebItemBindingImpl(e_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 15, sViewsWithIds));
+    public NewsWebItemBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 15, null, sViewsWithIds));
     }
 
-    private NewsWebItemBindingImpl(e_2 bindingComponent, View root, Object[] bindings) {
+    private NewsWebItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slots 1–6 are the bound views whose tags are cleared below. Slots 7–14 come from the id
         // table above.
         super(bindingComponent, root, 1, (TextView) bindings[14], (ConstraintLayout) bindings[1], (ConstraintLayout) bindings[11], (View) bindings[10], (View) bindings[7], (DravaRexWebView) bindings[13], (TextView) bindings[5], (ImageView) bindings[12], (ImageButton) bindings[9], (TextView) bindings[4], (ImageView) bindings[3], (TextView) bindings[2], (DravaRexWebView) bindings[6], (ScrollView) bindings[8]);
@@ -58,12 +57,12 @@ public class NewsWebItemBindingImpl extends NewsWebItemBinding {
         this.thumbView.setTag((Object) null);
         this.dateView.setTag((Object) null);
         this.newsContent2.setTag((Object) null);
-        b(root);
+        setRootTag(root);
         invalidateAll();
     }
 
     @Override
-    public boolean g() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -80,11 +79,11 @@ public class NewsWebItemBindingImpl extends NewsWebItemBinding {
         synchronized (this) {
             this.mDirtyFlags = 4;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean a(int localFieldId, Object obj, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object obj, int fieldId) {
         if (localFieldId != 0) {
             return false;
         }
@@ -104,28 +103,27 @@ public class NewsWebItemBindingImpl extends NewsWebItemBinding {
         return false;
     }
 
+    // Sets a layout variable by its id: 1 news, 3 selected.
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == 1) {
+            setNews((NewsItem) variable);
+        } else if (variableId == 3) {
+            setSelected((Boolean) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
     @Override
     public void setNews(NewsItem news) {
-        ViewDataBinding.a_2 updateRegistrationCallback = ViewDataBinding.e;
-        if (news == null) {
-            b(0);
-        } else {
-            ViewDataBinding.c_2 listener = k[0];
-            if (listener != null) {
-                if (listener.c != news) {
-                    b(0);
-                    a(0, news, updateRegistrationCallback);
-                }
-            } else {
-                a(0, news, updateRegistrationCallback);
-            }
-        }
+        updateRegistration(0, news);
         this.mNews = news;
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        a(1);
-        super.h();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
@@ -135,12 +133,12 @@ public class NewsWebItemBindingImpl extends NewsWebItemBinding {
         synchronized (this) {
             this.mDirtyFlags |= 2;
         }
-        a(3);
-        super.h();
+        notifyPropertyChanged(3);
+        super.requestRebind();
     }
 
     @Override
-    public void e() {
+    public void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
@@ -157,10 +155,10 @@ public class NewsWebItemBindingImpl extends NewsWebItemBinding {
         int visibility;
         if (newsDirty != 0) {
             if (news != null) {
-                infoSource = news.infoSource;
-                dt = news.dt;
-                newsBody = news.newsBody;
-                head = news.head;
+                infoSource = news.channelImage;
+                dt = news.relativeTime;
+                newsBody = news.channelName;
+                head = news.title;
             } else {
                 head = null;
                 dt = null;
@@ -205,11 +203,11 @@ public class NewsWebItemBindingImpl extends NewsWebItemBinding {
         }
         // Mask 5 covers a news change or a full rebind. With news null, the texts are set to null.
         if ((dirtyFlags & 5) != 0) {
-            C.a(this.readTotalTv, (CharSequence) dt);
-            C.a(this.sourceView, (CharSequence) newsBody);
-            HtmlRenderer.bindImageUrl(this.thumbView, infoSource);
+            TextViewBindingAdapter.setText(this.readTotalTv, (CharSequence) dt);
+            TextViewBindingAdapter.setText(this.sourceView, (CharSequence) newsBody);
+            HtmlRenderer.loadCircleThumbnail(this.thumbView, infoSource);
             this.thumbView.setVisibility(visibility);
-            C.a(this.dateView, (CharSequence) head);
+            TextViewBindingAdapter.setText(this.dateView, (CharSequence) head);
         }
         if ((dirtyFlags & 6) != 0) {
             this.newsContent2.setVisibility(selectedVisibility);

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.d.b.a.h.a.Nda;
 
@@ -26,7 +26,7 @@ import app.monster.net.ChannelList;
 import app.news.PlaceholderManager;
 import app.data.settings.BlackListManager;
 
-import h.a.a.d_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -34,14 +34,14 @@ import java.util.List;
  * Lists the channels of one category. On exit it reports blacklist changes if the adapter marked
  * itself dirty.
  */
-public class ChannelSettingActivity extends m {
+public class ChannelSettingActivity extends AppCompatActivity {
     public RecyclerView recyclerView;
 
     public ChannelAdapter adapter;
     public ChannelList channelResponse;
     public PlaceholderManager stateView;
     public BlackListManager channelManager;
-    public d_2 eventBus = d_2.a();
+    public EventBus eventBus = EventBus.getDefault();
 
     public String categoryName;
     public String categoryQueryName;
@@ -99,7 +99,7 @@ public class ChannelSettingActivity extends m {
         // Broadcasts and schedules a save only when the adapter was changed.
         if (adapter.dirty) {
             AppLogger.config(null, "ChannelAdapter is dirty, so EventBus broadcast BlackListUpdated");
-            eventBus.b(BlackListUpdated.create());
+            eventBus.post(BlackListUpdated.create());
             channelManager.scheduleSave();
         }
     }
@@ -138,6 +138,7 @@ public class ChannelSettingActivity extends m {
         if (channelsSize == 0 && channels.size() == 0) {
             activity.stateView.showError();
             activity.stateView.hideShimmer();
+            return;
         }
 
         Nda.a(activity.stateView.errorView);
@@ -145,7 +146,7 @@ public class ChannelSettingActivity extends m {
 
         // The adapter takes the response's list itself, not a copy.
         activity.adapter.channels = channels;
-        activity.adapter.a.b();
+        activity.adapter.notifyDataSetChanged();
     }
 
     /***

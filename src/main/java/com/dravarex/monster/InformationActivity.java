@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.a.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.d.b.a.h.a.Nda;
 
@@ -27,7 +27,7 @@ import java.io.UnsupportedEncodingException;
 /**
  * Shows a title from a string resource and an HTML asset file as text with links.
  */
-public class InformationActivity extends m {
+public class InformationActivity extends AppCompatActivity {
 
     public int titleResId;
     public String contentFileName;

@@ -21,6 +21,9 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import app.monster.core.ConnectivityReceiver;
 import app.monster.ui.CountryCodeFetcher;
 import app.monster.ui.MainNavListener;
@@ -29,22 +32,21 @@ import app.feed.adapter.MainPagerAdapter;
 import app.imageloader.CacheProvider;
 import app.monster.net.AppLogger;
 import app.monster.net.Result;
-import app.monster.core.news.NewsPager;
+import androidx.viewpager.widget.ViewPager;
 import app.data.settings.LocaleManager;
 
-import b.b.a.l;
-import b.b.a.m;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.snackbar.Snackbar;
+import com.android.volley.toolbox.StringRequest;
 import com.dravarex.monster.view.SwipeViewPager;
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
 
-import h.a.a.d_2;
-import h.a.a.n;
-import h.c.d.D;
-import h.c.d._a;
-import h.c.d.b_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.jsoup.Jsoup;
 
 import java.io.StringReader;
 import java.lang.ref.WeakReference;
@@ -52,7 +54,7 @@ import java.util.ArrayList;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-public class MainActivity extends m  implements  ConnectivityReceiver.Listener{
+public class MainActivity extends AppCompatActivity  implements  ConnectivityReceiver.Listener{
     public BottomNavigationViewEx bottomNavigation;
 
     public Menu bottomMenu;
@@ -60,8 +62,8 @@ public class MainActivity extends m  implements  ConnectivityReceiver.Listener{
     public LocaleManager rssFeed;
     public WeakReference<SwipeViewPager> viewPagerRef;
 
-    public l alertDialog;
-    public d_2 eventBus = d_2.a();
+    public AlertDialog alertDialog;
+    public EventBus eventBus = EventBus.getDefault();
     public int selectedNavId = R.id.navigation_for_you;
 
     public ConnectivityReceiver connectivityReceiver;
@@ -95,13 +97,13 @@ public class MainActivity extends m  implements  ConnectivityReceiver.Listener{
                 return;
             }
             MenuItem headline = bottomMenu.findItem(R.id.navigation_headline);
-            final int headlineIndex = bottomNavigation.a( headline );
+            final int headlineIndex = bottomNavigation.getMenuItemPosition( headline );
             // The bottom navigation stays hidden on this path until a code 9 message for the
             // for-you or pick-sources page shows it again.
             bottomNavigation.setVisibility(View.GONE);
             viewPagerRef.get().setCurrentItem(headlineIndex, false);
             // Result code 8 carries the chosen category name.
-            eventBus.c(new Result(8, category));
+            eventBus.postSticky(new Result(8, category));
         }
     }
 
@@ -112,20 +114,20 @@ public class MainActivity extends m  implements  ConnectivityReceiver.Listener{
         setContentView(R.layout.activity_main);
         DisplayMetrics metrics =  getResources().getDisplayMetrics();
         bottomNavigation = findViewById(R.id.navigation);
-        bottomNavigation.a(false);
-        bottomNavigation.b(false);
-        bottomNavigation.c(false);
+        bottomNavigation.enableAnimation(false);
+        bottomNavigation.enableItemShiftingMode(false);
+        bottomNavigation.enableShiftingMode(false);
         bottomNavigation.setOnNavigationItemSelectedListener(this.navItemListener);
-        bottomNavigation.d(14f);
-        bottomNavigation.c(24f);
-        bottomNavigation.d( (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7f, metrics) );
+        bottomNavigation.setTextSize(14f);
+        bottomNavigation.setIconSize(24f);
+        bottomNavigation.setIconsMarginTop( (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7f, metrics) );
 
         bottomMenu = bottomNavigation.getMenu();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(b.i.b.a_2.a(this, R.color.colorPrimaryDark));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
             int flags = getWindow().getDecorView().getSystemUiVisibility();
             flags |= android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             getWindow().getDecorView().setSystemUiVisibility(flags);
@@ -142,38 +144,24 @@ public class MainActivity extends m  implements  ConnectivityReceiver.Listener{
     public final void checkLocationPermission(){
         final String coarseLocation = "android.permission.ACCESS_COARSE_LOCATION";
 
-        if (b.i.b.a_2.a(this, coarseLocation) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, coarseLocation) == PackageManager.PERMISSION_GRANTED) {
             checkGooglePlayVersion();
         }else{
             // Request code 5566 must match the case in onRequestPermissionsResult.
-            b.i.a.b_2.a((Activity)this, new String[]{coarseLocation}, 5566);
+            ActivityCompat.requestPermissions((Activity)this, new String[]{coarseLocation}, 5566);
         }
     }
 
     public final void checkGooglePlayVersion(){
         // hl=en is needed because the selector below matches the English label "Current Version".
-        c.a.b.a.l stringRequest = new c.a.b.a.l(0, "https://play.google.com/store/apps/details?id=com.dravarex.monster&hl=en",
+        StringRequest stringRequest = new StringRequest(0, "https://play.google.com/store/apps/details?id=com.dravarex.monster&hl=en",
                 response -> {
                     try {
                         String ourVersion = null;
                         // read the version text shown on the store page
-                        _a treeBuilder = new b_2();
-                        ArrayList<h.c.c.k> elements = treeBuilder.b(new StringReader(response), "", new D(treeBuilder))
-                                .f("div:containsOwn(Current Version)").next();
-                        {
-                            // Results from all matching elements are joined with single spaces, so
-                            // two matches "1.2" and "3" give "1.2 3".
-                            StringBuilder accum = h.c.b.b_2.a();
-                            for(h.c.c.k element : elements){
-                                if (accum.length() != 0) {
-                                    accum.append(" ");
-                                }
-
-                                accum.append(element.y());
-                            }
-
-                            ourVersion = h.c.b.b_2.a(accum);
-                        }
+                        // Results from all matching elements are joined with single spaces, so
+                        // two matches "1.2" and "3" give "1.2 3".
+                        ourVersion = Jsoup.parse(response).select("div:containsOwn(Current Version)").next().text();
                         PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
                         String currVersion = packageInfo.versionName;
                         AppLogger.config("GooglePlayVersionName (OurVersionName): %s (%s)", ourVersion, currVersion);
@@ -190,7 +178,7 @@ public class MainActivity extends m  implements  ConnectivityReceiver.Listener{
                 }, error ->{
                       AppLogger.error(null, "checkGooglePlayVersion has error response: " + error.toString());
                 });
-        CacheProvider.getInstance(this).addToRequestQueue(stringRequest);
+        CacheProvider.getInstance(this).add(stringRequest);
         // Started as soon as the request is queued, without waiting for the store response.
         new CountryCodeFetcher(this).start();
     }
@@ -203,10 +191,10 @@ public class MainActivity extends m  implements  ConnectivityReceiver.Listener{
             alertDialog.dismiss();
             alertDialog = null;
         }
-        l.a_2 builder = new l.a_2(this);
-        builder.a.f = builder.a.a.getText(title);
-        builder.a.h   = builder.a.a.getText(description);
-        builder.b(positive, (dialog, which) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(title);
+        builder.setMessage(description);
+        builder.setPositiveButton(positive, (dialog, which) -> {
             String appPackageName = getPackageName();
             try {
                 AppLogger.config(null, "go to: " + Uri.parse("market://details?id=" + appPackageName));
@@ -217,12 +205,12 @@ public class MainActivity extends m  implements  ConnectivityReceiver.Listener{
             }
             alertDialog.dismiss();
          });
-        builder.a(negative, (dialog, which) -> {
+        builder.setNegativeButton(negative, (dialog, which) -> {
             alertDialog.dismiss();
         });
-        alertDialog = builder.b();
+        alertDialog = builder.show();
     }
-    public BottomNavigationView.b_2 navItemListener = new MainNavListener(this);
+    public BottomNavigationView.OnNavigationItemSelectedListener navItemListener = new MainNavListener(this);
 
     public void searchClick(View view) {
         SearchActivity.start(this);
@@ -232,7 +220,7 @@ public class MainActivity extends m  implements  ConnectivityReceiver.Listener{
      * Code 9 carries a bottom-menu item id as its payload. The message is ignored until the pager
      * exists.
      */
-    @n(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void processEventStickyMessage(Result item) {
         switch (item.code) {
             case 9: {
@@ -249,7 +237,7 @@ public class MainActivity extends m  implements  ConnectivityReceiver.Listener{
                 }
 
                 MenuItem headline = bottomMenu.findItem(pageId);
-                final int headlineIndex = bottomNavigation.a( headline );
+                final int headlineIndex = bottomNavigation.getMenuItemPosition( headline );
                 newsPager.setCurrentItem(headlineIndex, false);
             }break;
         }
@@ -269,7 +257,7 @@ public class MainActivity extends m  implements  ConnectivityReceiver.Listener{
                 SwipeViewPager viewPager = findViewById(R.id.view_pager);
                 viewPager.setOffscreenPageLimit(0);
                 viewPager.setOnPageChangeListener(pageChangeListener);
-                viewPager.setAdapter(new MainPagerAdapter(k()));
+                viewPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));
                 viewPager.setCurrentItem(0, false);
                 viewPagerRef = new WeakReference(viewPager);
             }
@@ -282,7 +270,7 @@ public class MainActivity extends m  implements  ConnectivityReceiver.Listener{
             }
         });
     }
-    public NewsPager.OnPageChangeListener pageChangeListener = new MainPageListener(this);
+    public ViewPager.OnPageChangeListener pageChangeListener = new MainPageListener(this);
 
     @Override
     public void onDestroy() {
@@ -293,13 +281,13 @@ public class MainActivity extends m  implements  ConnectivityReceiver.Listener{
 
     @Override
     public void onConnectionLost() {
-        // Codes 13 and 14 report connectivity lost and restored.
-        eventBus.b(new Result(13));
+        // Codes 14 and 13 report connectivity lost and restored.
+        eventBus.post(new Result(14));
     }
 
     @Override
     public void onConnectionRestored() {
-        eventBus.b(new Result(14));
+        eventBus.post(new Result(13));
     }
 
 
@@ -314,8 +302,8 @@ public class MainActivity extends m  implements  ConnectivityReceiver.Listener{
     @Override
     public void onPause() {
         super.onPause();
-        if(d_2.a().a(this))
-            d_2.a().f(this);
+        if(EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
 
     }
 
@@ -330,13 +318,15 @@ public class MainActivity extends m  implements  ConnectivityReceiver.Listener{
                 } else {
                     // When the user denied the request but a rationale may still be shown, the
                     // version check runs anyway and the snackbar offers to ask again. A denial
-                    // without a rationale skips the check.
-                    if (b.i.a.b_2.a((Activity) this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                    // without a rationale runs the check without the snackbar.
+                    if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                         checkGooglePlayVersion();
-                        Snackbar snackbar = Snackbar.a(findViewById(R.id.main_container), R.string.description_for_request_of_access_coarse_location, 0);
-                        snackbar.a(R.string.confirm,
-                                        (view -> b.i.a.b_2.a((Activity) this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 5566)));
-                        snackbar.g();
+                        Snackbar snackbar = Snackbar.make(findViewById(R.id.main_container), R.string.description_for_request_of_access_coarse_location, 0);
+                        snackbar.setAction(R.string.confirm,
+                                        (view -> ActivityCompat.requestPermissions((Activity) this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 5566)));
+                        snackbar.show();
+                    } else {
+                        checkGooglePlayVersion();
                     }
                 }
             }
@@ -348,8 +338,8 @@ public class MainActivity extends m  implements  ConnectivityReceiver.Listener{
         super.onResume();
         // Mirror of onPause: each runs its call only when the check on this activity gives the
         // opposite result.
-        if(!d_2.a().a(this))
-            d_2.a().d(this);
+        if(!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     public void registerConnectivityReceiver(Context context) {

@@ -14,26 +14,28 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import app.imageloader.RoundRectTransition;
 import app.monster.net.Result;
 import app.monster.net.RssFeed;
 import app.data.settings.AppSetting;
 
-import b.b.a.m;
+import androidx.appcompat.app.AppCompatActivity;
 
-import h.a.a.d_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Adds a new RSS channel, or edits or deletes an existing one. The mode depends on whether the
  * RSS_CATEGORY extra is present.
  */
-public class RSSChannelSettingActivity extends m{
+public class RSSChannelSettingActivity extends AppCompatActivity{
 
-    public d_2 eventBus = d_2.a();
-    public AppSetting channelManager = AppSetting.getInstance(this);
+    public EventBus eventBus = EventBus.getDefault();
+    public AppSetting channelManager;
     public Button deleteButton;
     public RssFeed category;
     public EditText nameText;
@@ -42,6 +44,7 @@ public class RSSChannelSettingActivity extends m{
     @Override
     public void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
+        channelManager = AppSetting.getInstance(this);
         setContentView(R.layout.activity_rss_category_add);
         // The key must match the one written in startEditor. A null value means create mode.
         category = (RssFeed) getIntent().getSerializableExtra("RSS_CATEGORY");
@@ -53,7 +56,7 @@ public class RSSChannelSettingActivity extends m{
         }
         Toolbar toolbar = findViewById(R.id.channel_toolbar);
         View actionView = getLayoutInflater().inflate(R.layout.action_bar_channel_setting, null);
-        toolbar.addView(actionView, new Toolbar.b_2(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        toolbar.addView(actionView, new Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         deleteButton = findViewById(R.id.delete_button);
         // Delete is offered only when editing, which keeps handleDelete's precondition.
@@ -67,8 +70,8 @@ public class RSSChannelSettingActivity extends m{
         Interpolator interpolator = AnimationUtils.loadInterpolator(this,
                 android.R.interpolator.fast_out_slow_in);
 
-        ChangeBounds enterTransition = new RoundRectTransition(b.i.b.a_2.a(this,R.color.theme_color_first ),
-                b.i.b.a_2.a(this,R.color.white),
+        ChangeBounds enterTransition = new RoundRectTransition(ContextCompat.getColor(this,R.color.theme_color_first ),
+                ContextCompat.getColor(this,R.color.white),
                 100,
                 getResources().getDimensionPixelSize(R.dimen.add_rss_transition_corners),
                 true,
@@ -78,8 +81,8 @@ public class RSSChannelSettingActivity extends m{
 
 
         // Mirrors the enter transition with the colors and the two corner values swapped.
-        ChangeBounds returnTransition = new RoundRectTransition(b.i.b.a_2.a(this, R.color.white),
-                b.i.b.a_2.a(this, R.color.theme_color_first),
+        ChangeBounds returnTransition = new RoundRectTransition(ContextCompat.getColor(this, R.color.white),
+                ContextCompat.getColor(this, R.color.theme_color_first),
                 getResources().getDimensionPixelSize(R.dimen.add_rss_transition_corners),
                 100,
                 false,
@@ -153,7 +156,7 @@ public class RSSChannelSettingActivity extends m{
         if(error == null) {
             this.channelManager.scheduleSave();
             final int positionAndCount[] = new int[]{ channelPos, count };
-            this.eventBus.b(new Result(12, positionAndCount));
+            this.eventBus.post(new Result(12, positionAndCount));
             finish();
         } else
             Toast.makeText(this, error.getMessage(), Toast.LENGTH_LONG).show();
@@ -167,8 +170,8 @@ public class RSSChannelSettingActivity extends m{
             final ResultCallback creationResultCallback = this::onSaveResult;
             RssFeed newRssCategory;
             try {
-                // Math.random() * 10 cast to int gives an id from 0 to 9.
-                int random = (int) (Math.random() * 10);
+                // A random UUID gives an id that no other feed has.
+                String random = UUID.randomUUID().toString();
                 newRssCategory = new RssFeed(String.valueOf(random), uiName, stringUrl, true);
             } catch (Exception exc) { creationResultCallback.onResult(exc, -1, -1); return; }
 

@@ -12,8 +12,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a.m;
-import b.t.a.J;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import c.d.b.a.h.a.Nda;
 import app.ads.AdMobNativeAd;
@@ -38,6 +38,9 @@ import app.imageloader.NewsSpeaker;
 import app.news.NewsMoreMenu;
 import app.news.Selectable;
 import app.news.SlideLayout;
+import app.monster.ui.NewsListCallback;
+import app.monster.ui.ReadNewsLayoutManager;
+import app.monster.ui.ReadNewsScrollListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -52,7 +55,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Full-screen horizontal reader over a news list that lives in ContentCache under (newsListType,
  * newsListTypeKey), so it pages through the same list object the launching screen filled.
  */
-public class ReadNewsListActivity extends m implements Selectable {
+public class ReadNewsListActivity extends AppCompatActivity implements Selectable {
 
     public RecyclerView newsRecyclerView;
     public ImageButton backButton;
@@ -72,6 +75,7 @@ public class ReadNewsListActivity extends m implements Selectable {
 
     public ImagePreloader newsSource;
     public ResponseListener<ImagePreloader> loadListener;
+    public ResponseListener<ImagePreloader> previousListener;
 
     public NewsSpeaker speechHelper;
     public LinearLayoutManager layoutManager;
@@ -100,6 +104,10 @@ public class ReadNewsListActivity extends m implements Selectable {
      * cached request before it is handed on.
      */
     public static void fetchNews(ReadNewsListActivity activity) {
+        // The list's own listener is kept and given back in onDestroy.
+        if (activity.getFeed().listener != activity.loadListener) {
+            activity.previousListener = activity.getFeed().listener;
+        }
         if (activity.newsSource != null) {
             AppLogger.info(null,"fetch next page");
             activity.getFeed().listener = activity.loadListener;
@@ -138,7 +146,7 @@ public class ReadNewsListActivity extends m implements Selectable {
         // While the adapter is expanded this reports its refreshing flag; otherwise it follows the
         // current holder, and is false when there is none.
         if (adapter.expanded) return adapter.refreshing;
-        else if (adapter.holder != null) return adapter.holder.isSticky() || adapter.holder.isRecyclable();
+        else if (adapter.holder != null) return adapter.holder.isSticky() || adapter.holder.isAtTop();
         else return false;
     }
 
@@ -156,8 +164,8 @@ public class ReadNewsListActivity extends m implements Selectable {
         RecyclerView.ViewHolder holder = newsRecyclerView.findViewHolderForAdapterPosition(newsIndex);
         if (holder instanceof ScrollStateHolder) {
             NewsWebItemBinding binding = ((ScrollStateHolder)holder).binding;
-            if (binding.selected) {
-                binding.titleView.performClick();
+            if (binding.mSelected) {
+                binding.browseOriginalWebsiteT.performClick();
                 return;
             }
         }
@@ -194,10 +202,10 @@ public class ReadNewsListActivity extends m implements Selectable {
         newsManager = ReadRecords.getInstance(this);
         // Newest reads go to the front; contains() keeps an item already in the list from being
         // added twice.
-        if (!newsManager.readNews.contains(currentNews)) {
-            newsManager.readNews.add(0, currentNews.copy());
+        if (!newsManager.readItems.contains(currentNews)) {
+            newsManager.readItems.add(0, currentNews.copy());
         }
-        ReadRecords.eventBus.b(new Result(1));
+        ReadRecords.eventBus.post(new Result(1));
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         View actionView = getLayoutInflater().inflate(R.layout.action_bar_read_news, null);
@@ -230,7 +238,7 @@ public class ReadNewsListActivity extends m implements Selectable {
         adapter = new NewsAdapter(this, newsIndex, getNewsList(), adItems, interstitialAd, backButton, adCallback);
         newsRecyclerView.setAdapter(adapter);
 
-        J helper = new J();
+        PagerSnapHelper helper = new PagerSnapHelper();
         // Runs on each snap. Out-of-range positions are ignored, and the impression and duration
         // are charged to the page being left, before newsIndex and currentNews move on.
         Nda.a(newsRecyclerView, helper, position -> {
@@ -251,8 +259,8 @@ public class ReadNewsListActivity extends m implements Selectable {
                     Bundle params = new Bundle();
                     // Whole seconds, truncated: a 4999 ms view logs 4.
                     params.putInt("duration", delta / 1000);
-                    logManager.logs.add(new UserLog(new UserLog.Event("content_imp", params),
-                            new UserLog.Content("rss", currentNews.id)));
+                    logManager.records.add(new UserLog(new UserLog.Action("content_imp", params),
+                            new UserLog.Target("rss", currentNews.id)));
                 }
             }
             if (currentNews != null) {
@@ -279,7 +287,7 @@ public class ReadNewsListActivity extends m implements Selectable {
                     // records no read duration.
                     currentNews = null;
                     AdMobNativeAd admobAd = (AdMobNativeAd) adItems.get(pos.index);
-                    Nda.a(sourceTitle, admobAd.nativeAd.b());
+                    Nda.a(sourceTitle, admobAd.ad.getAdvertiser());
                     break;
             }
             // keep reading aloud at the new position
@@ -294,12 +302,14 @@ public class ReadNewsListActivity extends m implements Selectable {
         newsRecyclerView.addOnScrollListener(scrollListener);
         // Opens on the item that was tapped.
         newsRecyclerView.scrollToPosition(newsIndex);
+        // The first page's holder, which the snap listener sets only for later pages.
+        newsRecyclerView.post(() -> adapter.setHolder(newsRecyclerView.findViewHolderForAdapterPosition(newsIndex)));
 
         UserLogManager logManager = UserLogManager.getInstance(this);
         Bundle params = new Bundle();
         params.putString("newsListType", newsListType);
-        logManager.logs.add(new UserLog(new UserLog.Event("click", params),
-                new UserLog.Content("rss", currentNews.id)));
+        logManager.records.add(new UserLog(new UserLog.Action("click", params),
+                new UserLog.Target("rss", currentNews.id)));
     }
 
     @Override
@@ -312,8 +322,8 @@ public class ReadNewsListActivity extends m implements Selectable {
         // Must run before adapter.activity is nulled below, because each log lookup uses it.
         for (NewsItem seenAd: adapter.seenAds) {
             UserLogManager logManager = UserLogManager.getInstance(adapter.activity);
-            logManager.logs.add(new UserLog(new UserLog.Event("content_read", null),
-                    new UserLog.Content("rss", seenAd.id)));
+            logManager.records.add(new UserLog(new UserLog.Action("content_read", null),
+                    new UserLog.Target("rss", seenAd.id)));
         }
         adapter.activity = null;
         adapter.holder = null;
@@ -328,14 +338,19 @@ public class ReadNewsListActivity extends m implements Selectable {
 
         // Every entry in adItems is assumed to be AdMobNativeAd; any other type throws here.
         for (AdMobNativeAd ad : (List<AdMobNativeAd>) (List) adItems) {
-            ad.nativeAd.a();
+            ad.ad.destroy();
         }
 
+        // Gives the shared request back to the list's own listener.
+        NewsBatchRequest feed = getFeed();
+        if (feed != null && feed.listener == loadListener) {
+            feed.listener = previousListener;
+        }
         if (hasPendingNews) ContentCache.getInstance(this).removeItems(newsListType, newsListTypeKey);
         loadListener = null;
         if (interstitialAd != null) {
             interstitialAd.ads = null;
-            interstitialAd.env.clear();
+            interstitialAd.contextRef.clear();
         }
     }
 

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.d.b.a.h.a.Nda;
 import app.feed.adapter.CompositeAdapter;
@@ -33,6 +33,9 @@ import app.monster.callback.ResponseListener;
 import app.monster.callback.SearchNewsRequest;
 import app.news.DividerItemDecoration;
 import app.news.PlaceholderManager;
+import app.monster.ui.KeywordsPlacementCallback;
+import app.monster.ui.SearchPlacementCallback;
+import app.monster.ui.SearchTextWatcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +44,7 @@ import java.util.List;
  * Keyword suggestions plus a search. Results are stored in ContentCache under "search" with a null
  * key so ReadNewsListActivity can page through them by index.
  */
-public class SearchActivity extends m {
+public class SearchActivity extends AppCompatActivity {
 
     public EditText searchEditText;
     public ImageButton clearButton;
@@ -196,7 +199,7 @@ public class SearchActivity extends m {
 
         if (allKeywords != null) allKeywords.clear();
         // Only the latest search request is kept, so only that one is cancelled.
-        if (searchRequest != null) searchRequest.task.cancel();
+        if (searchRequest != null) searchRequest.request.cancel();
         smallNewsAdapter.activity = null;
 
         ContentCache cacheManager = ContentCache.getInstance(this);

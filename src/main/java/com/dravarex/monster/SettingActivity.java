@@ -5,14 +5,14 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.a.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.news.feed.SettingFragment;
 
 /**
  * Hosts SettingFragment under a custom toolbar view.
  */
-public class SettingActivity extends m {
+public class SettingActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -24,10 +24,10 @@ public class SettingActivity extends m {
         toolbar.addView(v, new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, Toolbar.LayoutParams.WRAP_CONTENT));
 
         // show the settings page in its container
-		b.m.a.E ft = k().a();
+		androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // Adds the settings fragment to setting_container with no tag.
-        ft.a(R.id.setting_container, new SettingFragment(), null, 2);
-        ft.a();
+        ft.replace(R.id.setting_container, new SettingFragment());
+        ft.commit();
     }
 
 	@Override

@@ -27,6 +27,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.RequestFuture;
 
 import com.dravarex.monster.R;
+import com.dravarex.monster.utility.ServerUrl;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -128,6 +129,8 @@ public class NewsNotificationJobService extends JobService {
                     task.start();
                     break;
             }
+            // recordRead changed the records: save them, so a later run does not repeat the items.
+            filter.scheduleSave();
         }
 
         @Override
@@ -151,7 +154,7 @@ public class NewsNotificationJobService extends JobService {
             // A new queue is built on each run, with a disk cache of 10 * 1024 * 1024 = 10,485,760
             // bytes in the app cache directory.
             DiskBasedCache cache = new DiskBasedCache(context.getApplicationContext().getCacheDir(), 10 * 1024 * 1024);
-            BasicNetwork network = new BasicNetwork(new HurlStack());
+            BasicNetwork network = new BasicNetwork(new HurlStack(url -> ServerUrl.rewrite(url)));
 
             final RequestQueue requestQueue = new RequestQueue(cache, network);
             requestQueue.start();
@@ -163,9 +166,10 @@ public class NewsNotificationJobService extends JobService {
                 JSONObject result = future.get();
                 List<NewsItem> items = NewsQuery.parseNewsItems(result);
                 handleResults(items);
-                requestQueue.stop();
             } catch (InterruptedException | ExecutionException | JSONException e) {
                 return jobParameters[0];
+            } finally {
+                requestQueue.stop();
             }
 
             // Every path returns the same parameters, so onPostExecute always ends the job.

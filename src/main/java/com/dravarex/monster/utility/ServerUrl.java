@@ -34,6 +34,17 @@ public final class ServerUrl {
         if ("127.0.0.1".equals(host) || "localhost".equals(host)) {
             return url;
         }
-        return server + "/" + rest;
+        return server + "/" + encodeNonAscii(rest);
+    }
+
+    /**
+     * Raw non-ASCII characters (sent unencoded by the app's query strings) as UTF-8 escapes.
+     */
+    private static String encodeNonAscii(String s) {
+        StringBuilder out = new StringBuilder();
+        for (byte b : s.getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+            out.append(b < 0 ? String.format("%%%02X", b & 0xff) : String.valueOf((char) b));
+        }
+        return out.toString();
     }
 }

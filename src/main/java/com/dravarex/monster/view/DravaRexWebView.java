@@ -64,11 +64,11 @@ public class DravaRexWebView extends WebView {
             // Remaining distance is content range minus (height + t). With range 3000, height 800
             // and t 2150 it is 50, which counts as bottom when the threshold is 50.
             if ((computeVerticalScrollRange() - (getHeight() + t)) <= scrollThreshold)
-                ((NewsWebCallback)callback).owner.reachedBottom = true;
-            else ((NewsWebCallback)callback).owner.reachedBottom = false;
+                ((NewsWebCallback)callback).owner.ready = true;
+            else ((NewsWebCallback)callback).owner.ready = false;
             // With the default threshold of 0, only an exact scroll position of 0 counts as top.
-            if (t <= scrollThreshold) ((NewsWebCallback)callback).owner.reachedTop = true;
-            else ((NewsWebCallback)callback).owner.reachedTop = false;
+            if (t <= scrollThreshold) ((NewsWebCallback)callback).owner.refreshing = true;
+            else ((NewsWebCallback)callback).owner.refreshing = false;
         }
         super.onScrollChanged(l, t, oldl, oldt);
     }

@@ -23,8 +23,8 @@ import app.data.settings.UserLogManager;
 import app.monster.core.helper.AppLifecycleTracker;
 import app.monster.core.helper.NetworkQueue;
 
-import c.c.a.c_2;
-import c.c.a.s;
+import com.flurry.android.FlurryAgent;
+import com.flurry.android.FlurryPerformance;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -48,19 +48,19 @@ import org.json.JSONObject;
  * onCreate.
  */
 public class ClearCacheApplication extends Application
-        implements AppLifecycleTracker.Listener, b.p.i_2 {
+        implements AppLifecycleTracker.Listener, androidx.lifecycle.LifecycleObserver {
 
     @Override
     public void onCreate() {
         super.onCreate();
 
-        c_2.a_2 builder = new c_2.a_2();
-        builder.k = false;
-        builder.e = true;
-        builder.f = true;
-        builder.c_4 = 2;
-        builder.h = s.d;
-        builder.a(this, "YOUR_API_KEY");
+        FlurryAgent.Builder builder = new FlurryAgent.Builder();
+        builder.withDataSaleOptOut(false);
+        builder.withCaptureUncaughtExceptions(true);
+        builder.withIncludeBackgroundSessionsInMetrics(true);
+        builder.withLogLevel(2);
+        builder.withPerformanceMetrics(FlurryPerformance.ALL);
+        builder.build(this, "YOUR_API_KEY");
 
         // Initialize the Audience Network SDK.
         AudienceNetworkAds.isInAdsProcess(this);
@@ -162,22 +162,22 @@ public class ClearCacheApplication extends Application
         ReadRecords.getInstance(this).scheduleSave();
 
         UserLogManager userLogManager = UserLogManager.getInstance(this);
-        // 3600000 ms is one hour, measured from userLogManager.startTime.
-        if (System.currentTimeMillis() - userLogManager.startTime < 3600000L) {
+        // 3600000 ms is one hour, measured from userLogManager.lastSent.
+        if (System.currentTimeMillis() - userLogManager.lastSent < 3600000L) {
             // Less than an hour of records: queue a local save.
             Context context = userLogManager.context;
             TaskQueue taskQueue = TaskQueue.getInstance();
             SaveUserLogTask saveTask = new SaveUserLogTask(userLogManager, "Save", context, userLogManager);
-            taskQueue.tasks.add(saveTask);
+            taskQueue.pending.add(saveTask);
         } else {
             // Send the collected records to the server.
-            LocaleManager localeManager = LocaleManager.getExistingInstance();
+            LocaleManager localeManager = LocaleManager.peekInstance();
             AdManager adManager = AdManager.getInstance();
             UserLogManager.UserInfo userInfo;
             if (localeManager != null && adManager != null) {
                 // Both times are turned into whole seconds since the epoch.
-                userInfo = new UserLogManager.UserInfo(adManager.userId, localeManager.country,
-                        (int) (userLogManager.startTime / 1000), (int) (System.currentTimeMillis() / 1000));
+                userInfo = new UserLogManager.UserInfo(adManager.advertisingId, localeManager.countryCode,
+                        (int) (userLogManager.lastSent / 1000), (int) (System.currentTimeMillis() / 1000));
             } else {
                 userInfo = null;
             }
@@ -187,7 +187,7 @@ public class ClearCacheApplication extends Application
             } else {
                 String brand = Build.BRAND;
                 String model = Build.MODEL;
-                String channelId = ChannelManager.getExistingInstance().channelId;
+                String channelId = ChannelManager.peekInstance().channelId;
                 List<UserLog> records = userLogManager.records;
                 JSONObject payload = new JSONObject();
                 try {
@@ -213,8 +213,8 @@ public class ClearCacheApplication extends Application
                     // callbacks.
                     JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
                             "https://api2.feedapp.example/v1/evts", payload,
-                            response -> userLogManager.onUploadResponse(response),
-                            error -> userLogManager.onUploadError(error));
+                            response -> userLogManager.onSendSuccess(response),
+                            error -> userLogManager.onSendError(error));
                     NetworkQueue.getInstance(userLogManager.context).add(request);
                 }
             }
