@@ -3,7 +3,7 @@ package integration.tests;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.vendor.sdk.integration.IntegrationVerifier;
+import sdk.verifier.IntegrationVerifier;
 import integration.status.ReportValues;
 import integration.tests.results.ResultLog;
 

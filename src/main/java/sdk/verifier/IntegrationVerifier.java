@@ -23,7 +23,7 @@ public class IntegrationVerifier {
 
     public static boolean isVerified;
     public static boolean isVerifying;
-    public app.widget.sdk.verifier.report.IntegrationVerifier reporter;
+    public integration.verifier.IntegrationVerifier reporter;
     public VerificationTestsManager registry;
     public boolean enabled;
     public VerifierDependencies dependencies;
@@ -42,13 +42,13 @@ public class IntegrationVerifier {
         VersionChecker versionChecker = new VersionChecker();
         dependencies = new VerifierDependencies(httpClient, kibanaReporter, versionChecker);
         registry = new VerificationTestsManager(dependencies);
-        reporter = new app.widget.sdk.verifier.report.IntegrationVerifier(dependencies);
+        reporter = new integration.verifier.IntegrationVerifier(dependencies);
         isVerified = false;
         enabled = false;
     }
 
     public void start() {
-        this.registry.logger.start();
+        this.registry.logger.reset();
     }
 
     /**
@@ -56,7 +56,7 @@ public class IntegrationVerifier {
      * falls back to 0 when that key is absent.
      */
     public void verify(final VerificationRequest request) {
-        for (final int intValue : request.tests.ids) {
+        for (final int intValue : request.tests.types) {
             final VerificationTest verificationTest = this.registry.tests.get(intValue);
             final Bundle bundle = request.arguments;
             final int integrationType = bundle.getInt("integration_verifier_key_integrationType", 0);

@@ -26,7 +26,7 @@ public class VerifierCallback implements VerificationTest.ResultCallback
     public void onFail2(final boolean b) {
         this.integrationVerifier.registry.logResult(this.integrationType, this.verifier, "Fail");
         Nda.d("IntegrationVerifier | verify() | " + this.verifier.getClass().getSimpleName() + " | onFail()");
-        integrationVerifier.reporter.addHandler(this.verifier.getResults(this.bundle));
+        integrationVerifier.reporter.handleResultLog(this.verifier.getResults(this.bundle));
         this.request.isCompleted();
         if (!IntegrationVerifier.isVerifying && integrationVerifier.enabled && b) {
             IntegrationVerifier.isVerified = false;

@@ -49,6 +49,10 @@ public class PermissionsVerificationTest extends VerificationTest {
     @Override
     public void execute2(Context hostAppcontext, Bundle data, ResultCallback callback) {
 
+        // each run starts afresh: granted, and the missing list back to its header
+        this.allGranted = true;
+        this.missing.setLength(this.missing.indexOf(": ") + 2);
+
         // The bundle must contain this list because it is read without a null check. An empty list
         // passes, since allGranted starts true.
         ArrayList<String> requiredPermissions = data.getStringArrayList("permissionsVerification_key_permissions_list");
@@ -64,8 +68,8 @@ public class PermissionsVerificationTest extends VerificationTest {
 
             // permission was not granted
             if(!currentPermissionGranted) {
-                // allGranted and missing are not reset in this class, so a later run keeps earlier
-                // failures and appends to the same text.
+                // allGranted and missing are reset at the start of each run, so a later run reports
+                // only its own failures.
                 this.allGranted = false;
                 // For example, a missing android.permission.CAMERA gives "...not granted:
                 // android.permission.CAMERA ".

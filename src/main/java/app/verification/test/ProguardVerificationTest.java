@@ -21,7 +21,7 @@ public class ProguardVerificationTest extends VerificationTest {
     public void execute2(Context hostAppcontext, Bundle data, ResultCallback callback) {
 
         // get static and runtime values
-        String className = "ProguardVerificationStub"; // must be this exact name
+        String className = "EmptyHolder"; // must be this exact name: the marker class is EmptyHolder
         String classNameLogMessage = "ProguardVerificationStub | static className = " + className;
         Nda.d(classNameLogMessage);
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import app.verification.config.PublisherConfigParams;
 import c.d.b.a.h.a.Nda;
+import sdk.verifier.VerifierCallback;
 import integration.status.StatusException;
 import integration.tests.VerificationTest;
 import integration.tests.results.LogEntry;
@@ -17,7 +18,7 @@ public class PublisherConfigurationOptionalTest extends VerificationTest {
     }
 
     @Override
-    public void execute(Context context, Bundle params, final ResultCallback callback) {
+    public void execute2(Context context, Bundle params, final ResultCallback callback) {
 
         // The parameters are read as a Serializable under this exact key, and getResults reads the
         // same key, so both places must change together.
@@ -34,9 +35,9 @@ public class PublisherConfigurationOptionalTest extends VerificationTest {
         // A false result reports failure with this test's mandatory flag; the missing fields are
         // written into the warnings buffer that getResults reports.
         if (configParams.validateOptional()) {
-            callback.onSuccess();
+            ((VerifierCallback) callback).onSuccess2();
         } else {
-            callback.onFail(mandatory);
+            ((VerifierCallback) callback).onFail2(mandatory);
         }
     }
 

@@ -3,6 +3,7 @@ package app.verification.test;
 import android.text.TextUtils;
 
 import c.d.b.a.h.a.Nda;
+import sdk.verifier.VerifierCallback;
 import integration.tests.VerificationTest;
 import sdk.verifier.http.HttpClient;
 
@@ -34,13 +35,13 @@ public class SdkVersionNetworkCallback implements HttpClient.ResponseCallback {
                 Nda.d("SdkVersionVerificationTest | isSdkVersionTheLatestPublished | Exception: " + e.getLocalizedMessage());
             }
         }
-        callback.onUnavailable();
+        ((VerifierCallback) callback).onUnavailable2();
     }
 
     @Override
     public void onError(String response) {
         Nda.d("SdkVersionVerificationTest | isSdkVersionTheLatestPublished | onError = " + response);
         // Network errors map to unavailable, never to a failure.
-        callback.onUnavailable();
+        ((VerifierCallback) callback).onUnavailable2();
     }
 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Process;
 
 import c.d.b.a.h.a.Nda;
+import sdk.verifier.VerifierCallback;
 import integration.tests.VerificationTest;
 import integration.tests.results.LogEntry;
 import integration.tests.results.ResultLog;
@@ -42,14 +43,14 @@ public class SdkVersionTest extends VerificationTest {
         Nda.d("SdkVersionVerificationTest | isSdkVersionTheLatestPublished | compareLocalAndOnlineVersions | Online version = " + this.onlineVersion + ", Local version = " + localVersion);
 
         if (localVersion.equals(this.onlineVersion)) {
-            callback.onSuccess();
+            ((VerifierCallback) callback).onSuccess2();
         } else {
-            callback.onFail(mandatory);
+            ((VerifierCallback) callback).onFail2(mandatory);
         }
     }
 
     @Override
-    public void execute(Context context, Bundle params, final ResultCallback callback) {
+    public void execute2(Context context, Bundle params, final ResultCallback callback) {
 
         // Without a context, or without the INTERNET permission, the check is reported unavailable
         // and no request is made.
@@ -59,12 +60,12 @@ public class SdkVersionTest extends VerificationTest {
             String localVersion = localSdkVersion;
             Nda.d("SdkVersionVerificationTest | isSdkVersionTheLatestPublished | Starting network call..");
             // The outcome is delivered through SdkVersionNetworkCallback, not by this method.
-            verifier.versionChecker.getAsync(verifier.httpClient, new SdkVersionNetworkCallback(this, localVersion, callback));
+            verifier.versionChecker.fetchLatestVersion(verifier.httpClient, new SdkVersionNetworkCallback(this, localVersion, callback));
             return;
         }
 
         Nda.d("SdkVersionVerificationTest | execute | context is null");
-        callback.onUnavailable();
+        ((VerifierCallback) callback).onUnavailable2();
     }
 
     @Override

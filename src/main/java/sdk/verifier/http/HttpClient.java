@@ -12,6 +12,8 @@ import java.net.URL;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import com.dravarex.monster.utility.ServerUrl;
+
 import org.json.JSONObject;
 
 @SuppressWarnings("WeakerAccess")
@@ -51,14 +53,15 @@ public class HttpClient {
     }
 
     public final void post(String urlStr, JSONObject jsonData, ResponseCallback callback) {
+        urlStr = ServerUrl.rewrite(urlStr); // the server setting (server.url) points the url at the local server
         HttpURLConnection urlConnection = null;
         try {
-            // The scheme may appear anywhere in the string. A url with neither scheme reports
+            // The url must begin with the scheme. A url with neither scheme reports
             // onError and opens no connection. A null url throws NullPointerException, which is
             // caught below.
-            if (urlStr.contains("https://")) {
+            if (urlStr.startsWith("https://")) {
                 urlConnection = (HttpsURLConnection)new URL(urlStr).openConnection();
-            } else if (urlStr.contains("http://")) {
+            } else if (urlStr.startsWith("http://")) {
                 urlConnection = (HttpURLConnection)new URL(urlStr).openConnection();
             } else {
                 if (callback != null) {
@@ -130,11 +133,12 @@ public class HttpClient {
     }
 
     public final void get(String urlStr, ResponseCallback callback) {
+        urlStr = ServerUrl.rewrite(urlStr); // the server setting (server.url) points the url at the local server
         HttpURLConnection urlConnection = null;
         try {
-            if (urlStr.contains("https://")) {
+            if (urlStr.startsWith("https://")) {
                 urlConnection = (HttpsURLConnection)new URL(urlStr).openConnection();
-            } else if (urlStr.contains("http://")) {
+            } else if (urlStr.startsWith("http://")) {
                 urlConnection = (HttpURLConnection)new URL(urlStr).openConnection();
             } else {
                 if (callback != null) {
