@@ -75,7 +75,12 @@ public class Launch {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        String id = view.getId() > 0 ? " #" + view.getResources().getResourceEntryName(view.getId()) : "";
+        String id = "";
+        try {
+            id = view.getId() > 0 ? " #" + view.getResources().getResourceEntryName(view.getId()) : "";
+        } catch (RuntimeException e) {
+            // a generated id
+        }
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
         System.out.println(indent + view.getClass().getSimpleName() + id + text);
         if (view instanceof ViewGroup) {
