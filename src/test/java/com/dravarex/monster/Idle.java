@@ -1,0 +1,39 @@
+package com.dravarex.monster;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test-host helper: Robolectric's main looper is paused, and Volley and Glide answer on their own
+ * threads, so a test idles the main looper until what it waits for has arrived.
+ */
+public final class Idle {
+
+    private Idle() {
+    }
+
+    /**
+     * Idles the main looper until {@code done} holds, for 15 s at most; returns whether it held.
+     */
+    public static boolean until(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+}
