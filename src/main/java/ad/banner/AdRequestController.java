@@ -108,7 +108,8 @@ public final class AdRequestController
 
     public final void postToBackground()
     {
-        AppContext.getInstance().postOnBackgroundHandler(new GeoCheckTask(this));
+        // Posts the geo request itself: a GeoCheckTask here would find state 2 and never send it.
+        AppContext.getInstance().postOnBackgroundHandler(new GeoCheckRequest(this));
     }
 
     /**

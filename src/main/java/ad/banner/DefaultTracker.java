@@ -1,7 +1,7 @@
 package ad.banner;
 
 /**
- * Declares no members of its own and behaves exactly as ImpressionTracker.
+ * Declares no members of its own and behaves exactly as BaseAdUnit.
  */
-public class DefaultTracker extends ImpressionTracker {
+public class DefaultTracker extends BaseAdUnit {
 }

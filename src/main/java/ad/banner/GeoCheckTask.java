@@ -11,7 +11,7 @@ public final class GeoCheckTask extends BaseTask {
     public final void run() {
         // State 2 is logged as a check in progress; this task then returns without marking
         // anything pending.
-        if (AdRequestController.getGeoState(geoChecker) == 2) {
+        if (AdRequestController.getGeoCheckState(geoChecker) == 2) {
             if (Log2.debugEnabled) {
                 Log2.logDebug(3, AdRequestController.TAG,
                         "Geo check is under process");
@@ -23,7 +23,7 @@ public final class GeoCheckTask extends BaseTask {
             if (Log2.debugEnabled) {
                 Log2.logDebug(3, AdRequestController.TAG, "Geo check is required");
             }
-            AdRequestController.startGeoCheck(geoChecker);
+            AdRequestController.initGeoCheck(geoChecker);
         } else {
             if (Log2.debugEnabled) {
                 Log2.logDebug(3, AdRequestController.TAG, "Geo check is not required");
@@ -31,9 +31,9 @@ public final class GeoCheckTask extends BaseTask {
 
             // The state is set to 1 before the type is refreshed and cached requests are
             // processed.
-            AdRequestController.setGeoState(geoChecker, 1);
-            AdRequestController.refreshType(geoChecker);
-            AdRequestController.processCached(geoChecker);
+            AdRequestController.setGeoCheckState(geoChecker, 1);
+            AdRequestController.refreshAdRequestTypeOf(geoChecker);
+            AdRequestController.processCachedRequestsOf(geoChecker);
         }
     }
 

@@ -10,11 +10,11 @@ public final class GeoRetryCheckTask extends BaseTask {
     @Override
     public final void run() {
         // While the check is in progress, the request is marked pending instead of being dropped.
-        if (AdRequestController.getGeoState(geoChecker) == 2) {
+        if (AdRequestController.getGeoCheckState(geoChecker) == 2) {
             if (Log2.debugEnabled) {
                 Log2.logDebug(3, AdRequestController.TAG, "Geo check is under process");
             }
-            AdRequestController.setRequestPending(geoChecker);
+            AdRequestController.markRequestPending(geoChecker);
             return;
         }
 
@@ -24,13 +24,13 @@ public final class GeoRetryCheckTask extends BaseTask {
             if (Log2.debugEnabled) {
                 Log2.logDebug(3, AdRequestController.TAG, "Geo check is required");
             }
-            AdRequestController.setRequestPending(geoChecker);
-            AdRequestController.startGeoCheck(geoChecker);
+            AdRequestController.markRequestPending(geoChecker);
+            AdRequestController.initGeoCheck(geoChecker);
         } else {
             if (Log2.debugEnabled) {
                 Log2.logDebug(3, AdRequestController.TAG, "Geo check is not required");
             }
-            AdRequestController.resolveType(geoChecker);
+            AdRequestController.resolveAdRequestTypeOf(geoChecker);
         }
     }
 

@@ -2,7 +2,7 @@ package ad.banner;
 
 import android.os.Bundle;
 
-public final class NavigationEventCallback extends b.d.a.a_2
+public final class NavigationEventCallback extends androidx.browser.customtabs.CustomTabsCallback
 {
 
     public NavigationEventCallback(BrowserController browserController)
@@ -12,7 +12,7 @@ public final class NavigationEventCallback extends b.d.a.a_2
     }
 
     @Override
-    public final void a(int i, Bundle bundle)
+    public final void onNavigationEvent(int i, Bundle bundle)
     {
         if(BrowserController.getListener(listener) != null)
         {

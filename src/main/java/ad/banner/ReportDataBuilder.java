@@ -279,7 +279,7 @@ public class ReportDataBuilder {
 
         // One entry per registry key; byte values are passed through SdkUtils.encode, keys stay
         // integers.
-        Map<Integer, byte[]> assetRegistry = KeyValueRegistry.getAll();
+        Map<Integer, byte[]> assetRegistry = ConfigHelper.getEventPayloads();
         for (Map.Entry<Integer, byte[]> entry : assetRegistry.entrySet()) {
             KeyValueData kvData = new KeyValueData();
             kvData.key = entry.getKey();

@@ -9,10 +9,10 @@ import java.util.List;
  * Points an ad's impression tracking at a view held weakly, so the task never keeps a view alive.
  */
 public final class TrackingViewTask extends BaseTask {
-    public final ImpressionTracker parent;
+    public final BaseAdUnit parent;
     public final WeakReference viewRef;
 
-    public TrackingViewTask(ImpressionTracker impressionTracker, WeakReference weakReference) {
+    public TrackingViewTask(BaseAdUnit impressionTracker, WeakReference weakReference) {
         this.parent = impressionTracker;
         this.viewRef = weakReference;
     }
@@ -23,14 +23,14 @@ public final class TrackingViewTask extends BaseTask {
         // If the view has already been collected, nothing is tracked.
         if (view != null) {
             // Partial-impression tracking is registered only once per tracker.
-            if (!ImpressionTracker.hasPartialImpression(this.parent)) {
+            if (!BaseAdUnit.hasPartialImpression(this.parent)) {
                 String partialMessage = "Set trackingView for partial impression";
                 if (Log2.verbose) {
-                    Log2.logVerbose(3, ImpressionTracker.TAG, partialMessage);
+                    Log2.logVerbose(3, BaseAdUnit.TAG, partialMessage);
                 }
-                ViewabilityTracker.getInstance().startTracking(new TrackedView(view), ImpressionTracker.getPartialImpressionCallback(this.parent));
+                ViewabilityTracker.getInstance().startTracking(new TrackedView(view), BaseAdUnit.getPartialImpressionCallback(this.parent));
             }
-            List<Impression> impressions = this.parent.adController.adUnit.trackingData.impressionGroup.impressions;
+            List<Impression> impressions = this.parent.adController.currentUnit.trackingData.impressionGroup.impressions;
             for (Impression impression : impressions) {
                 // Only static impressions take this view. Dynamic ones are skipped.
                 if (!impression.dynamic) {
@@ -42,8 +42,8 @@ public final class TrackingViewTask extends BaseTask {
                     ViewTrackingTask viewTrackingTask = new ViewTrackingTask(this, impression);
                     // Added before tracking starts, so the callback's own removal in onImpression
                     // finds it.
-                    ImpressionTracker.getStaticCallbacks(this.parent).add(viewTrackingTask);
-                    String tag = ImpressionTracker.TAG;
+                    BaseAdUnit.getStaticCallbacks(this.parent).add(viewTrackingTask);
+                    String tag = BaseAdUnit.TAG;
                     String prefix = "Set trackingView for static impression: ";
                     String adId = String.valueOf(impression.adObject.id);
                     String staticMessage = adId.length() != 0 ? prefix.concat(adId) : new String(prefix);

@@ -3,7 +3,6 @@ package ad.banner;
 import android.content.Context;
 import android.widget.MediaController;
 import android.widget.RelativeLayout;
-import android.widget.VideoView;
 
 import java.util.List;
 
@@ -12,12 +11,12 @@ import java.util.List;
  */
 public class VideoAdPlayer
         implements AdMediaController.ControllerListener,
-        AdMediaController.PlayerControl, AdVideoView.VideoListener {
+        AdMediaController.PlayerControl, VideoView.VideoListener {
 
     public static final String TAG = "cf";
 
     public RelativeLayout container;
-    public AdVideoView videoView;
+    public VideoView videoView;
     public AdMediaController mediaController;
     public PlayerListener listener;
     public boolean isMuted = false;
@@ -35,7 +34,7 @@ public class VideoAdPlayer
         if (null != context) {
 
             container = new RelativeLayout(context);
-            videoView = new AdVideoView(context, this);
+            videoView = new VideoView(context, this);
             // This constructor always uses the default controller type.
             mediaController = new DefaultMediaController(context, this);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -70,7 +69,7 @@ public class VideoAdPlayer
             //Create a new container for the video view
             container = new RelativeLayout(context);
             //Create a new video view
-            videoView = new AdVideoView(context, this);
+            videoView = new VideoView(context, this);
 
             // Only fullscreen mode attaches the controller to the video view; instream keeps it
             // separate. Any other mode leaves mediaController null.
@@ -109,7 +108,7 @@ public class VideoAdPlayer
             mediaController.prepareForPlayback();
         }
 
-        AdVideoView videoView = this.videoView;
+        VideoView videoView = this.videoView;
         // Resumes only a video that is already playing; a stopped video is not started here.
         if (videoView != null && videoView.isPlaying()) {
             this.videoView.continuePlayback();

@@ -11,7 +11,7 @@ public final class ViewTrackingTask implements ImpressionCallback {
 
     @Override
     public final void onImpression() {
-        ImpressionTracker.getStaticCallbacks(this.parent.parent).remove(this);
+        BaseAdUnit.getStaticCallbacks(this.parent.parent).remove(this);
         this.parent.parent.onStaticImpression(this.impression.adObject.id);
     }
 }

@@ -1,0 +1,5 @@
+package ad;
+
+public interface EventListener<T> {
+    void onEvent(T event);
+}

@@ -1,0 +1,9 @@
+package ad;
+
+public final class PayloadKey {
+    public final int id;
+
+    public PayloadKey(int id) {
+        this.id = id;
+    }
+}

@@ -1,0 +1,7 @@
+package ad;
+
+/**
+ * A change of the SDK state.
+ */
+public class StateEvent {
+}

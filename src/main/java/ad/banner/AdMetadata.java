@@ -1,0 +1,7 @@
+package ad.banner;
+
+/**
+ * What the ad cache holds beside an ad.
+ */
+public class AdMetadata {
+}

@@ -1,0 +1,5 @@
+package ad.banner;
+
+public class AdRule {
+    public RuleAction action;
+}

@@ -1,0 +1,7 @@
+package ad.banner;
+
+import java.util.Map;
+
+public final class AdSettings {
+    public Map<String, EventSettings> eventSettings;
+}

@@ -1,0 +1,8 @@
+package ad.banner;
+
+/**
+ * One ad of an ad unit.
+ */
+public class AdSpec {
+    public int id;
+}

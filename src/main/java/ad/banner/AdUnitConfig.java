@@ -1,0 +1,5 @@
+package ad.banner;
+
+public final class AdUnitConfig {
+    public String id;
+}

@@ -1,0 +1,7 @@
+package ad.banner;
+
+/**
+ * Owner of the asset preloading tasks such as ArrowImageCacheTask.
+ */
+public final class AssetPreloader {
+}

@@ -1,0 +1,5 @@
+package ad.banner;
+
+public interface BannerUpdateListener {
+    void update(long rotationIntervalMS, boolean force);
+}

@@ -1,0 +1,7 @@
+package ad.banner;
+
+/**
+ * An event handed to a BusEventListener.
+ */
+public class BusEvent {
+}

@@ -1,0 +1,5 @@
+package ad.banner;
+
+public interface BusEventListener {
+    void onEvent(BusEvent event);
+}

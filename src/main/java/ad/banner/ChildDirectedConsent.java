@@ -1,0 +1,7 @@
+package ad.banner;
+
+import ad.ConsentRecord;
+
+public final class ChildDirectedConsent extends ConsentRecord {
+    public boolean childDirected;
+}

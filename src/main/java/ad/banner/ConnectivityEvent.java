@@ -1,0 +1,5 @@
+package ad.banner;
+
+public final class ConnectivityEvent extends BusEvent {
+    public boolean connected;
+}

@@ -1,0 +1,7 @@
+package ad.banner;
+
+public final class ConsentRegistry {
+    public interface Listener {
+        void onConsentUpdated();
+    }
+}

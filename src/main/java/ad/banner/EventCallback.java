@@ -1,0 +1,5 @@
+package ad.banner;
+
+public interface EventCallback<T extends BaseEvent> {
+    void onEvent(T event);
+}

@@ -1,0 +1,5 @@
+package ad.banner;
+
+public final class HttpResponse {
+    public int statusCode;
+}

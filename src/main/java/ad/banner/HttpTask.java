@@ -1,0 +1,6 @@
+package ad.banner;
+
+public final class HttpTask {
+    public int responseCode;
+    public String url;
+}

@@ -1,0 +1,6 @@
+package ad.banner;
+
+public final class KeyValueData {
+    public Integer key;
+    public String value;
+}

@@ -1,0 +1,9 @@
+package ad.banner;
+
+public final class StreamStore {
+    /**
+     * Where a SafeDataInputStream's data comes from.
+     */
+    public interface InputSource {
+    }
+}

@@ -1,0 +1,8 @@
+package ad.banner;
+
+public final class VideoAdConfig {
+    public enum PlayerMode {
+        INSTREAM,
+        FULLSCREEN
+    }
+}

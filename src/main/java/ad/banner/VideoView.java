@@ -1,0 +1,89 @@
+package ad.banner;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.net.Uri;
+
+/**
+ * The video view of the video ad player: plays videoUri and keeps the playback progress that
+ * VideoProgressListener reports.
+ */
+public class VideoView extends android.widget.VideoView {
+    public static final String TAG = "VideoView";
+
+    public Uri videoUri;
+    public boolean playing;
+    public int currentProgress;
+    public int lastProgress;
+    public VideoAdPlayer player;
+
+    public VideoView(Context context, VideoListener listener) {
+        super(context);
+    }
+
+    public final void startPlayback() {
+        setVideoURI(videoUri);
+        start();
+        playing = true;
+    }
+
+    public final void continuePlayback() {
+        seekTo(currentProgress);
+        start();
+    }
+
+    public final int getVolume() {
+        AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
+        return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+    }
+
+    public final void reset() {
+        stopPlayback();
+        playing = false;
+        currentProgress = 0;
+        lastProgress = 0;
+    }
+
+    @Override
+    public final void finalize() {
+        videoUri = null;
+        player = null;
+    }
+
+    public static Uri getVideoUri(VideoView view) {
+        return view.videoUri;
+    }
+
+    public static void setCurrentProgress(VideoView view, int progress) {
+        view.currentProgress = progress;
+    }
+
+    public static int getCurrentProgress(VideoView view) {
+        return view.currentProgress;
+    }
+
+    public static int getLastProgress(VideoView view) {
+        return view.lastProgress;
+    }
+
+    public static void setLastProgress(VideoView view, int progress) {
+        view.lastProgress = progress;
+    }
+
+    public static VideoAdPlayer getPlayer(VideoView view) {
+        return view.player;
+    }
+
+    /**
+     * Implemented by the player that owns the view.
+     */
+    public interface VideoListener {
+    }
+
+    /**
+     * Gets the playback progress of the view.
+     */
+    public interface VideoAdPlayer {
+        void onProgress(float duration, float position);
+    }
+}

@@ -1,0 +1,7 @@
+package ad.banner;
+
+/**
+ * A view built by a ViewFactory.
+ */
+public interface ViewItem<T> {
+}
