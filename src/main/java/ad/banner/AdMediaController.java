@@ -19,9 +19,7 @@ public class AdMediaController extends MediaController {
     public AdMediaController(Context context, VideoAdPlayer player) {
         super(context);
         playButton = new ImageButton(context);
-        playButton.setImageResource(android.R.drawable.ic_media_play);
         pauseButton = new ImageButton(context);
-        pauseButton.setImageResource(android.R.drawable.ic_media_pause);
         setMediaPlayer(player.videoView);
     }
 

@@ -17,7 +17,7 @@ public final class Impression extends TrackedView {
         this.dynamic = dynamic;
     }
 
-    public static void clearTrackingView(WeakReference viewRef) {
+    public static void clearTrackingView(WeakReference<?> viewRef) {
         if (viewRef != null) {
             viewRef.clear();
         }

@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
  * A view whose visibility is tracked, held weakly.
  */
 public class TrackedView {
-    public WeakReference viewRef;
+    public WeakReference<View> viewRef;
 
     public TrackedView(View view) {
         this.viewRef = new WeakReference<>(view);

@@ -42,7 +42,7 @@ public final class ViewabilityTracker implements EventCallback<TickEvent>, Runna
             Rect rect = new Rect();
             for (Iterator<Map.Entry<TrackedView, ImpressionCallback>> it = tracked.entrySet().iterator(); it.hasNext(); ) {
                 Map.Entry<TrackedView, ImpressionCallback> entry = it.next();
-                View view = (View) entry.getKey().viewRef.get();
+                View view = entry.getKey().viewRef.get();
                 if (view != null && view.isAttachedToWindow() && view.isShown() && view.getGlobalVisibleRect(rect)) {
                     shown.add(entry.getValue());
                     it.remove();
