@@ -1,6 +1,6 @@
 package app.widget;
 
-import app.widget.util.Logger;
+import app.tracking.core.Logger2;
 
 import com.taboola.android.TaboolaWidget;
 import com.taboola.android.api.TaboolaOnClickListener;
@@ -18,7 +18,7 @@ public class WidgetItemClickListener implements TaboolaOnClickListener {
 
     @Override
     public boolean onItemClick(String placementName, String itemId, String clickUrl, boolean organicItem) {
-        Logger.debug(TaboolaWidget.TAG, "onItemClick() called from TaboolaWidget with: placementName = [" + placementName + "], itemId = [" + itemId + "], clickUrl = [" + clickUrl + "], isOrganic = [" + organicItem + "]");
+        Logger2.debug(TaboolaWidget.TAG, "onItemClick() called from TaboolaWidget with: placementName = [" + placementName + "], itemId = [" + itemId + "], clickUrl = [" + clickUrl + "], isOrganic = [" + organicItem + "]");
         // The widget's result is returned unchanged as the click-handled flag.
         return widget.onItemClick(clickUrl, organicItem);
     }

@@ -22,6 +22,7 @@ import java.util.Date;
 import java.util.regex.Pattern;
 
 import app.tracking.core.Logger2;
+import com.dravarex.monster.utility.ServerUrl;
 
 /**
  * A web-view client that swaps the mobile loader and the trc request parameters when the matching
@@ -141,7 +142,8 @@ public class InterceptingWebViewClient extends WebViewClient {
 	}
 
 	public final Pair<WebResourceResponse, URL> fetchResponse(URL currentUrl) throws IOException {
-		HttpURLConnection connection = (HttpURLConnection) currentUrl.openConnection();
+		// Connects through the server setting; the pair keeps the original URL for the trc test.
+		HttpURLConnection connection = (HttpURLConnection) new URL(ServerUrl.rewrite(currentUrl.toString())).openConnection();
 		connection.connect();
 		BufferedInputStream bais = new BufferedInputStream(connection.getInputStream());
 		String contentEncoding = "UTF-8";

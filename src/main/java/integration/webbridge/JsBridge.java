@@ -136,6 +136,8 @@ public class JsBridge {
         switch (s) {
             case 0:
                 publisherId = data;
+                // The controller's device data reads its own publisherId: store it there too.
+                if (controller != null) controller.publisherId = data;
                 break;
             default:
                 Logger2.error(TAG, "Unknown data key: " + key);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.dravarex.monster.utility.ServerUrl;
 import com.taboola.android.utils.OnClickHelper;
 import com.taboola.android.utils.SdkDetailsHelper;
 
@@ -11,7 +12,7 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 
 /**
  * Sends a pre-click tracking request that reports the clicked URL, the expected browser and OS
@@ -43,10 +44,11 @@ public class ClickTracker {
             deviceBrowser += " (Custom tab)";
         }
 
-        HttpsURLConnection connection = null;
+        HttpURLConnection connection = null;
         try {
-            URL preClickCallUrl = new URL(preClickCallUrlString);
-            connection = (HttpsURLConnection) preClickCallUrl.openConnection();
+            // Through the server setting; the rewritten URL is http, so HttpURLConnection, not HttpsURLConnection.
+            URL preClickCallUrl = new URL(ServerUrl.rewrite(preClickCallUrlString));
+            connection = (HttpURLConnection) preClickCallUrl.openConnection();
 
             connection.setRequestMethod("GET");
 

@@ -1,6 +1,6 @@
 package app.widget.api;
 
-import app.widget.util.Logger;
+import app.tracking.core.Logger2;
 
 import com.taboola.android.api.TBPublisherApi;
 
@@ -27,9 +27,9 @@ public class ClickNotifyCallback implements Callback<Void> {
             api.sendUrlToMonitor(call.request().url());
         }
         if (response.isSuccessful()) {
-            Logger.debug("TBPublisherApi", "onItemClick notification successfully sent");
+            Logger2.debug("TBPublisherApi", "onItemClick notification successfully sent");
         } else {
-            Logger.error("TBPublisherApi", "onItemClick notification failed " + response.message());
+            Logger2.error("TBPublisherApi", "onItemClick notification failed " + response.message());
         }
     }
 
@@ -39,6 +39,6 @@ public class ClickNotifyCallback implements Callback<Void> {
         if (api.isSdkMonitorEnabled()) {
             api.sendUrlToMonitor(call.request().url());
         }
-        Logger.error("TBPublisherApi", "onItemClick notification failed " + throwable.getMessage());
+        Logger2.error("TBPublisherApi", "onItemClick notification failed " + throwable.getMessage());
     }
 }

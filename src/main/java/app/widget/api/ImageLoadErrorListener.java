@@ -2,7 +2,7 @@ package app.widget.api;
 
 import android.net.Uri;
 
-import app.widget.util.Logger;
+import app.tracking.core.Logger2;
 
 import com.squareup.picasso.Picasso;
 import com.taboola.android.api.TaboolaApi;
@@ -16,7 +16,7 @@ public class ImageLoadErrorListener implements Picasso.Listener {
 
     @Override
     public void onImageLoadFailed(Picasso picasso, Uri uri, Exception e) {
-        Logger.debug("TaboolaApi", "Fail to load image url: " + uri.toString(), e);
+        Logger2.logWithException("TaboolaApi", "Fail to load image url: " + uri.toString(), e);
         // The publisher's image error listener is optional; the failure is always logged first.
         if (api.mTBImageErrorListener != null) {
             api.mTBImageErrorListener.onImageLoadFailed(uri, e);

@@ -2,7 +2,7 @@ package app.widget.api;
 
 import com.taboola.android.api.TBPublisherApi;
 
-import f.A;
+import okhttp3.HttpUrl;
 
 /**
  * Sends the url of each api call to monitor.
@@ -10,7 +10,7 @@ import f.A;
 public class MonitorUrlTask implements Runnable {
 
     public final TBPublisherApi publisherApi;
-    public final A trackingRequest;
+    public final HttpUrl trackingRequest;
 
     /**
      * Initialize a task that will send the url to the monitor.
@@ -18,7 +18,7 @@ public class MonitorUrlTask implements Runnable {
      * @param publisherApi   Api to send the monitor url to.
      * @param trackingRequest   Url to to send to monitor.
      */
-    public MonitorUrlTask(TBPublisherApi publisherApi, A trackingRequest) {
+    public MonitorUrlTask(TBPublisherApi publisherApi, HttpUrl trackingRequest) {
         this.publisherApi = publisherApi;
         this.trackingRequest = trackingRequest;
     }

@@ -1,6 +1,6 @@
 package app.widget.api;
 
-import app.widget.util.Logger;
+import app.tracking.core.Logger2;
 
 import com.taboola.android.api.TBPublisherApi;
 
@@ -24,9 +24,9 @@ public class PlacementAvailableCallback implements  Callback<Void> {
             api.sendUrlToMonitor(call.request().url());
         }
         if (response.isSuccessful()) {
-            Logger.debug("TBPublisherApi", "onPlacementAvailable notification successfully sent");
+            Logger2.debug("TBPublisherApi", "onPlacementAvailable notification successfully sent");
         } else {
-            Logger.error("TBPublisherApi", "onPlacementAvailable notification failed " + response.message());
+            Logger2.error("TBPublisherApi", "onPlacementAvailable notification failed " + response.message());
         }
     }
 
@@ -36,6 +36,6 @@ public class PlacementAvailableCallback implements  Callback<Void> {
         if (api.isSdkMonitorEnabled()) {
             api.sendUrlToMonitor(call.request().url());
         }
-        Logger.error("TBPublisherApi", "onPlacementAvailable notification failed " + throwable.getMessage());
+        Logger2.error("TBPublisherApi", "onPlacementAvailable notification failed " + throwable.getMessage());
     }
 }

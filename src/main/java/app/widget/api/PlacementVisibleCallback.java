@@ -4,14 +4,14 @@ import com.taboola.android.api.TBPublisherApi;
 
 import app.tracking.core.Logger2;
 
-import i.b_2;
-import i.d_2;
-import i.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Callback to support onPlacementVisible async call.
  */
-public class PlacementVisibleCallback implements d_2<Void> {
+public class PlacementVisibleCallback implements Callback<Void> {
 
     public final TBPublisherApi publisherApi;
 
@@ -29,26 +29,26 @@ public class PlacementVisibleCallback implements d_2<Void> {
      * throwable's message is logged.
      */
     @Override
-    public void a(b_2<Void> call, Throwable t) {
+    public void onFailure(Call<Void> call, Throwable t) {
         if (publisherApi.isSdkMonitorEnabled()) {
-            publisherApi.sendUrlToMonitor(call.h().a);
+            publisherApi.sendUrlToMonitor(call.request().url());
         }
         Logger2.error(TBPublisherApi.class.getSimpleName(), "onPlacementVisible notification failed " + t.getMessage());
     }
 
     /**
-     * Every response reaches the monitor before logging. When response.a() is false, the error log
-     * carries response.a.d.
+     * Every response reaches the monitor before logging. When response.isSuccessful() is false, the error log
+     * carries response.message().
      */
     @Override
-    public void a(b_2<Void> call, u<Void> response) {
+    public void onResponse(Call<Void> call, Response<Void> response) {
         if (publisherApi.isSdkMonitorEnabled()) {
-            publisherApi.sendUrlToMonitor(call.h().a);
+            publisherApi.sendUrlToMonitor(call.request().url());
         }
-        if (response.a()) {
+        if (response.isSuccessful()) {
             Logger2.debug(TBPublisherApi.class.getSimpleName(), "onPlacementVisible notification successfully sent");
         } else {
-            Logger2.error(TBPublisherApi.class.getSimpleName(), "onPlacementVisible notification failed " + response.a.d);
+            Logger2.error(TBPublisherApi.class.getSimpleName(), "onPlacementVisible notification failed " + response.message());
         }
     }
 }

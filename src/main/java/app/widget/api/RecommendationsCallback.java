@@ -1,6 +1,6 @@
 package app.widget.api;
 
-import app.widget.util.Logger;
+import app.tracking.core.Logger2;
 
 import com.taboola.android.api.TBPublisherApi;
 import com.taboola.android.api.TBRecommendationRequestCallback;
@@ -27,7 +27,7 @@ public class RecommendationsCallback implements Callback<TBRecommendationsRespon
     @Override
     public void onResponse(Call<TBRecommendationsResponse> call, Response<TBRecommendationsResponse> response) {
         HttpUrl requestUrl = call.request().url();
-        Logger.debug("TBPublisherApi", "request URL : " + requestUrl);
+        Logger2.debug("TBPublisherApi", "request URL : " + requestUrl);
         // Monitor reporting happens for every response, successful or not.
         if (api.isSdkMonitorEnabled()) {
             api.sendUrlToMonitor(requestUrl);

@@ -4,14 +4,14 @@ import com.taboola.android.api.TBPublisherApi;
 
 import app.tracking.core.Logger2;
 
-import i.b_2;
-import i.d_2;
-import i.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Callback for the reportEvent async call.
  */
-public class ReportEventCallback implements d_2<Void> {
+public class ReportEventCallback implements Callback<Void> {
 
     public final TBPublisherApi publisherApi;
 
@@ -29,23 +29,23 @@ public class ReportEventCallback implements d_2<Void> {
      * The monitor still gets the url first when enabled.
      */
     @Override
-    public void a(b_2<Void> call, Throwable t) {
+    public void onFailure(Call<Void> call, Throwable t) {
         if (publisherApi.isSdkMonitorEnabled()) {
-            publisherApi.sendUrlToMonitor(call.h().a);
+            publisherApi.sendUrlToMonitor(call.request().url());
         }
         Logger2.logWithException(TBPublisherApi.class.getSimpleName(), "reportEvent failed " + t.getMessage(), new Exception());
     }
 
     /**
-     * Both branches append the whole response to the log. A false response.a() is logged as an
+     * Both branches append the whole response to the log. A false response.isSuccessful() is logged as an
      * unexpected code.
      */
     @Override
-    public void a(b_2<Void> call, u<Void> response) {
+    public void onResponse(Call<Void> call, Response<Void> response) {
         if (publisherApi.isSdkMonitorEnabled()) {
-            publisherApi.sendUrlToMonitor(call.h().a);
+            publisherApi.sendUrlToMonitor(call.request().url());
         }
-        if (!response.a()) {
+        if (!response.isSuccessful()) {
             Logger2.error(TBPublisherApi.class.getSimpleName(), "reportEvent fail with unexpected code " + response);
         } else {
             Logger2.debug(TBPublisherApi.class.getSimpleName(), "reportEvent successfully sent " + response);

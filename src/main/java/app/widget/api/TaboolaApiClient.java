@@ -2,7 +2,7 @@ package app.widget.api;
 
 import android.text.TextUtils;
 
-import app.widget.util.Logger;
+import app.tracking.core.Logger2;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -73,7 +73,7 @@ public class TaboolaApiClient implements ApiClient {
         } catch (Exception e) {
             // Any failure falls back to a client without the custom user agent instead of failing
             // construction.
-            Logger.error("TaboolaApi", "Failed to build OkHttpClient with user agent interceptor: " + e.getLocalizedMessage());
+            Logger2.error("TaboolaApi", "Failed to build OkHttpClient with user agent interceptor: " + e.getLocalizedMessage());
             httpClient = new OkHttpClient.Builder().build();
         }
         this.httpClient = httpClient;
@@ -110,7 +110,7 @@ public class TaboolaApiClient implements ApiClient {
         @Override
         public TBRecommendationsResponse deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
 
-            Logger.debug("TaboolaApi", "response json : " + json);
+            Logger2.debug("TaboolaApi", "response json : " + json);
 
             TBRecommendationsResponse response = new TBRecommendationsResponse();
 

@@ -1,0 +1,7 @@
+package app.widget.api;
+
+/**
+ * Marker interface of the REST clients.
+ */
+public interface ApiClient {
+}
