@@ -7,6 +7,7 @@ import android.util.SparseArray;
 import app.widget.feature.SdkFeature;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,7 +20,7 @@ public class TaboolaApi {
     public final Map<String, TBPublisherApi> publisherApis = new HashMap<>();
     public ImageErrorListener mTBImageErrorListener;
     public SparseArray<SdkFeature> sdkFeatures = new SparseArray<>();
-    public final List<String> monitoredUrls = new ArrayList<>();
+    public final List<String> monitoredUrls = Collections.synchronizedList(new ArrayList<String>());
 
     public static synchronized TaboolaApi getInstance() {
         if (instance == null) {
