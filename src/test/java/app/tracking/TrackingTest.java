@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import testutil.Await;
+import com.dravarex.monster.Idle;
 
 /** TRACK-1 to TRACK-4: pre-click call, session cache, view geometry, page parameters. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +69,7 @@ public class TrackingTest {
         assertEquals(Collections.emptyList(), errors);
 
         String server = System.getProperty("server.url");
-        System.setProperty("server.url", "http://127.0.0.1:" + Await.deadPort());
+        System.setProperty("server.url", "http://127.0.0.1:" + Idle.deadPort());
         try {
             ClickTracker.performPreClickCall(app, "pub", "https://click.example/item?id=1", "js");
         } finally {

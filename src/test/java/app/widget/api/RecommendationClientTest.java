@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import testutil.Await;
+import com.dravarex.monster.Idle;
 
 /** WIDGET-1 to WIDGET-6: the REST client against the local server stand-in (servers W-1 to W-3). */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +78,7 @@ public class RecommendationClientTest {
     public void adIdThenFetch_parsesPlacementsAndKeepsTheSession() {
         TBRecommendationsRequest request = request();
         new AdIdFetchCallback(api, request, callback).onAdIdFetched("ad-1");
-        Await.until(() -> fetched.get() != null || failed.get() != null);
+        assertTrue(Idle.until(() -> fetched.get() != null || failed.get() != null));
 
         assertEquals("ad-1", api.mAdvertisingId);
         assertEquals("ad-1", request.deviceId);
@@ -101,7 +101,7 @@ public class RecommendationClientTest {
         // the session saved from the first answer is sent again and kept by the server
         fetched.set(null);
         new AdIdFetchCallback(api, request(), callback).fetchWithoutAdId();
-        Await.until(() -> fetched.get() != null || failed.get() != null);
+        assertTrue(Idle.until(() -> fetched.get() != null || failed.get() != null));
         assertEquals("", api.mAdvertisingId);
         assertEquals(session, fetched.get().getSession());
     }
@@ -160,14 +160,14 @@ public class RecommendationClientTest {
         api.sdkMonitorEnabled = true;
         server.fail("/api.taboola.com/1.0/json/pub/recommendations.multiple-get", 500);
         api.actuallyFetchRecommendations(request(), callback);
-        Await.until(() -> failed.get() != null);
+        assertTrue(Idle.until(() -> failed.get() != null));
         assertEquals("Internal Server Error", failed.get().getMessage());
         assertTrue(api.mTaboolaApi.monitoredUrls.get(0).contains("recommendations.multiple-get"));
 
         failed.set(null);
-        api.init(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + Await.deadPort() + "/api.taboola.com/1.0/json/pub/");
+        api.init(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + Idle.deadPort() + "/api.taboola.com/1.0/json/pub/");
         api.actuallyFetchRecommendations(request(), callback);
-        Await.until(() -> failed.get() != null);
+        assertTrue(Idle.until(() -> failed.get() != null));
         assertTrue(failed.get() instanceof IOException);
         assertNull(fetched.get());
     }
@@ -182,7 +182,7 @@ public class RecommendationClientTest {
         service.notifyVisible(query).enqueue(new PlacementVisibleCallback(api));
         service.notifyClientMobile(query).enqueue(new ReportEventCallback(api));
         new KibanaBridgeTask(api).run();
-        Await.until(() -> api.mTaboolaApi.monitoredUrls.size() == 5);
+        assertTrue(Idle.until(() -> api.mTaboolaApi.monitoredUrls.size() == 5));
 
         List<String> notified = server.stored("notify");
         assertEquals(new TreeSet<>(Arrays.asList("recommendations.notify-available?id=rec-01", "recommendations.notify-click?id=rec-01",

@@ -36,4 +36,15 @@ public final class Idle {
             }
         }
     }
+
+    /**
+     * A 127.0.0.1 port nothing listens on.
+     */
+    public static int deadPort() {
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            return socket.getLocalPort();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
 }
