@@ -29,7 +29,7 @@ public final class SaveUserLogTask extends TaskQueue.Task {
     public void execute() {
         AppLogger.config(null, "save user logs");
         SharedPreferences.Editor editor = context.getSharedPreferences("user_log", Context.MODE_PRIVATE).edit();
-        editor.putString("user_log_key", new Gson().toJson(userLogs.records));
+        editor.putString("user_log_key", UserLogManager.gson.toJson(userLogs.records));
         editor.putLong("timestamp_key",userLogs.lastSent);
         SharedPrefsCompat.applyEditor(editor);
     }

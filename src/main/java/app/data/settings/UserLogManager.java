@@ -2,12 +2,14 @@ package app.data.settings;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 
 import app.monster.net.AppLogger;
 import app.monster.net.UserLog;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +21,11 @@ import org.json.JSONObject;
  * per process comes from getInstance.
  */
 public class UserLogManager {
+    /**
+     * Saves and restores the records; action extras are Bundles, written as flat JSON objects.
+     */
+    public static final Gson gson = new GsonBuilder()
+            .registerTypeAdapter(Bundle.class, new BundleSerializer()).create();
 
     public List<UserLog> records;
 
@@ -57,7 +64,7 @@ public class UserLogManager {
             return null;
         } else {
             try {
-                List<UserLog> recs = (List) new Gson().fromJson(json, new UserLogListType().getType());
+                List<UserLog> recs = (List) gson.fromJson(json, new UserLogListType().getType());
                 // With no saved timestamp the current time is used, so an old log without one
                 // counts as just sent.
                 long time = pref.getLong("timestamp_key", System.currentTimeMillis());
