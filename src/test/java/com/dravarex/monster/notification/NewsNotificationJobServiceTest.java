@@ -51,8 +51,8 @@ public class NewsNotificationJobServiceTest {
         app = RuntimeEnvironment.getApplication();
         notifications = app.getSystemService(NotificationManager.class);
         ReadRecords.instance = null;
+        LocaleManager.instance = null;
         app.getSharedPreferences("profile_records", 0).edit().clear().commit();
-        LocaleManager.getPreferences(app).edit().remove("pref_notification").commit();
         Glide.tearDown();
         zone = TimeZone.getDefault();
     }
