@@ -1,7 +1,6 @@
 package com.dravarex.monster.app.application;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +24,7 @@ import android.text.format.DateUtils;
 
 import app.data.settings.AdManager;
 import app.data.settings.LocaleManager;
+import app.data.settings.ReadRecords;
 import app.data.settings.TaskQueue;
 import app.data.settings.UserLogManager;
 import app.imageloader.CacheProvider;
@@ -111,6 +111,7 @@ public class ClearCacheApplicationTest {
         userLog = app.getSharedPreferences("user_log", 0);
         userLog.edit().clear().commit();
         UserLogManager.instance = null;
+        ReadRecords.instance = null;
         TaskQueue.getInstance().pending.clear();
     }
 
@@ -173,7 +174,7 @@ public class ClearCacheApplicationTest {
         LocaleManager.getInstance(app).setCountryCode("de");
         AdManager.getInstance(app);
         UserLogManager log = logWithOneRecord(System.currentTimeMillis() - 2 * DateUtils.HOUR_IN_MILLIS);
-        userLog.edit().putString("user_log_key", "[]").commit();
+        userLog.edit().putString("user_log_key", "[]").commit(); // saved by an earlier process
 
         activity.pause().stop();
 
@@ -209,6 +210,7 @@ public class ClearCacheApplicationTest {
         assertEquals("headline", restored.records.get(0).action.extras.getString("newsListType"));
         assertEquals("n1", restored.records.get(0).target.id);
         assertTrue(LocalServer.get().stored("evts").isEmpty());
+        assertNotNull(app.getSharedPreferences("profile_records", 0).getString("read_records", null));
     }
 
     @Test
