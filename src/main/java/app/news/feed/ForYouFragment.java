@@ -239,6 +239,11 @@ public class ForYouFragment extends LazyLoadFragment {
     public final void resetQuery() {
         // force to apply the updated locale right now
         locale = config.locale;
+        // The list's request restarts at its first batch in the new locale.
+        NewsBatchRequest request = createNewsRequest();
+        request.params.put("lang", locale.getLanguage());
+        request.params.put("cty", locale.getCountry());
+        request.refreshTimestamp();
         if (volumeController != null) {
             volumeController.applyLanguage(locale);
         }
