@@ -77,7 +77,7 @@ public class SearchActivityTest {
         assertEquals(View.GONE, search.resultsRecyclerView.getVisibility());
 
         server.fail("/backend.example/v1/search/news", 500);
-        search.searchEditText.setText("stocks");
+        search.searchEditText.setText("tax measures");
         search.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(Idle.until(() -> search.placeholderManager.errorView.getParent() != null
                 && search.placeholderManager.placeholderView.getParent() == null));
@@ -87,7 +87,7 @@ public class SearchActivityTest {
         search.placeholderManager.errorView.performClick();
         assertTrue(Idle.until(() -> search.resultsRecyclerView.getVisibility() == View.VISIBLE));
         assertEquals(null, search.placeholderManager.errorView.getParent());
-        assertEquals("Stocks edge higher as inflation cools", search.getSearchItems().get(0).title);
+        assertEquals("Budget talks continue into the weekend", search.getSearchItems().get(0).title);
     }
 
     /** The texts of the visible rows: a title row's own text, else that of the view with the given id. */

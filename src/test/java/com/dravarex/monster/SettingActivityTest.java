@@ -163,14 +163,17 @@ public class SettingActivityTest {
 
     /** The preference row with the given title, as the user sees it in the list. */
     private static View row(PreferenceFragmentCompat fragment, int title) {
-        ReadNewsListActivityTest.layout(fragment.getActivity());
         RecyclerView list = fragment.getListView();
         String text = fragment.getString(title);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView titleView = list.getChildAt(i).findViewById(android.R.id.title);
-            if (titleView != null && text.equals(titleView.getText().toString())) {
-                return list.getChildAt(i);
+        for (int page = 0; page < 3; page++) {
+            ReadNewsListActivityTest.layout(fragment.getActivity());
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView titleView = list.getChildAt(i).findViewById(android.R.id.title);
+                if (titleView != null && text.equals(titleView.getText().toString())) {
+                    return list.getChildAt(i);
+                }
             }
+            list.scrollBy(0, list.getHeight() / 2);
         }
         throw new AssertionError("no row " + text);
     }
