@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.NativeAdCache;
 import app.data.settings.ContentCache;
+import app.data.settings.LocaleManager;
 import app.data.settings.ReadRecords;
 import app.data.settings.UserLogManager;
 import app.feed.adapter.NativeAdViewHolder;
@@ -65,6 +66,7 @@ public class ReadNewsListActivityTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         ContentCache.instance = null;
+        LocaleManager.instance = null;
         ReadRecords.instance = null;
         UserLogManager.instance = null;
         NativeAdCache.adCache.clear();

@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.data.settings.ContentCache;
+import app.data.settings.LocaleManager;
+
 import localserver.LocalServer;
 
 import org.junit.Before;
@@ -29,6 +32,8 @@ public class SearchActivityTest {
     public void setUp() {
         server = LocalServer.get();
         server.reset();
+        ContentCache.instance = null;
+        LocaleManager.instance = null;
     }
 
     /** APP-9, FEED-20: suggestions filtered while typing, a picked keyword, the search and its rows, a result tap. */
