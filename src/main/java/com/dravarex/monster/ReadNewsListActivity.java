@@ -292,7 +292,7 @@ public class ReadNewsListActivity extends AppCompatActivity implements Selectabl
             }
             // keep reading aloud at the new position
             if (speechHelper != null && speechHelper.isPlaying()) {
-                speechHelper.speakItem(newsIndex);
+                speechHelper.speakItem(getNewsList().indexOf(currentNews));
             }
         });
 
@@ -480,7 +480,7 @@ public class ReadNewsListActivity extends AppCompatActivity implements Selectabl
         if (speechHelper.isPlaying()) {
             speechHelper.stopSpeaking();
         } else {
-            speechHelper.speakItem(newsIndex);
+            speechHelper.speakItem(getNewsList().indexOf(currentNews));
         }
     }
 
