@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.settings.AdManager;
+import app.data.settings.AppSetting;
 import app.data.settings.BlackListManager;
 import app.data.settings.ContentCache;
 import app.data.settings.LocaleManager;
@@ -33,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Test-host helper for the home screen tests: resets the app singletons a test depends on, starts
@@ -46,6 +48,7 @@ public final class Home {
     public final List<String> urls = Collections.synchronizedList(new ArrayList<>());
     public ActivityController<MainActivity> controller;
     public MainActivity activity;
+    private final Locale locale = Locale.getDefault();
 
     public Home() {
         server.reset();
@@ -60,6 +63,7 @@ public final class Home {
         LocaleManager.instance = null;
         AdManager.instance = null;
         ContentCache.instance = null;
+        AppSetting.instance = null;
         ReadRecords.instance = null;
         BlackListManager.instance = null;
         UserLogManager.instance = null;
@@ -76,7 +80,11 @@ public final class Home {
     /** Launches with the location permission granted, as a user answering the dialog would. */
     public MainActivity start() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        return start(launcher());
+    }
+
+    public Intent launcher() {
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     }
 
     public MainActivity start(Intent intent) {
@@ -140,5 +148,6 @@ public final class Home {
             controller.pause().stop().destroy();
         }
         EventBus.getDefault().unregister(this);
+        Locale.setDefault(locale);
     }
 }

@@ -1,16 +1,29 @@
 package com.dravarex.monster;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
+import app.data.settings.AdManager;
 import app.data.settings.LocaleManager;
 import app.data.settings.UserBehaviorObserver;
 import app.monster.net.NewsItem;
 import app.monster.net.Result;
 import app.news.feed.CollectionFragment;
 import app.news.feed.ForYouFragment;
+import app.news.feed.HeadlineFragment;
+import app.news.feed.PickSourceFragment;
 
 import news.channel.ChannelManager;
 
@@ -20,6 +33,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
 
 import java.util.List;
 import java.util.Locale;
@@ -71,5 +87,117 @@ public class MainActivityTest {
         Idle.until(() -> home.titles().contains(forYou.getNewsList().get(0).title));
         assertEquals(forYou.getNewsList().get(0).title, home.titles().get(0));
         assertEquals(Locale.GERMANY, UserBehaviorObserver.instance.locale);
+    }
+
+    /** APP-6: the store check shows the update dialog only when the store version differs. */
+    @Test
+    public void updateDialogOnlyWhenStoreVersionDiffers() {
+        MainActivity activity = home.start();
+        assertTrue(Idle.until(() -> home.requested("play.google.com/store")));
+        assertNull(activity.alertDialog);
+
+        home.server.setStoreVersion("1.1");
+        home.controller.newIntent(new Intent(activity, MainActivity.class));
+        assertTrue(Idle.until(() -> activity.alertDialog != null && activity.alertDialog.isShowing()));
+        activity.alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("market://details?id=com.dravarex.monster", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    /** APP-6: the device locale and the network country; S-6 sets the ads up. */
+    @Test
+    public void deviceLocaleAndNetworkCountryGiveGermanCardsAndAds() {
+        Locale.setDefault(Locale.GERMANY);
+        shadowOf(home.app.getSystemService(TelephonyManager.class)).setNetworkCountryIso("de");
+        home.start();
+        ForYouFragment forYou = home.cards();
+
+        assertEquals("DE", LocaleManager.instance.countryCode);
+        assertTrue(home.requested("/ad/networks?") && home.requested("cty=de&"));
+        assertTrue(AdManager.instance.isInitialized());
+        assertTrue(allOf(forYou.getNewsList(), "de-"));
+    }
+
+    /** APP-6: a denied location request and a failed ad-networks call still build the pager. */
+    @Test
+    public void deniedLocationAndFailedAdNetworksStillBuildThePager() {
+        home.server.fail("/backend.example/v1/ad/networks", 500);
+        MainActivity activity = home.start(home.launcher());
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(5566, request.requestCode);
+        activity.onRequestPermissionsResult(5566, request.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+
+        home.cards();
+        assertEquals(4, activity.viewPagerRef.get().getAdapter().getCount());
+        assertFalse(AdManager.instance.isInitialized());
+        assertTrue(home.requested("play.google.com/store"));
+    }
+
+    /** APP-6, APP-7: the category extra opens its Headline tab without the bar; code 9 from the page's own nav brings it back. */
+    @Test
+    public void categoryExtraOpensHeadlinePage() {
+        shadowOf(home.app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity activity = home.start(home.launcher().putExtra("com.dravarex.monster.MainActivity.EXTRA_CATEGORY_NAME", "sports"));
+        assertTrue(Idle.until(() -> activity.viewPagerRef != null && activity.viewPagerRef.get().getCurrentItem() == 2));
+        assertEquals(View.GONE, activity.bottomNavigation.getVisibility());
+        assertTrue(home.codes.contains(8));
+        assertTrue(Idle.until(() -> {
+            HeadlineFragment headline = home.page(HeadlineFragment.class);
+            return headline != null && headline.categories != null
+                    && "sports".equals(headline.categories.get(headline.viewPager.getCurrentItem()).getId());
+        }));
+
+        home.page(HeadlineFragment.class).navigationView.findViewById(R.id.navigation_for_you).performClick();
+        assertTrue(Idle.until(() -> activity.viewPagerRef.get().getCurrentItem() == 0));
+        assertEquals(View.VISIBLE, activity.bottomNavigation.getVisibility());
+    }
+
+    /** APP-7: page by menu order, bar shown or hidden, reselect codes, checked item follows the page. */
+    @Test
+    public void bottomNavigationSelectsPagesByMenuOrder() {
+        MainActivity activity = home.start();
+        home.cards();
+        ViewPager pager = activity.viewPagerRef.get();
+
+        click(activity, R.id.navigation_pick_sources);
+        assertEquals(3, pager.getCurrentItem());
+        assertEquals(View.VISIBLE, activity.bottomNavigation.getVisibility());
+        assertTrue(Idle.until(() -> home.page(PickSourceFragment.class) != null));
+        click(activity, R.id.navigation_collection);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(View.GONE, activity.bottomNavigation.getVisibility());
+        click(activity, R.id.navigation_headline);
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(View.GONE, activity.bottomNavigation.getVisibility());
+        assertTrue(Idle.until(() -> home.page(HeadlineFragment.class) != null));
+
+        home.codes.clear();
+        click(activity, R.id.navigation_headline);
+        click(activity, R.id.navigation_for_you);
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(View.VISIBLE, activity.bottomNavigation.getVisibility());
+        int news = count("/v1/news?");
+        click(activity, R.id.navigation_for_you);
+        assertEquals(java.util.Arrays.asList(3, 2), home.codes);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(Idle.until(() -> count("/v1/news?") > news));
+
+        pager.setCurrentItem(1, false);
+        assertTrue(activity.bottomNavigation.getMenu().getItem(1).isChecked());
+    }
+
+    private void click(MainActivity activity, int id) {
+        activity.bottomNavigation.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private int count(String part) {
+        int n = 0;
+        synchronized (home.urls) {
+            for (String url : home.urls) {
+                n += url.contains(part) ? 1 : 0;
+            }
+        }
+        return n;
     }
 }
