@@ -265,6 +265,8 @@ public class ForYouFragment extends LazyLoadFragment {
         reachedEnd = false;
         emptyRetries = 0;
         Nda.a(loadingView.placeholderView);
+        // The retry view of a failed load is removed, as NewsListFragment does before its shimmer.
+        Nda.a(loadingView.errorView);
         loadingView.showShimmer();
 
         loading = true;
@@ -532,7 +534,7 @@ public class ForYouFragment extends LazyLoadFragment {
                 volumeButton);
         volumeButton.setOnClickListener(view1 -> {
             if (volumeController != null) {
-                if (!volumeController.isPlaying() && selectedNews != null) {
+                if (!volumeController.isPlaying()) {
                     volumeController.speakItem(currentPosition);
                 } else {
                     volumeController.stopSpeaking();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -68,6 +70,9 @@ public final class Home {
         BlackListManager.instance = null;
         UserLogManager.instance = null;
         EventBus.getDefault().removeAllStickyEvents();
+        // A main-thread event posted from another thread just before the last test ended lost its
+        // message when the looper was reset, and the poster would wait for it forever.
+        ReflectionHelpers.setField(ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster"), "handlerActive", false);
         EventBus.getDefault().register(this);
         CacheProvider.getInstance(app).addRequestFinishedListener(request -> urls.add(request.getUrl()));
     }
@@ -146,6 +151,7 @@ public final class Home {
     public void close() {
         if (controller != null) {
             controller.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
         }
         EventBus.getDefault().unregister(this);
         Locale.setDefault(locale);
