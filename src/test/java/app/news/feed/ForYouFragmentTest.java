@@ -20,6 +20,7 @@ import app.data.settings.BlackListManager;
 import app.data.settings.ReadRecords;
 import app.data.settings.UserBehaviorObserver;
 import app.data.settings.UserLogManager;
+import app.monster.net.BlackListUpdated;
 import app.monster.net.NewsItem;
 import app.monster.net.UserLog;
 
@@ -30,6 +31,7 @@ import com.dravarex.monster.R;
 import com.dravarex.monster.ReadNewsListActivity;
 import com.dravarex.monster.SettingActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -161,6 +163,18 @@ public class ForYouFragmentTest {
         assertNull(forYou.loadingView.errorView.getParent());
     }
 
+    /** FEED-2: an empty first page shows the retry view. */
+    @Test
+    public void emptyFirstPageShowsTheRetryView() {
+        UserBehaviorObserver profile = UserBehaviorObserver.getInstance(home.app);
+        profile.scores3.put("1", 1e-9);
+        profile.scores3.put("999", 1e9);
+        home.start();
+        assertTrue(Idle.until(() -> home.forYou() != null && home.forYou().loadingView.errorView.getParent() != null));
+        assertTrue(home.requested("hc=999"));
+        assertTrue(home.forYou().getNewsList().isEmpty());
+    }
+
     /** FEED-3: a tapped card widens, opens the reader on it, and gets its size back after pause. */
     @Test
     public void cardTapOpensTheArticle() {
@@ -195,6 +209,12 @@ public class ForYouFragmentTest {
         assertTrue(BlackListManager.getInstance(activity).isBlocked(first));
         assertEquals(Arrays.asList(5), home.codes);
         assertFalse(forYou.ignoreNextUpdate);
+        // A code 5 from elsewhere re-filters the cards.
+        NewsItem next = forYou.getNewsList().get(1);
+        BlackListManager.getInstance(activity).addToBlackList(next);
+        EventBus.getDefault().post(BlackListUpdated.create());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(forYou.getNewsList().contains(next));
 
         home.view(R.id.more_btn).performClick();
         assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

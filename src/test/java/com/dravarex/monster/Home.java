@@ -100,7 +100,7 @@ public final class Home {
 
     /** The first For You page is shown. */
     public ForYouFragment cards() {
-        if (!Idle.until(() -> forYou() != null && newsList().getChildCount() > 0)) {
+        if (!Idle.until(() -> forYou() != null && forYou().newsRecycler != null && newsList().getChildCount() > 0)) {
             throw new AssertionError("no For You cards");
         }
         return forYou();
@@ -120,7 +120,7 @@ public final class Home {
     }
 
     public RecyclerView newsList() {
-        return activity.findViewById(R.id.news_recycler_view);
+        return forYou().newsRecycler;
     }
 
     /** The titles of the cards on screen. */
@@ -151,8 +151,10 @@ public final class Home {
     public void close() {
         if (controller != null) {
             controller.pause().stop().destroy();
-            shadowOf(Looper.getMainLooper()).idle();
         }
+        // Requests still in flight answer no later test.
+        CacheProvider.instance.cancelAll(request -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         EventBus.getDefault().unregister(this);
         Locale.setDefault(locale);
     }

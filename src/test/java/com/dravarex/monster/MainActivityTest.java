@@ -2,6 +2,7 @@ package com.dravarex.monster;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -156,7 +157,7 @@ public class MainActivityTest {
     @Test
     public void bottomNavigationSelectsPagesByMenuOrder() {
         MainActivity activity = home.start();
-        home.cards();
+        ForYouFragment first = home.cards();
         ViewPager pager = activity.viewPagerRef.get();
 
         click(activity, R.id.navigation_pick_sources);
@@ -176,6 +177,8 @@ public class MainActivityTest {
         click(activity, R.id.navigation_for_you);
         assertEquals(0, pager.getCurrentItem());
         assertEquals(View.VISIBLE, activity.bottomNavigation.getVisibility());
+        // For You was dropped two pages away; the page that comes back is a new one and loads.
+        assertNotSame(first, home.cards());
         int news = count("/v1/news?");
         click(activity, R.id.navigation_for_you);
         assertEquals(java.util.Arrays.asList(3, 2), home.codes);
