@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -181,7 +182,7 @@ public class MainActivityTest {
         assertNotSame(first, home.cards());
         int news = count("/v1/news?");
         click(activity, R.id.navigation_for_you);
-        assertEquals(java.util.Arrays.asList(3, 2), home.codes);
+        assertEquals(Arrays.asList(3, 2), home.codes);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(Idle.until(() -> count("/v1/news?") > news));
 
