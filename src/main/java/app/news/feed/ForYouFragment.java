@@ -249,11 +249,6 @@ public class ForYouFragment extends LazyLoadFragment {
         }
         AppLogger.info("[Query]: for you %s", locale);
         newsBatch = null;
-        // The request built in onViewCreated is reused: it gets the new locale and restarts at
-        // the first batch.
-        createNewsRequest().params.put("lang", locale.getLanguage());
-        createNewsRequest().params.put("cty", locale.getCountry());
-        createNewsRequest().refreshTimestamp();
         requestingInitial = false;
         fetching = false;
         clearNewsList();
