@@ -29,7 +29,7 @@ import app.monster.net.RssFeed;
 import app.monster.net.UserLog;
 import app.news.NewsViewHolder;
 
-import com.dravarex.monster.Home;
+import com.dravarex.monster.HomeSteps;
 import com.dravarex.monster.MainActivity;
 import com.dravarex.monster.R;
 import com.dravarex.monster.ReadNewsListActivity;
