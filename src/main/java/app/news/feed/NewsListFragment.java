@@ -423,6 +423,7 @@ public class NewsListFragment extends LazyLoadFragment {
         if (list != null && list.size() > 0) {
             getNewsList().addAll(list);
             recyclerAdapter.notifyDataSetChanged();
+            Nda.a(loadingView.errorView);
             loadingView.hideShimmer();
         } else {
             loadingView.showError();
@@ -438,6 +439,7 @@ public class NewsListFragment extends LazyLoadFragment {
                 list.size() > 0) {
             getNewsList().addAll(list);
             recyclerAdapter.notifyDataSetChanged();
+            Nda.a(loadingView.errorView);
             loadingView.hideShimmer();
         } else {
             loadingView.showError();
