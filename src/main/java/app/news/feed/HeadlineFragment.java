@@ -98,16 +98,16 @@ public class HeadlineFragment extends LazyLoadFragment {
     };
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroy() {
+        super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -129,8 +129,8 @@ public class HeadlineFragment extends LazyLoadFragment {
         switch (event.code) {
             case 8: {
                 String categoryId = (String) event.payload;
-                // Removed right away so the switch is not replayed when the fragment registers
-                // again in onResume.
+                // Removed right away so the switch is not replayed when a new fragment registers
+                // in onCreate.
                 EventBus.getDefault().removeStickyEvent(event);
                 int position = -1;
                 for (int i = 0; i < categories.size(); i++) {

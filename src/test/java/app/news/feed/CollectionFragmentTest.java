@@ -16,7 +16,7 @@ import app.data.settings.ReadRecords;
 import app.monster.net.NewsItem;
 import app.news.NewsViewHolder;
 
-import com.dravarex.monster.Home;
+import com.dravarex.monster.HomeSteps;
 import com.dravarex.monster.R;
 import com.dravarex.monster.ReadNewsListActivity;
 
@@ -34,12 +34,12 @@ public class CollectionFragmentTest {
 
     @Before
     public void setUp() {
-        Home.freshState();
+        HomeSteps.freshState();
     }
 
     @After
     public void tearDown() {
-        Home.closeAll();
+        HomeSteps.closeAll();
     }
 
     private static NewsListFragment tab(CollectionFragment collection, int type) {
@@ -53,10 +53,10 @@ public class CollectionFragmentTest {
 
     @Test
     public void bookmarksAndHistoryTabsFollowTheRecords() {
-        Home home = Home.launch(null);
+        HomeSteps home = HomeSteps.launch(null);
         // a For You card saved by the user is the bookmark
         RecyclerView cards = home.activity.findViewById(R.id.news_recycler_view);
-        assertTrue(Home.settle(() -> cards.getChildCount() > 0));
+        assertTrue(HomeSteps.settle(() -> cards.getChildCount() > 0));
         cards.getChildAt(0).findViewById(R.id.save_btn).performClick();
         ReadRecords records = ReadRecords.getInstance(home.activity);
         assertEquals(1, records.bookmarks.size());
@@ -64,8 +64,8 @@ public class CollectionFragmentTest {
 
         home.tap(R.id.navigation_collection);
         CollectionFragment collection = home.page(CollectionFragment.class);
-        assertTrue(Home.settle(() -> tab(collection, 2) != null && tab(collection, 3) != null));
-        List<TextView> titles = Home.texts(collection.magicIndicator, R.id.title_text);
+        assertTrue(HomeSteps.settle(() -> tab(collection, 2) != null && tab(collection, 3) != null));
+        List<TextView> titles = HomeSteps.texts(collection.magicIndicator, R.id.title_text);
         assertEquals("Saved", titles.get(0).getText().toString());
         assertEquals("History", titles.get(1).getText().toString());
         View tabView = (View) titles.get(0).getParent().getParent();
@@ -73,34 +73,33 @@ public class CollectionFragmentTest {
 
         NewsListFragment bookmarks = tab(collection, 2);
         NewsListFragment history = tab(collection, 3);
-        assertTrue(Home.settle(() -> bookmarks.getNewsList().size() == 1 && bookmarks.recyclerView.getChildCount() == 1));
+        assertTrue(HomeSteps.settle(() -> bookmarks.getNewsList().size() == 1 && bookmarks.recyclerView.getChildCount() == 1));
         assertEquals(saved, bookmarks.getNewsList().get(0));
         assertNotNull(history.loadingView.errorView.getParent()); // the empty history layout
 
         // a tap opens the reader; reading it fills the history, shown again on resume
         bookmarks.recyclerView.getChildAt(0).performClick();
         Intent open = shadowOf(home.activity).getNextStartedActivity();
-        assertEquals("collection", open.getStringExtra("com.dravarex.monster.BrowseNewsActivity.EXTRA_NEWS_LIST_TYPE"));
-        assertEquals(0, open.getIntExtra("com.dravarex.monster.BrowseNewsActivity.EXTRA_NEWS_INDEX", -1));
+        assertEquals("collection/Saved/0", HomeSteps.reader(open));
         home.controller.pause();
-        ActivityController<ReadNewsListActivity> reader = Home.start(ReadNewsListActivity.class, open);
-        Home.settle(() -> !records.readItems.isEmpty());
+        ActivityController<ReadNewsListActivity> reader = HomeSteps.start(ReadNewsListActivity.class, open);
+        HomeSteps.settle(() -> !records.readItems.isEmpty());
         reader.pause().stop().destroy();
         home.controller.resume();
-        assertTrue(Home.settle(() -> history.getNewsList().size() == 1));
+        assertTrue(HomeSteps.settle(() -> history.getNewsList().size() == 1));
         assertEquals(saved, history.getNewsList().get(0));
         assertNull(history.loadingView.errorView.getParent());
 
         // removing the bookmark from the row menu empties the list at once (code 0)
-        Home.settle(() -> bookmarks.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        HomeSteps.settle(() -> bookmarks.recyclerView.findViewHolderForAdapterPosition(0) != null);
         NewsViewHolder row = (NewsViewHolder) bookmarks.recyclerView.findViewHolderForAdapterPosition(0);
         row.moreButton.performClick();
-        Home.settle(() -> row.moreMenu.dialog != null);
+        HomeSteps.settle(() -> row.moreMenu.dialog != null);
         row.moreMenu.menuView.findViewById(R.id.bookmark).performClick();
-        assertTrue(Home.settle(() -> bookmarks.getNewsList().isEmpty() && bookmarks.loadingView.errorView.getParent() != null));
+        assertTrue(HomeSteps.settle(() -> bookmarks.getNewsList().isEmpty() && bookmarks.loadingView.errorView.getParent() != null));
 
         // the page's own bottom navigation switches the main page
         collection.bottomNavigation.findViewById(R.id.navigation_headline).performClick();
-        assertTrue(Home.settle(() -> home.activity.viewPagerRef.get().getCurrentItem() == 2));
+        assertTrue(HomeSteps.settle(() -> home.activity.viewPagerRef.get().getCurrentItem() == 2));
     }
 }

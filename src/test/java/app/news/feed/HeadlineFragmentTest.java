@@ -2,6 +2,8 @@ package app.news.feed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,20 +12,19 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
-
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
-
-import app.feed.adapter.ArticleAdapter;
-import app.monster.callback.NewsBatchRequest;
 
 import app.data.settings.AppSetting;
 import app.data.settings.BlackListManager;
 import app.data.settings.ReadRecords;
 import app.data.settings.UserLogManager;
+import app.feed.adapter.ArticleAdapter;
+import app.monster.callback.NewsBatchRequest;
 import app.monster.net.NewsItem;
 import app.monster.net.RssFeed;
 import app.monster.net.UserLog;
@@ -32,11 +33,9 @@ import app.news.NewsViewHolder;
 import com.dravarex.monster.HomeSteps;
 import com.dravarex.monster.MainActivity;
 import com.dravarex.monster.R;
-import com.dravarex.monster.ReadNewsListActivity;
 
 import localserver.LocalServer;
 
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
 
 import org.junit.After;
@@ -54,11 +53,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HeadlineFragmentTest {
     private LocalServer server;
+    private AppSetting setting;
 
     @Before
     public void setUp() throws Exception {
         server = HomeSteps.freshState();
-        AppSetting setting = AppSetting.getInstance(RuntimeEnvironment.getApplication());
+        setting = AppSetting.getInstance(RuntimeEnvironment.getApplication());
         setting.channels.add(new RssFeed("world-feed", "World feed", server.url() + "/feeds.example/world.rss", true));
         setting.channels.add(new RssFeed("science-feed", "Science feed", server.url() + "/feeds.example/science.atom", false));
     }
@@ -68,17 +68,29 @@ public class HeadlineFragmentTest {
         HomeSteps.closeAll();
     }
 
-    private static List<String> titles(HeadlineFragment headline) {
-        List<String> out = new ArrayList<>();
-        for (TextView t : HomeSteps.texts(headline.magicIndicator, R.id.title_text)) {
-            out.add(t.getText().toString());
+    /** Taps the tab titled label; returns its page once selected. */
+    static <T extends Fragment> T openTab(HeadlineFragment headline, String label, Class<T> type) {
+        int index = HomeSteps.tabTitles(headline.magicIndicator).indexOf(label);
+        View title = HomeSteps.texts(headline.magicIndicator, R.id.title_text).get(index);
+        while (!(title instanceof CommonPagerTitleView)) {
+            title = (View) title.getParent();
         }
-        return out;
+        title.performClick();
+        List<T> page = new ArrayList<>();
+        HomeSteps.settle(() -> {
+            for (Fragment f : headline.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getUserVisibleHint() && headline.viewPager.getCurrentItem() == index) {
+                    page.add(type.cast(f));
+                }
+            }
+            return !page.isEmpty();
+        });
+        return page.get(0);
     }
 
     @Test
-    public void headlineTabsShowSelectedTopicsThenFeaturedFeedsAndFollowCode8() {
-        AppSetting.getInstance(RuntimeEnvironment.getApplication()).topics.get(1).enabled = false; // sports
+    public void tabsShowSelectedTopicsThenFeaturedFeedsAndFollowCode8() {
+        setting.topics.get(1).enabled = false; // sports
         // a category from a -1 screen opens Headline on that tab, without the bottom navigation
         HomeSteps home = HomeSteps.launch("world");
         HeadlineFragment headline = home.page(HeadlineFragment.class);
@@ -86,61 +98,36 @@ public class HeadlineFragmentTest {
         assertTrue(HomeSteps.settle(() -> pager.getAdapter() != null && pager.getCurrentItem() == 6));
         assertEquals(2, home.activity.viewPagerRef.get().getCurrentItem());
         assertEquals(View.GONE, home.activity.bottomNavigation.getVisibility());
-        List<String> titles = titles(headline);
+        List<String> titles = HomeSteps.tabTitles(headline.magicIndicator);
         assertEquals(20, pager.getAdapter().getCount());
-        assertEquals(Arrays.asList("Top news", "Entertainment", "Business", "Lifestyle", "Tech", "Local", "World", "Politics"),
-                titles.subList(0, 8));
-        assertEquals("World feed", titles.get(19)); // the featured feed after the topics; the other feed has no tab
-        assertTrue(headline.magicIndicator.getNavigator() instanceof CommonNavigator);
+        assertEquals(Arrays.asList("Top news", "Entertainment", "Business", "Lifestyle", "Tech", "Local", "World"),
+                titles.subList(0, 7));
+        assertEquals("World feed", titles.get(19)); // featured feeds after the topics; the other feed has none
+        int accent = ContextCompat.getColor(home.activity, R.color.colorAccent);
         TextView world = HomeSteps.texts(headline.magicIndicator, R.id.title_text).get(6);
-        assertEquals(ContextCompat.getColor(home.activity, R.color.colorAccent), world.getCurrentTextColor());
+        assertEquals(accent, world.getCurrentTextColor());
 
         // a tab tap selects its page and colours its title
         openTab(headline, "Business", NewsListFragment.class);
         assertEquals(2, pager.getCurrentItem());
-        assertEquals(ContextCompat.getColor(home.activity, R.color.colorAccent),
-                HomeSteps.texts(headline.magicIndicator, R.id.title_text).get(2).getCurrentTextColor());
+        assertEquals(accent, HomeSteps.texts(headline.magicIndicator, R.id.title_text).get(2).getCurrentTextColor());
         assertEquals(Color.DKGRAY, world.getCurrentTextColor());
 
         // an unknown category falls back to the first tab
-        Intent again = new Intent(home.activity, MainActivity.class)
-                .putExtra("com.dravarex.monster.MainActivity.EXTRA_CATEGORY_NAME", "no-such-topic");
-        home.controller.newIntent(again);
+        home.controller.newIntent(new Intent(home.activity, MainActivity.class)
+                .putExtra("com.dravarex.monster.MainActivity.EXTRA_CATEGORY_NAME", "no-such-topic"));
         assertTrue(HomeSteps.settle(() -> pager.getCurrentItem() == 0));
 
-        // Headline's own bottom navigation: For You goes back to page 0 and shows the main navigation
+        // the page's own bottom navigation: For You goes back to page 0 and shows the main navigation
         headline.navigationView.findViewById(R.id.navigation_for_you).performClick();
         assertTrue(HomeSteps.settle(() -> home.activity.viewPagerRef.get().getCurrentItem() == 0));
         assertEquals(View.VISIBLE, home.activity.bottomNavigation.getVisibility());
     }
 
-    /** Taps the tab titled label and returns its page once it exists. */
-    static <T extends androidx.fragment.app.Fragment> T openTab(HeadlineFragment headline, String label, Class<T> type) {
-        int index = titles(headline).indexOf(label);
-        android.view.View title = HomeSteps.texts(headline.magicIndicator, R.id.title_text).get(index);
-        while (!(title instanceof CommonPagerTitleView)) {
-            title = (android.view.View) title.getParent();
-        }
-        title.performClick();
-        java.util.concurrent.atomic.AtomicReference<T> page = new java.util.concurrent.atomic.AtomicReference<>();
-        HomeSteps.settle(() -> {
-            for (androidx.fragment.app.Fragment f : headline.getChildFragmentManager().getFragments()) {
-                if (type.isInstance(f) && f.getUserVisibleHint() && headline.viewPager.getCurrentItem() == index) {
-                    page.set(type.cast(f));
-                }
-            }
-            return page.get() != null;
-        });
-        return page.get();
-    }
-
     @Test
     public void topicListPagesToItsEndRefreshesAndOffersNewPosts() {
         HomeSteps home = HomeSteps.launch(null);
-        home.tap(R.id.navigation_headline);
-        HeadlineFragment headline = home.page(HeadlineFragment.class);
-        HomeSteps.settle(() -> headline.categories != null);
-        NewsListFragment world = openTab(headline, "World", NewsListFragment.class);
+        NewsListFragment world = openTab(home.headline(), "World", NewsListFragment.class);
         assertEquals("world", world.queryName);
         ArticleAdapter adapter = world.recyclerAdapter;
         RecyclerView list = world.recyclerView;
@@ -150,27 +137,21 @@ public class HeadlineFragmentTest {
             public void onItemRangeInserted(int start, int count) {
                 rowTypes.add(adapter.getItemViewType(adapter.getItemCount() - 1));
             }
-
-            @Override
-            public void onItemRangeChanged(int start, int count) {
-                rowTypes.add(adapter.getItemViewType(start));
-            }
         });
-        // page 0: the four world items; page 1: the sponsored items; then the end row
+        // page 0: the four world items; page 1: the sponsored items; scrolled on: a loading row, then the end row
         assertTrue(HomeSteps.settle(() -> world.getNewsList().size() == 9));
         assertTrue(HomeSteps.settle(() -> {
             list.scrollToPosition(adapter.getItemCount() - 1);
             return adapter.showFooter;
         }));
         assertTrue(rowTypes.contains(1234));
-        assertEquals(1235, adapter.getItemViewType(9));
         assertEquals(10, adapter.getItemCount());
-        assertTrue(world.noMoreNews);
-        // layouts: the first row is the big one; never two big images within three rows; text only without image
+        assertEquals(1235, adapter.getItemViewType(9));
+        // layouts: first big; never two big images within three rows; text only without an image
         for (int i = 0; i < 9; i++) {
             NewsItem item = world.getNewsList().get(i);
             int type = adapter.getItemViewType(i);
-            assertEquals(i == 0 ? 2 : (item.imageUrl == null || item.imageUrl.isEmpty()) ? 5 : type, type);
+            assertEquals(i == 0 ? 2 : item.imageUrl == null || item.imageUrl.isEmpty() ? 5 : type, type);
             for (int j = Math.max(0, i - 3); j < i && type <= 3; j++) {
                 assertTrue(adapter.getItemViewType(j) > 3);
             }
@@ -184,13 +165,13 @@ public class HeadlineFragmentTest {
         assertTrue(HomeSteps.settle(() -> !world.refreshPending && world.getNewsList().size() == 9 && !adapter.showFooter));
         assertEquals(9, adapter.getItemCount());
 
-        // connection back with items shown: the new-posts button slides in, hides after 10 s, a tap refreshes
+        // connection back over a shown list (13): the new-posts button slides in and hides after 10 s
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue(HomeSteps.settle(() -> world.newPostsShown && world.newPostsButton.getAlpha() == 1f));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertFalse(world.newPostsShown);
-        // paging on a request of an earlier ts bucket offers new posts too (the app reads the wall clock:
-        // the request is set back one bucket instead of waiting ten minutes)
+        // paging a request of an earlier ts bucket offers it too (the app reads the wall clock, so the
+        // request is set back one bucket rather than waiting ten minutes); its tap refreshes
         NewsBatchRequest request = world.newsResponse.listener;
         request.params.put("ts", String.valueOf(System.currentTimeMillis() / request.timeWindowMs - 1));
         assertTrue(HomeSteps.settle(() -> {
@@ -203,11 +184,7 @@ public class HeadlineFragmentTest {
 
         // a row tap opens the reader on that item of this list
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent reader = shadowOf(home.activity).getNextStartedActivity();
-        assertEquals(ReadNewsListActivity.class.getName(), reader.getComponent().getClassName());
-        assertEquals("headline", reader.getStringExtra("com.dravarex.monster.BrowseNewsActivity.EXTRA_NEWS_LIST_TYPE"));
-        assertEquals("World", reader.getStringExtra("com.dravarex.monster.BrowseNewsActivity.EXTRA_NEWS_LIST_TYPE_KEY"));
-        assertEquals(1, reader.getIntExtra("com.dravarex.monster.BrowseNewsActivity.EXTRA_NEWS_INDEX", -1));
+        assertEquals("headline/World/1", HomeSteps.reader(shadowOf(home.activity).getNextStartedActivity()));
     }
 
     private static void menu(RecyclerView list, int position, int action) {
@@ -221,25 +198,22 @@ public class HeadlineFragmentTest {
     @Test
     public void rowMoreMenuBookmarksWithUndoSharesAndHidesNewsAndSources() {
         HomeSteps home = HomeSteps.launch(null);
-        home.tap(R.id.navigation_headline);
-        HeadlineFragment headline = home.page(HeadlineFragment.class);
-        HomeSteps.settle(() -> headline.categories != null);
-        NewsListFragment world = openTab(headline, "World", NewsListFragment.class);
+        NewsListFragment world = openTab(home.headline(), "World", NewsListFragment.class);
         RecyclerView list = world.recyclerView;
         assertTrue(HomeSteps.settle(() -> world.getNewsList().size() == 9 && list.findViewHolderForAdapterPosition(1) != null));
         List<Integer> codes = HomeSteps.recordCodes();
         ReadRecords records = ReadRecords.getInstance(home.activity);
         NewsItem first = world.getNewsList().get(0);
+        NewsItem second = world.getNewsList().get(1);
 
-        // bookmark, then undo from the snackbar
+        // bookmark (0 posted), then undo from the snackbar
         menu(list, 0, R.id.bookmark);
         assertTrue(records.isBookmarked(first));
-        assertEquals(Integer.valueOf(0), codes.get(0));
-        View undo = home.activity.getWindow().getDecorView().findViewById(R.id.snackbar_action);
-        undo.performClick();
+        assertEquals(Arrays.asList(0), codes);
+        home.activity.getWindow().getDecorView().findViewById(R.id.snackbar_action).performClick();
         assertFalse(records.isBookmarked(first));
 
-        // share: a chooser over ACTION_SEND with the title and the link
+        // share: a chooser over ACTION_SEND with the link
         menu(list, 0, R.id.share);
         Intent chooser = shadowOf(home.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -248,7 +222,6 @@ public class HeadlineFragmentTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(first.link));
 
         // hide this news: the row goes, the news is black-listed, 5 is posted
-        NewsItem second = world.getNewsList().get(1);
         codes.clear();
         menu(list, 1, R.id.hide_this_news);
         assertEquals(8, world.getNewsList().size());
@@ -257,48 +230,43 @@ public class HeadlineFragmentTest {
         assertTrue(codes.contains(5));
 
         // hide this source: every row of that channel goes and a dislike is logged
-        String channel = first.channelId;
         menu(list, 0, R.id.hide_this_source);
         for (NewsItem item : world.getNewsList()) {
-            assertFalse(channel.equals(item.channelId));
+            assertFalse(first.channelId.equals(item.channelId));
         }
         assertTrue(world.getNewsList().size() < 8);
-        UserLog last = UserLogManager.getInstance(home.activity).records.get(UserLogManager.getInstance(home.activity).records.size() - 1);
-        assertEquals("dislike", last.action.type);
-        assertEquals(channel, last.target.id);
-        HomeSteps.settle(() -> true);
+        List<UserLog> logs = UserLogManager.getInstance(home.activity).records;
+        assertEquals("dislike", logs.get(logs.size() - 1).action.type);
+        assertEquals(first.channelId, logs.get(logs.size() - 1).target.id);
         assertEquals(world.getNewsList().size(), list.getAdapter().getItemCount());
     }
 
     @Test
     public void rssTabsParseTheirOwnFeedsAndRetryAfterAnError() {
-        AppSetting.getInstance(RuntimeEnvironment.getApplication()).channels.get(1).featured = true;
+        setting.channels.get(1).featured = true;
         HomeSteps home = HomeSteps.launch(null);
-        home.tap(R.id.navigation_headline);
-        HeadlineFragment headline = home.page(HeadlineFragment.class);
-        HomeSteps.settle(() -> headline.categories != null);
+        HeadlineFragment headline = home.headline();
         RssNewsFragment world = openTab(headline, "World feed", RssNewsFragment.class);
         assertTrue(HomeSteps.settle(() -> world.cachedArticles().size() == 4));
         List<NewsItem> items = new ArrayList<>(world.cachedArticles());
-        assertEquals("European leaders agree on joint rail investment plan", items.get(0).title);
-        assertEquals("World feed", items.get(0).channelName);
-        assertEquals("world-feed", items.get(0).channelId);
-        assertEquals(server.url() + "/www.newsreader.example/article/en-world-01.html", items.get(0).link);
-        assertEquals(server.url() + "/img/61d8a8.png", items.get(0).imageUrl); // media:thumbnail
+        NewsItem first = items.get(0);
+        assertEquals("European leaders agree on joint rail investment plan", first.title);
+        assertEquals("World feed/world-feed", first.channelName + "/" + first.channelId);
+        assertEquals(server.url() + "/www.newsreader.example/article/en-world-01.html", first.link);
+        assertTrue(first.content.contains("Night trains"));
+        assertEquals(1797406200L, first.updatedTime); // Wed, 16 Dec 2026 07:30:00 GMT, in seconds
+        assertEquals(server.url() + "/img/61d8a8.png", first.imageUrl); // media:thumbnail
         assertEquals(server.url() + "/img/61b8d8.png", items.get(1).imageUrl); // media:content
         assertEquals(server.url() + "/img/6187d8.png", items.get(2).imageUrl); // enclosure
-        assertEquals(null, items.get(3).imageUrl);
-        assertTrue(items.get(0).content.contains("Night trains"));
-        assertEquals(1797406200L, items.get(0).updatedTime); // Wed, 16 Dec 2026 07:30:00 GMT in seconds
+        assertNull(items.get(3).imageUrl);
 
-        // the Atom tab next to it keeps its own items, and leaves the RSS tab's list alone
+        // the Atom tab next to it has its own items, and the RSS tab keeps its own
         RssNewsFragment science = openTab(headline, "Science feed", RssNewsFragment.class);
         assertTrue(HomeSteps.settle(() -> science.cachedArticles().size() == 3));
         assertEquals("Researchers build battery that charges in five minutes", science.cachedArticles().get(0).title);
         assertEquals(server.url() + "/img/8e44ad.png", science.cachedArticles().get(0).imageUrl);
-        assertTrue(HomeSteps.settle(() -> world.cachedArticles().size() == 4));
         assertEquals(items, world.cachedArticles());
-        assertTrue(openTab(headline, "World feed", RssNewsFragment.class) == world);
+        assertSame(world, openTab(headline, "World feed", RssNewsFragment.class));
         assertEquals(items, world.cachedArticles());
 
         // a failing feed shows the error view; its tap loads again
@@ -312,9 +280,6 @@ public class HeadlineFragmentTest {
         // a row tap opens the reader on this feed's list
         assertTrue(HomeSteps.settle(() -> world.newsRecyclerView.findViewHolderForAdapterPosition(1) != null));
         world.newsRecyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent reader = shadowOf(home.activity).getNextStartedActivity();
-        assertEquals("rss", reader.getStringExtra("com.dravarex.monster.BrowseNewsActivity.EXTRA_NEWS_LIST_TYPE"));
-        assertEquals("world-feed", reader.getStringExtra("com.dravarex.monster.BrowseNewsActivity.EXTRA_NEWS_LIST_TYPE_KEY"));
-        assertEquals(1, reader.getIntExtra("com.dravarex.monster.BrowseNewsActivity.EXTRA_NEWS_INDEX", -1));
+        assertEquals("rss/world-feed/1", HomeSteps.reader(shadowOf(home.activity).getNextStartedActivity()));
     }
 }

@@ -7,19 +7,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import app.data.settings.AppSetting;
 import app.data.settings.BlackListManager;
 import app.data.settings.ContentCache;
 import app.data.settings.ReadRecords;
 import app.monster.net.Result;
+import app.news.feed.HeadlineFragment;
 
 import localserver.LocalServer;
 
@@ -36,20 +37,21 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Test-host helper: the home screen as a user reaches it (launcher intent, location granted), its
- * bottom navigation and pages, and the settling of the paused main looper with its clock moving.
+ * pages, and the paused main looper idled with its clock moving.
  */
 public final class HomeSteps {
-    public final ActivityController<MainActivity> controller;
-    public final MainActivity activity;
+    private static final String READER = "com.dravarex.monster.BrowseNewsActivity.EXTRA_NEWS_";
     private static final List<ActivityController<?>> started = new ArrayList<>();
     private static final List<Codes> recorders = new ArrayList<>();
+    public final ActivityController<MainActivity> controller;
+    public final MainActivity activity;
 
     private Home(ActivityController<MainActivity> controller) {
         this.controller = controller;
         this.activity = controller.get();
     }
 
-    /** Starts the local server stand-in afresh and drops the app's settings and list singletons. */
+    /** Resets the local server stand-in and drops the app's settings and list singletons. */
     public static LocalServer freshState() {
         LocalServer server = LocalServer.get();
         server.reset();
@@ -61,7 +63,7 @@ public final class HomeSteps {
         return server;
     }
 
-    /** MainActivity through its launcher intent (plus extras), once its home pager exists. */
+    /** MainActivity through its launcher intent (with a -1 screen category, if any), once its pager exists. */
     public static Home launch(String categoryExtra) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -74,7 +76,7 @@ public final class HomeSteps {
         return home;
     }
 
-    /** Builds and shows the activity an intent names; it is closed by {@link #closeAll()}. */
+    /** Builds and shows the activity an intent names; closed by {@link #closeAll()}. */
     public static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         started.add(controller);
@@ -87,13 +89,17 @@ public final class HomeSteps {
         settle(() -> true);
     }
 
-    /** The page fragment of the given class among the home pager's fragments. */
-    public <T extends Fragment> T page(Class<T> type) {
-        return find(activity.getSupportFragmentManager(), type);
+    /** The Headline page, reached by its bottom-navigation item, once its tabs are built. */
+    public HeadlineFragment headline() {
+        tap(R.id.navigation_headline);
+        HeadlineFragment headline = page(HeadlineFragment.class);
+        settle(() -> headline.categories != null);
+        return headline;
     }
 
-    public static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
+    /** The fragment of the given class among the home pager's pages. */
+    public <T extends Fragment> T page(Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return type.cast(f);
             }
@@ -101,46 +107,44 @@ public final class HomeSteps {
         return null;
     }
 
-    /** Idles the main looper, moving its clock 50 ms a turn, until done holds (1500 turns of 10 ms at most). */
+    /** Idles the main looper, its clock moving 50 ms a turn, until done holds (1500 turns at most). */
     public static boolean settle(BooleanSupplier done) {
-        for (int turn = 0; ; turn++) {
+        for (int turn = 0; turn < 1500; turn++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {
                 return true;
-            }
-            if (turn > 1500) {
-                return false;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
-                return false;
             }
         }
+        return false;
     }
 
-    /** A finger drag over view from (x, y) by (dx, dy) in 10 steps, 16 ms apart. */
-    public static void drag(View view, float x, float y, float dx, float dy) {
-        long down = android.os.SystemClock.uptimeMillis();
+    /** A finger on view: down at (x, y), after holdMs a move by (dx, dy) in 10 steps, up. */
+    public static void drag(View view, float x, float y, long holdMs, float dx, float dy) {
+        long down = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
         for (int i = 1; i <= 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            view.dispatchTouchEvent(MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
                     x + dx * i / 10, y + dy * i / 10, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
     /**
-     * Pull to refresh: a drag down over the layout. The host draws no frames, so the spinner's view
-     * animation, whose end calls the refresh listener, is ended here as a frame would end it.
+     * Pull to refresh: a drag down the layout. The host draws no frames, so the spinner's view
+     * animation, whose end calls the refresh listener, is ended here as the last frame would.
      */
-    public static void pullToRefresh(ViewGroup swipeRefreshLayout) {
-        drag(swipeRefreshLayout, swipeRefreshLayout.getWidth() / 2f, 20, 0, swipeRefreshLayout.getHeight() / 2f);
-        for (int i = 0; i < swipeRefreshLayout.getChildCount(); i++) {
-            View child = swipeRefreshLayout.getChildAt(i);
+    public static void pullToRefresh(ViewGroup layout) {
+        drag(layout, layout.getWidth() / 2f, 20, 0, 0, layout.getHeight() / 2f);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            View child = layout.getChildAt(i);
             if (child.getAnimation() != null && child.getClass().getSimpleName().equals("CircleImageView")) {
                 try {
                     java.lang.reflect.Method end = child.getClass().getMethod("onAnimationEnd");
@@ -153,25 +157,34 @@ public final class HomeSteps {
         }
     }
 
-    /** Visible TextViews with this id under root, in tree order. */
-    public static List<TextView> texts(View root, int id) {
-        List<TextView> out = new ArrayList<>();
-        collect(root, id, out);
+    /** "type/key/index" of a reader intent (APP-8). */
+    public static String reader(Intent intent) {
+        return intent.getStringExtra(READER + "LIST_TYPE") + "/" + intent.getStringExtra(READER + "LIST_TYPE_KEY")
+                + "/" + intent.getIntExtra(READER + "INDEX", -1);
+    }
+
+    /** The tab titles of a tab strip (MagicIndicator), in order. */
+    public static List<String> tabTitles(View indicator) {
+        List<String> out = new ArrayList<>();
+        for (TextView title : texts(indicator, R.id.title_text)) {
+            out.add(title.getText().toString());
+        }
         return out;
     }
 
-    private static void collect(View view, int id, List<TextView> out) {
+    /** TextViews with this id under view, in tree order. */
+    public static List<TextView> texts(View view, int id) {
+        List<TextView> out = new ArrayList<>();
         if (view.getId() == id && view instanceof TextView) {
             out.add((TextView) view);
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), id, out);
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.addAll(texts(((ViewGroup) view).getChildAt(i), id));
         }
+        return out;
     }
 
-    /** Records the codes of the Results posted on the default EventBus from now until {@link #closeAll()}. */
+    /** The codes of the Results posted on the default EventBus from now until {@link #closeAll()}. */
     public static List<Integer> recordCodes() {
         Codes codes = new Codes();
         EventBus.getDefault().register(codes);
@@ -189,19 +202,17 @@ public final class HomeSteps {
         }
     }
 
-    /** Pauses, stops and destroys every activity started through this helper, newest first; drops the recorders. */
+    /** Destroys every activity started here (newest first) and drops the recorders. */
     public static void closeAll() {
         for (int i = started.size() - 1; i >= 0; i--) {
             try {
                 started.get(i).pause().stop().destroy();
             } catch (RuntimeException e) {
-                // already finished or destroyed by the app
+                // already destroyed by the test
             }
         }
         started.clear();
-        for (Codes codes : recorders) {
-            EventBus.getDefault().unregister(codes);
-        }
+        recorders.forEach(EventBus.getDefault()::unregister);
         recorders.clear();
     }
 }

@@ -1,0 +1,121 @@
+package app.news.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewConfiguration;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.data.settings.AppSetting;
+import app.monster.net.RssFeed;
+import app.news.CategoryHolder;
+import app.news.CategoryViewHolder;
+
+import com.dravarex.monster.ChannelSettingActivity;
+import com.dravarex.monster.HomeSteps;
+import com.dravarex.monster.R;
+import com.dravarex.monster.RSSChannelSettingActivity;
+import com.dravarex.monster.SearchActivity;
+import com.dravarex.monster.SettingActivity;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PickSourceFragmentTest {
+    private AppSetting setting;
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer server = HomeSteps.freshState();
+        setting = AppSetting.getInstance(RuntimeEnvironment.getApplication());
+        setting.channels.add(new RssFeed("world-feed", "World feed", server.url() + "/feeds.example/world.rss", true));
+        setting.channels.add(new RssFeed("science-feed", "Science feed", server.url() + "/feeds.example/science.atom", false));
+    }
+
+    @After
+    public void tearDown() {
+        HomeSteps.closeAll();
+    }
+
+
+    @Test
+    public void gridsEditModeDragAndTapsOpenTheirScreens() {
+        HomeSteps home = HomeSteps.launch(null);
+        HeadlineFragment headline = home.headline();
+        home.tap(R.id.navigation_pick_sources);
+        PickSourceFragment pick = home.page(PickSourceFragment.class);
+        RecyclerView topics = pick.categoryGrid;
+        RecyclerView feeds = pick.rssCategoryGrid;
+        assertTrue(HomeSteps.settle(() -> topics.getChildCount() == 20 && feeds.getChildCount() == 2));
+        CategoryViewHolder sports = (CategoryViewHolder) topics.findViewHolderForAdapterPosition(1);
+        assertEquals("Sports", sports.titleView.getText().toString());
+        CategoryHolder science = (CategoryHolder) feeds.findViewHolderForAdapterPosition(1);
+        assertEquals("Science feed", science.titleView.getText().toString());
+        assertEquals("S", science.thumbnailTextView.getText().toString());
+
+        // taps: a topic opens its channels, a feed its editor
+        sports.itemView.performClick();
+        Intent channels = shadowOf(home.activity).getNextStartedActivity();
+        assertEquals(ChannelSettingActivity.class.getName(), channels.getComponent().getClassName());
+        assertEquals("Sports", channels.getStringExtra("intent_category_name"));
+        assertEquals("sports", channels.getStringExtra("intent_category_query_name"));
+        science.itemView.performClick();
+        Intent edit = shadowOf(home.activity).getNextStartedActivity();
+        assertEquals(RSSChannelSettingActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(setting.channels.get(1), edit.getSerializableExtra("RSS_CATEGORY"));
+
+        // edit mode: the headline topic stays, sports goes off, the science feed becomes featured
+        pick.editButton.performClick();
+        HomeSteps.settle(() -> topics.findViewHolderForAdapterPosition(1) != null && feeds.findViewHolderForAdapterPosition(1) != null);
+        assertEquals(View.GONE, pick.searchButton.getVisibility());
+        assertFalse(((CategoryViewHolder) topics.findViewHolderForAdapterPosition(0)).checkButton.hasOnClickListeners());
+        ((CategoryViewHolder) topics.findViewHolderForAdapterPosition(1)).checkButton.performClick();
+        ((CategoryHolder) feeds.findViewHolderForAdapterPosition(1)).actionButton.performClick();
+        assertFalse(setting.topics.get(1).enabled);
+        assertTrue(setting.channels.get(1).featured);
+        // leaving edit mode posts 4: the Headline tabs are rebuilt
+        pick.editButton.performClick();
+        HomeSteps.settle(() -> topics.findViewHolderForAdapterPosition(3) != null);
+        assertEquals(View.VISIBLE, pick.searchButton.getVisibility());
+        List<String> titles = HomeSteps.tabTitles(headline.magicIndicator);
+        assertFalse(titles.contains("Sports"));
+        assertEquals("Science feed", titles.get(titles.size() - 1));
+
+        // a long press drags a topic a little past the middle of another: the two swap in the setting
+        String second = setting.topics.get(1).categoryId;
+        String fourth = setting.topics.get(3).categoryId;
+        View from = topics.findViewHolderForAdapterPosition(1).itemView;
+        View to = topics.findViewHolderForAdapterPosition(3).itemView;
+        HomeSteps.drag(topics, from.getX() + from.getWidth() / 2f, from.getY() + from.getHeight() / 2f,
+                ViewConfiguration.getLongPressTimeout() + 100, 0, to.getY() - from.getY() + from.getHeight() * 0.1f);
+        assertEquals(fourth, setting.topics.get(1).categoryId);
+        assertEquals(second, setting.topics.get(3).categoryId);
+
+        // the bar's more and search buttons open the settings and the search
+        pick.moreButton.performClick();
+        assertEquals(SettingActivity.class.getName(), shadowOf(home.activity).getNextStartedActivity().getComponent().getClassName());
+        pick.searchButton.performClick();
+        assertEquals(SearchActivity.class.getName(), shadowOf(home.activity).getNextStartedActivity().getComponent().getClassName());
+
+        // the add button opens an empty editor (with a shared-element transition, so last here)
+        pick.addRssButton.performClick();
+        Intent add = shadowOf(home.activity).getNextStartedActivity();
+        assertEquals(RSSChannelSettingActivity.class.getName(), add.getComponent().getClassName());
+        assertNull(add.getSerializableExtra("RSS_CATEGORY"));
+    }
+}
