@@ -46,7 +46,7 @@ public final class HomeSteps {
     public final ActivityController<MainActivity> controller;
     public final MainActivity activity;
 
-    private Home(ActivityController<MainActivity> controller) {
+    private HomeSteps(ActivityController<MainActivity> controller) {
         this.controller = controller;
         this.activity = controller.get();
     }
@@ -64,14 +64,14 @@ public final class HomeSteps {
     }
 
     /** MainActivity through its launcher intent (with a -1 screen category, if any), once its pager exists. */
-    public static Home launch(String categoryExtra) {
+    public static HomeSteps launch(String categoryExtra) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (categoryExtra != null) {
             intent.putExtra("com.dravarex.monster.MainActivity.EXTRA_CATEGORY_NAME", categoryExtra);
         }
-        Home home = new Home(start(MainActivity.class, intent));
+        HomeSteps home = new HomeSteps(start(MainActivity.class, intent));
         settle(() -> home.activity.viewPagerRef != null && home.activity.viewPagerRef.get() != null);
         return home;
     }
