@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -19,6 +20,15 @@ public final class Idle {
      * Idles the main looper until {@code done} holds, for 15 s at most; returns whether it held.
      */
     public static boolean until(BooleanSupplier done) {
+        return until(Duration.ZERO, done);
+    }
+
+    /** As {@link #until}, with the looper's clock moving 50 ms a turn (animations, delayed posts). */
+    public static boolean ticking(BooleanSupplier done) {
+        return until(Duration.ofMillis(50), done);
+    }
+
+    private static boolean until(Duration tick, BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -28,6 +38,7 @@ public final class Idle {
             if (System.currentTimeMillis() > end) {
                 return false;
             }
+            shadowOf(Looper.getMainLooper()).idleFor(tick);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
