@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import app.monster.net.NewsItem;
 
 import com.bumptech.glide.Glide;
+import com.dravarex.monster.Home;
 import com.dravarex.monster.Idle;
 import com.dravarex.monster.MainActivity;
 import com.dravarex.monster.ReadNewsListActivity;
@@ -24,29 +25,27 @@ import com.dravarex.monster.SettingActivity;
 
 import java.util.Arrays;
 
-import localserver.LocalServer;
-
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** FEED-18 notification builders and their tap intents; FEED-19 an image through Glide.with(view). */
 @RunWith(RobolectricTestRunner.class)
 public class NewsImageHelperTest {
 
+    @Rule
+    public final Home home = new Home();
     private Application app;
     private NotificationManager notifications;
     private String server;
 
     @Before
     public void setUp() {
-        server = LocalServer.get().url();
-        app = RuntimeEnvironment.getApplication();
+        server = home.server.url();
+        app = home.app;
         notifications = app.getSystemService(NotificationManager.class);
-        Glide.tearDown();
     }
 
     private NewsItem item(String id, String image) {
@@ -112,7 +111,7 @@ public class NewsImageHelperTest {
 
     @Test
     public void glideWithTheViewLoadsAServedPngIntoAnImageView() {
-        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity activity = home.start(SettingActivity.class, null).get();
         ImageView view = new ImageView(activity);
         activity.addContentView(view, new ViewGroup.LayoutParams(64, 64));
 

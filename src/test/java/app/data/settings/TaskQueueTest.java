@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import app.monster.net.BlackChannel;
 import app.monster.net.NewsItem;
 import app.monster.net.RssFeed;
+
+import com.dravarex.monster.Home;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,27 +16,16 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** APP-16: settings and records saved through the TaskQueue and loaded back by the next process. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskQueueTest {
-
-    private Application app;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        for (String file : new String[] {"app_setting", "profile_records", "black_list", "UserBehaviorObserver"}) {
-            app.getSharedPreferences(file, 0).edit().clear().commit();
-        }
-        restartSingletons();
-        TaskQueue.getInstance().pending.clear();
-    }
+    @Rule
+    public final Home home = new Home();
 
     /** What a new process starts with: no instance yet, so the next getInstance loads from prefs. */
     private static void restartSingletons() {
@@ -56,34 +45,34 @@ public class TaskQueueTest {
 
     @Test
     public void savedSettingsAndRecordsAreLoadedByTheNextProcess() throws Exception {
-        AppSetting setting = AppSetting.getInstance(app);
+        AppSetting setting = AppSetting.getInstance(home.app);
         setting.channels.add(new RssFeed("f1", "Feed", "http://127.0.0.1/feeds.example/a.rss", true));
         setting.topics.get(1).enabled = false;
         setting.scheduleSave();
-        ReadRecords records = ReadRecords.getInstance(app);
+        ReadRecords records = ReadRecords.getInstance(home.app);
         records.addBookmark(item("b1", "c1"));
         records.recordRead(item("r1", "c1"));
         records.scheduleSave();
-        BlackListManager blackList = BlackListManager.getInstance(app);
+        BlackListManager blackList = BlackListManager.getInstance(home.app);
         blackList.addToBlackList(item("x1", "c1"));
         blackList.blackList.add(new BlackChannel("c9"));
         blackList.scheduleSave();
-        UserBehaviorObserver.getInstance(app).recordImpression(item("i1", "c1"), 6000);
-        double score = UserBehaviorObserver.getInstance(app).scores9.get("1402");
+        UserBehaviorObserver.getInstance(home.app).recordImpression(item("i1", "c1"), 6000);
+        double score = UserBehaviorObserver.getInstance(home.app).scores9.get("1402");
 
         TaskQueue.getInstance().flush();
-        assertTrue(app.getSharedPreferences("black_list", 0).getString("black_list_key", "")
+        assertTrue(home.app.getSharedPreferences("black_list", 0).getString("black_list_key", "")
                 .contains("\"CLASSNAME\":\"app.monster.net.BlackChannel\""));
         restartSingletons();
 
-        AppSetting loaded = AppSetting.getInstance(app);
+        AppSetting loaded = AppSetting.getInstance(home.app);
         assertEquals("http://127.0.0.1/feeds.example/a.rss", loaded.channels.get(0).url.toString());
         assertFalse(loaded.topics.get(1).enabled);
-        assertEquals("b1", ReadRecords.getInstance(app).bookmarks.get(0).id);
-        assertEquals("r1", ReadRecords.getInstance(app).recentItems.get(0).id);
-        assertTrue(BlackListManager.getInstance(app).isBlocked(item("x1", "c2")));
-        assertTrue(BlackListManager.getInstance(app).isBlocked(item("y1", "c9")));
-        assertEquals(score, UserBehaviorObserver.getInstance(app).scores9.get("1402"), 0);
+        assertEquals("b1", ReadRecords.getInstance(home.app).bookmarks.get(0).id);
+        assertEquals("r1", ReadRecords.getInstance(home.app).recentItems.get(0).id);
+        assertTrue(BlackListManager.getInstance(home.app).isBlocked(item("x1", "c2")));
+        assertTrue(BlackListManager.getInstance(home.app).isBlocked(item("y1", "c9")));
+        assertEquals(score, UserBehaviorObserver.getInstance(home.app).scores9.get("1402"), 0);
     }
 
     @Test

@@ -16,12 +16,12 @@ import app.data.settings.ReadRecords;
 import app.monster.net.NewsItem;
 import app.news.NewsViewHolder;
 
-import com.dravarex.monster.HomeSteps;
+import com.dravarex.monster.Home;
+import com.dravarex.monster.Idle;
 import com.dravarex.monster.R;
 import com.dravarex.monster.ReadNewsListActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,16 +31,8 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollectionFragmentTest {
-
-    @Before
-    public void setUp() {
-        HomeSteps.freshState();
-    }
-
-    @After
-    public void tearDown() {
-        HomeSteps.closeAll();
-    }
+    @Rule
+    public final Home home = new Home();
 
     private static NewsListFragment tab(CollectionFragment collection, int type) {
         for (androidx.fragment.app.Fragment f : collection.getChildFragmentManager().getFragments()) {
@@ -53,10 +45,10 @@ public class CollectionFragmentTest {
 
     @Test
     public void bookmarksAndHistoryTabsFollowTheRecords() {
-        HomeSteps home = HomeSteps.launch(null);
+        home.start();
         // a For You card saved by the user is the bookmark
         RecyclerView cards = home.activity.findViewById(R.id.news_recycler_view);
-        assertTrue(HomeSteps.settle(() -> cards.getChildCount() > 0));
+        assertTrue(Idle.ticking(() -> cards.getChildCount() > 0));
         cards.getChildAt(0).findViewById(R.id.save_btn).performClick();
         ReadRecords records = ReadRecords.getInstance(home.activity);
         assertEquals(1, records.bookmarks.size());
@@ -64,8 +56,8 @@ public class CollectionFragmentTest {
 
         home.tap(R.id.navigation_collection);
         CollectionFragment collection = home.page(CollectionFragment.class);
-        assertTrue(HomeSteps.settle(() -> tab(collection, 2) != null && tab(collection, 3) != null));
-        List<TextView> titles = HomeSteps.texts(collection.magicIndicator, R.id.title_text);
+        assertTrue(Idle.ticking(() -> tab(collection, 2) != null && tab(collection, 3) != null));
+        List<TextView> titles = Home.texts(collection.magicIndicator, R.id.title_text);
         assertEquals("Saved", titles.get(0).getText().toString());
         assertEquals("History", titles.get(1).getText().toString());
         View tabView = (View) titles.get(0).getParent().getParent();
@@ -73,33 +65,33 @@ public class CollectionFragmentTest {
 
         NewsListFragment bookmarks = tab(collection, 2);
         NewsListFragment history = tab(collection, 3);
-        assertTrue(HomeSteps.settle(() -> bookmarks.getNewsList().size() == 1 && bookmarks.recyclerView.getChildCount() == 1));
+        assertTrue(Idle.ticking(() -> bookmarks.getNewsList().size() == 1 && bookmarks.recyclerView.getChildCount() == 1));
         assertEquals(saved, bookmarks.getNewsList().get(0));
         assertNotNull(history.loadingView.errorView.getParent()); // the empty history layout
 
         // a tap opens the reader; reading it fills the history, shown again on resume
         bookmarks.recyclerView.getChildAt(0).performClick();
         Intent open = shadowOf(home.activity).getNextStartedActivity();
-        assertEquals("collection/Saved/0", HomeSteps.reader(open));
+        assertEquals("collection/Saved/0", Home.reader(open));
         home.controller.pause();
-        ActivityController<ReadNewsListActivity> reader = HomeSteps.start(ReadNewsListActivity.class, open);
-        HomeSteps.settle(() -> !records.readItems.isEmpty());
+        ActivityController<ReadNewsListActivity> reader = home.start(ReadNewsListActivity.class, open);
+        Idle.ticking(() -> !records.readItems.isEmpty());
         reader.pause().stop().destroy();
         home.controller.resume();
-        assertTrue(HomeSteps.settle(() -> history.getNewsList().size() == 1));
+        assertTrue(Idle.ticking(() -> history.getNewsList().size() == 1));
         assertEquals(saved, history.getNewsList().get(0));
         assertNull(history.loadingView.errorView.getParent());
 
         // removing the bookmark from the row menu empties the list at once (code 0)
-        HomeSteps.settle(() -> bookmarks.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        Idle.ticking(() -> bookmarks.recyclerView.findViewHolderForAdapterPosition(0) != null);
         NewsViewHolder row = (NewsViewHolder) bookmarks.recyclerView.findViewHolderForAdapterPosition(0);
         row.moreButton.performClick();
-        HomeSteps.settle(() -> row.moreMenu.dialog != null);
+        Idle.ticking(() -> row.moreMenu.dialog != null);
         row.moreMenu.menuView.findViewById(R.id.bookmark).performClick();
-        assertTrue(HomeSteps.settle(() -> bookmarks.getNewsList().isEmpty() && bookmarks.loadingView.errorView.getParent() != null));
+        assertTrue(Idle.ticking(() -> bookmarks.getNewsList().isEmpty() && bookmarks.loadingView.errorView.getParent() != null));
 
         // the page's own bottom navigation switches the main page
         collection.bottomNavigation.findViewById(R.id.navigation_headline).performClick();
-        assertTrue(HomeSteps.settle(() -> home.activity.viewPagerRef.get().getCurrentItem() == 2));
+        assertTrue(Idle.ticking(() -> home.activity.viewPagerRef.get().getCurrentItem() == 2));
     }
 }

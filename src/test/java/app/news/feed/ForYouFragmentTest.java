@@ -32,8 +32,7 @@ import com.dravarex.monster.ReadNewsListActivity;
 import com.dravarex.monster.SettingActivity;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,34 +47,11 @@ import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForYouFragmentTest {
-    private Home home;
-
-    @Before
-    public void setUp() {
-        home = new Home();
-    }
-
-    @After
-    public void tearDown() {
-        home.close();
-    }
+    @Rule
+    public final Home home = new Home();
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private int count(String part) {
-        int n = 0;
-        synchronized (home.urls) {
-            for (String url : home.urls) {
-                n += url.contains(part) ? 1 : 0;
-            }
-        }
-        return n;
-    }
-
-    private int newsRequests() {
-        return count("/v1/news?");
     }
 
     /** FEED-1: a page loads once it is both created and shown. */
@@ -87,8 +63,7 @@ public class ForYouFragmentTest {
         assertTrue(collection.created);
         assertFalse(collection.loaded);
 
-        activity.bottomNavigation.findViewById(R.id.navigation_collection).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        home.tap(R.id.navigation_collection);
         assertTrue(collection.loaded);
     }
 
@@ -127,7 +102,7 @@ public class ForYouFragmentTest {
         // Reselecting For You (code 2) reloads from the first batch.
         activity.bottomNavigation.findViewById(R.id.navigation_for_you).performClick();
         idle(600);
-        assertTrue(Idle.until(() -> count("mg=0&") == 2 && forYou.getNewsList().size() > 0));
+        assertTrue(Idle.until(() -> home.count("mg=0&") == 2 && forYou.getNewsList().size() > 0));
         assertTrue(forYou.getNewsList().get(0).categories.contains("111"));
         assertFalse(forYou.reachedEnd);
     }
@@ -139,7 +114,7 @@ public class ForYouFragmentTest {
         home.start();
         assertTrue(Idle.until(() -> home.forYou() != null && home.forYou().loadingView.errorView.getParent() != null));
         ForYouFragment forYou = home.forYou();
-        int tried = newsRequests();
+        int tried = home.count("/v1/news?");
         assertEquals(4, tried);
         home.codes.clear();
 
@@ -149,12 +124,12 @@ public class ForYouFragmentTest {
         home.activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle(1000);
         assertEquals(Arrays.asList(14), home.codes);
-        assertEquals(tried, newsRequests());
+        assertEquals(tried, home.count("/v1/news?"));
 
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         home.activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        assertTrue(Idle.until(() -> newsRequests() == 2 * tried && forYou.loadingView.errorView.getParent() != null));
+        assertTrue(Idle.until(() -> home.count("/v1/news?") == 2 * tried && forYou.loadingView.errorView.getParent() != null));
         assertEquals(Arrays.asList(14, 13), home.codes);
 
         home.server.reset();

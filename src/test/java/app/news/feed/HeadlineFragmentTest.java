@@ -26,24 +26,21 @@ import app.data.settings.UserLogManager;
 import app.feed.adapter.ArticleAdapter;
 import app.monster.callback.NewsBatchRequest;
 import app.monster.net.NewsItem;
-import app.monster.net.RssFeed;
 import app.monster.net.UserLog;
 import app.news.NewsViewHolder;
 
-import com.dravarex.monster.HomeSteps;
+import com.dravarex.monster.Home;
+import com.dravarex.monster.Idle;
 import com.dravarex.monster.MainActivity;
 import com.dravarex.monster.R;
 
-import localserver.LocalServer;
-
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,32 +49,25 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HeadlineFragmentTest {
-    private LocalServer server;
+    @Rule
+    public final Home home = new Home();
     private AppSetting setting;
 
     @Before
     public void setUp() throws Exception {
-        server = HomeSteps.freshState();
-        setting = AppSetting.getInstance(RuntimeEnvironment.getApplication());
-        setting.channels.add(new RssFeed("world-feed", "World feed", server.url() + "/feeds.example/world.rss", true));
-        setting.channels.add(new RssFeed("science-feed", "Science feed", server.url() + "/feeds.example/science.atom", false));
-    }
-
-    @After
-    public void tearDown() {
-        HomeSteps.closeAll();
+        setting = home.feeds();
     }
 
     /** Taps the tab titled label; returns its page once selected. */
     static <T extends Fragment> T openTab(HeadlineFragment headline, String label, Class<T> type) {
-        int index = HomeSteps.tabTitles(headline.magicIndicator).indexOf(label);
-        View title = HomeSteps.texts(headline.magicIndicator, R.id.title_text).get(index);
+        int index = Home.tabTitles(headline.magicIndicator).indexOf(label);
+        View title = Home.texts(headline.magicIndicator, R.id.title_text).get(index);
         while (!(title instanceof CommonPagerTitleView)) {
             title = (View) title.getParent();
         }
         title.performClick();
         List<T> page = new ArrayList<>();
-        HomeSteps.settle(() -> {
+        Idle.ticking(() -> {
             for (Fragment f : headline.getChildFragmentManager().getFragments()) {
                 if (type.isInstance(f) && f.getUserVisibleHint() && headline.viewPager.getCurrentItem() == index) {
                     page.add(type.cast(f));
@@ -92,41 +82,41 @@ public class HeadlineFragmentTest {
     public void tabsShowSelectedTopicsThenFeaturedFeedsAndFollowCode8() {
         setting.topics.get(1).enabled = false; // sports
         // a category from a -1 screen opens Headline on that tab, without the bottom navigation
-        HomeSteps home = HomeSteps.launch("world");
+        home.launch("world");
         HeadlineFragment headline = home.page(HeadlineFragment.class);
         ViewPager pager = headline.viewPager;
-        assertTrue(HomeSteps.settle(() -> pager.getAdapter() != null && pager.getCurrentItem() == 6));
+        assertTrue(Idle.ticking(() -> pager.getAdapter() != null && pager.getCurrentItem() == 6));
         assertEquals(2, home.activity.viewPagerRef.get().getCurrentItem());
         assertEquals(View.GONE, home.activity.bottomNavigation.getVisibility());
-        List<String> titles = HomeSteps.tabTitles(headline.magicIndicator);
+        List<String> titles = Home.tabTitles(headline.magicIndicator);
         assertEquals(20, pager.getAdapter().getCount());
         assertEquals(Arrays.asList("Top news", "Entertainment", "Business", "Lifestyle", "Tech", "Local", "World"),
                 titles.subList(0, 7));
         assertEquals("World feed", titles.get(19)); // featured feeds after the topics; the other feed has none
         int accent = ContextCompat.getColor(home.activity, R.color.colorAccent);
-        TextView world = HomeSteps.texts(headline.magicIndicator, R.id.title_text).get(6);
+        TextView world = Home.texts(headline.magicIndicator, R.id.title_text).get(6);
         assertEquals(accent, world.getCurrentTextColor());
 
         // a tab tap selects its page and colours its title
         openTab(headline, "Business", NewsListFragment.class);
         assertEquals(2, pager.getCurrentItem());
-        assertEquals(accent, HomeSteps.texts(headline.magicIndicator, R.id.title_text).get(2).getCurrentTextColor());
+        assertEquals(accent, Home.texts(headline.magicIndicator, R.id.title_text).get(2).getCurrentTextColor());
         assertEquals(Color.DKGRAY, world.getCurrentTextColor());
 
         // an unknown category falls back to the first tab
         home.controller.newIntent(new Intent(home.activity, MainActivity.class)
                 .putExtra("com.dravarex.monster.MainActivity.EXTRA_CATEGORY_NAME", "no-such-topic"));
-        assertTrue(HomeSteps.settle(() -> pager.getCurrentItem() == 0));
+        assertTrue(Idle.ticking(() -> pager.getCurrentItem() == 0));
 
         // the page's own bottom navigation: For You goes back to page 0 and shows the main navigation
         headline.navigationView.findViewById(R.id.navigation_for_you).performClick();
-        assertTrue(HomeSteps.settle(() -> home.activity.viewPagerRef.get().getCurrentItem() == 0));
+        assertTrue(Idle.ticking(() -> home.activity.viewPagerRef.get().getCurrentItem() == 0));
         assertEquals(View.VISIBLE, home.activity.bottomNavigation.getVisibility());
     }
 
     @Test
     public void topicListPagesToItsEndRefreshesAndOffersNewPosts() {
-        HomeSteps home = HomeSteps.launch(null);
+        home.start();
         NewsListFragment world = openTab(home.headline(), "World", NewsListFragment.class);
         assertEquals("world", world.queryName);
         ArticleAdapter adapter = world.recyclerAdapter;
@@ -139,8 +129,8 @@ public class HeadlineFragmentTest {
             }
         });
         // page 0: the four world items; page 1: the sponsored items; scrolled on: a loading row, then the end row
-        assertTrue(HomeSteps.settle(() -> world.getNewsList().size() == 9));
-        assertTrue(HomeSteps.settle(() -> {
+        assertTrue(Idle.ticking(() -> world.getNewsList().size() == 9));
+        assertTrue(Idle.ticking(() -> {
             list.scrollToPosition(adapter.getItemCount() - 1);
             return adapter.showFooter;
         }));
@@ -159,49 +149,50 @@ public class HeadlineFragmentTest {
 
         // pull to refresh after the end: the list and its end row go, the first pages come back
         list.scrollToPosition(0);
-        HomeSteps.settle(() -> !list.canScrollVertically(-1));
-        HomeSteps.pullToRefresh(world.swipeRefreshLayout);
+        Idle.ticking(() -> !list.canScrollVertically(-1));
+        Home.pullToRefresh(world.swipeRefreshLayout);
         assertTrue(world.refreshPending);
-        assertTrue(HomeSteps.settle(() -> !world.refreshPending && world.getNewsList().size() == 9 && !adapter.showFooter));
+        assertTrue(Idle.ticking(() -> !world.refreshPending && world.getNewsList().size() == 9 && !adapter.showFooter));
         assertEquals(9, adapter.getItemCount());
 
         // connection back over a shown list (13): the new-posts button slides in and hides after 10 s
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        assertTrue(HomeSteps.settle(() -> world.newPostsShown && world.newPostsButton.getAlpha() == 1f));
+        home.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(Idle.ticking(() -> world.newPostsShown && world.newPostsButton.getAlpha() == 1f));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertFalse(world.newPostsShown);
         // paging a request of an earlier ts bucket offers it too (the app reads the wall clock, so the
         // request is set back one bucket rather than waiting ten minutes); its tap refreshes
         NewsBatchRequest request = world.newsResponse.listener;
         request.params.put("ts", String.valueOf(System.currentTimeMillis() / request.timeWindowMs - 1));
-        assertTrue(HomeSteps.settle(() -> {
+        assertTrue(Idle.ticking(() -> {
             list.scrollToPosition(adapter.getItemCount() - 1);
             return world.newPostsShown;
         }));
         world.newPostsButton.performClick();
         assertFalse(world.newPostsShown);
-        assertTrue(HomeSteps.settle(() -> !world.refreshPending && world.getNewsList().size() >= 4));
+        assertTrue(Idle.ticking(() -> !world.refreshPending && world.getNewsList().size() >= 4));
 
         // a row tap opens the reader on that item of this list
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertEquals("headline/World/1", HomeSteps.reader(shadowOf(home.activity).getNextStartedActivity()));
+        assertEquals("headline/World/1", Home.reader(shadowOf(home.activity).getNextStartedActivity()));
     }
 
     private static void menu(RecyclerView list, int position, int action) {
         NewsViewHolder holder = (NewsViewHolder) list.findViewHolderForAdapterPosition(position);
         holder.moreButton.performClick();
-        HomeSteps.settle(() -> holder.moreMenu.dialog != null && holder.moreMenu.dialog.isShowing());
+        Idle.ticking(() -> holder.moreMenu.dialog != null && holder.moreMenu.dialog.isShowing());
         holder.moreMenu.menuView.findViewById(action).performClick();
-        HomeSteps.settle(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void rowMoreMenuBookmarksWithUndoSharesAndHidesNewsAndSources() {
-        HomeSteps home = HomeSteps.launch(null);
+        home.start();
         NewsListFragment world = openTab(home.headline(), "World", NewsListFragment.class);
         RecyclerView list = world.recyclerView;
-        assertTrue(HomeSteps.settle(() -> world.getNewsList().size() == 9 && list.findViewHolderForAdapterPosition(1) != null));
-        List<Integer> codes = HomeSteps.recordCodes();
+        assertTrue(Idle.ticking(() -> world.getNewsList().size() == 9 && list.findViewHolderForAdapterPosition(1) != null));
+        home.codes.clear();
+        List<Integer> codes = home.codes;
         ReadRecords records = ReadRecords.getInstance(home.activity);
         NewsItem first = world.getNewsList().get(0);
         NewsItem second = world.getNewsList().get(1);
@@ -244,42 +235,42 @@ public class HeadlineFragmentTest {
     @Test
     public void rssTabsParseTheirOwnFeedsAndRetryAfterAnError() {
         setting.channels.get(1).featured = true;
-        HomeSteps home = HomeSteps.launch(null);
+        home.start();
         HeadlineFragment headline = home.headline();
         RssNewsFragment world = openTab(headline, "World feed", RssNewsFragment.class);
-        assertTrue(HomeSteps.settle(() -> world.cachedArticles().size() == 4));
+        assertTrue(Idle.ticking(() -> world.cachedArticles().size() == 4));
         List<NewsItem> items = new ArrayList<>(world.cachedArticles());
         NewsItem first = items.get(0);
         assertEquals("European leaders agree on joint rail investment plan", first.title);
         assertEquals("World feed/world-feed", first.channelName + "/" + first.channelId);
-        assertEquals(server.url() + "/www.newsreader.example/article/en-world-01.html", first.link);
+        assertEquals(home.server.url() + "/www.newsreader.example/article/en-world-01.html", first.link);
         assertTrue(first.content.contains("Night trains"));
         assertEquals(1797406200L, first.updatedTime); // Wed, 16 Dec 2026 07:30:00 GMT, in seconds
-        assertEquals(server.url() + "/img/61d8a8.png", first.imageUrl); // media:thumbnail
-        assertEquals(server.url() + "/img/61b8d8.png", items.get(1).imageUrl); // media:content
-        assertEquals(server.url() + "/img/6187d8.png", items.get(2).imageUrl); // enclosure
+        assertEquals(home.server.url() + "/img/61d8a8.png", first.imageUrl); // media:thumbnail
+        assertEquals(home.server.url() + "/img/61b8d8.png", items.get(1).imageUrl); // media:content
+        assertEquals(home.server.url() + "/img/6187d8.png", items.get(2).imageUrl); // enclosure
         assertNull(items.get(3).imageUrl);
 
         // the Atom tab next to it has its own items, and the RSS tab keeps its own
         RssNewsFragment science = openTab(headline, "Science feed", RssNewsFragment.class);
-        assertTrue(HomeSteps.settle(() -> science.cachedArticles().size() == 3));
+        assertTrue(Idle.ticking(() -> science.cachedArticles().size() == 3));
         assertEquals("Researchers build battery that charges in five minutes", science.cachedArticles().get(0).title);
-        assertEquals(server.url() + "/img/8e44ad.png", science.cachedArticles().get(0).imageUrl);
+        assertEquals(home.server.url() + "/img/8e44ad.png", science.cachedArticles().get(0).imageUrl);
         assertEquals(items, world.cachedArticles());
         assertSame(world, openTab(headline, "World feed", RssNewsFragment.class));
         assertEquals(items, world.cachedArticles());
 
         // a failing feed shows the error view; its tap loads again
-        server.fail("/feeds.example/world.rss", 500);
-        HomeSteps.pullToRefresh(world.refreshLayout);
-        assertTrue(HomeSteps.settle(() -> world.loadingView.errorView.getParent() != null));
-        server.reset();
+        home.server.fail("/feeds.example/world.rss", 500);
+        Home.pullToRefresh(world.refreshLayout);
+        assertTrue(Idle.ticking(() -> world.loadingView.errorView.getParent() != null));
+        home.server.reset();
         world.loadingView.errorView.performClick();
-        assertTrue(HomeSteps.settle(() -> world.loadingView.errorView.getParent() == null && world.cachedArticles().size() == 4));
+        assertTrue(Idle.ticking(() -> world.loadingView.errorView.getParent() == null && world.cachedArticles().size() == 4));
 
         // a row tap opens the reader on this feed's list
-        assertTrue(HomeSteps.settle(() -> world.newsRecyclerView.findViewHolderForAdapterPosition(1) != null));
+        assertTrue(Idle.ticking(() -> world.newsRecyclerView.findViewHolderForAdapterPosition(1) != null));
         world.newsRecyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertEquals("rss/world-feed/1", HomeSteps.reader(shadowOf(home.activity).getNextStartedActivity()));
+        assertEquals("rss/world-feed/1", Home.reader(shadowOf(home.activity).getNextStartedActivity()));
     }
 }

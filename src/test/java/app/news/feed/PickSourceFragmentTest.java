@@ -13,55 +13,46 @@ import android.view.ViewConfiguration;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.settings.AppSetting;
-import app.monster.net.RssFeed;
 import app.news.CategoryHolder;
 import app.news.CategoryViewHolder;
 
 import com.dravarex.monster.ChannelSettingActivity;
-import com.dravarex.monster.HomeSteps;
+import com.dravarex.monster.Home;
+import com.dravarex.monster.Idle;
 import com.dravarex.monster.R;
 import com.dravarex.monster.RSSChannelSettingActivity;
 import com.dravarex.monster.SearchActivity;
 import com.dravarex.monster.SettingActivity;
 
-import localserver.LocalServer;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PickSourceFragmentTest {
+    @Rule
+    public final Home home = new Home();
     private AppSetting setting;
 
     @Before
     public void setUp() throws Exception {
-        LocalServer server = HomeSteps.freshState();
-        setting = AppSetting.getInstance(RuntimeEnvironment.getApplication());
-        setting.channels.add(new RssFeed("world-feed", "World feed", server.url() + "/feeds.example/world.rss", true));
-        setting.channels.add(new RssFeed("science-feed", "Science feed", server.url() + "/feeds.example/science.atom", false));
-    }
-
-    @After
-    public void tearDown() {
-        HomeSteps.closeAll();
+        setting = home.feeds();
     }
 
 
     @Test
     public void gridsEditModeDragAndTapsOpenTheirScreens() {
-        HomeSteps home = HomeSteps.launch(null);
+        home.start();
         HeadlineFragment headline = home.headline();
         home.tap(R.id.navigation_pick_sources);
         PickSourceFragment pick = home.page(PickSourceFragment.class);
         RecyclerView topics = pick.categoryGrid;
         RecyclerView feeds = pick.rssCategoryGrid;
-        assertTrue(HomeSteps.settle(() -> topics.getChildCount() == 20 && feeds.getChildCount() == 2));
+        assertTrue(Idle.ticking(() -> topics.getChildCount() == 20 && feeds.getChildCount() == 2));
         CategoryViewHolder sports = (CategoryViewHolder) topics.findViewHolderForAdapterPosition(1);
         assertEquals("Sports", sports.titleView.getText().toString());
         CategoryHolder science = (CategoryHolder) feeds.findViewHolderForAdapterPosition(1);
@@ -81,7 +72,7 @@ public class PickSourceFragmentTest {
 
         // edit mode: the headline topic stays, sports goes off, the science feed becomes featured
         pick.editButton.performClick();
-        HomeSteps.settle(() -> topics.findViewHolderForAdapterPosition(1) != null && feeds.findViewHolderForAdapterPosition(1) != null);
+        Idle.ticking(() -> topics.findViewHolderForAdapterPosition(1) != null && feeds.findViewHolderForAdapterPosition(1) != null);
         assertEquals(View.GONE, pick.searchButton.getVisibility());
         assertFalse(((CategoryViewHolder) topics.findViewHolderForAdapterPosition(0)).checkButton.hasOnClickListeners());
         ((CategoryViewHolder) topics.findViewHolderForAdapterPosition(1)).checkButton.performClick();
@@ -90,9 +81,9 @@ public class PickSourceFragmentTest {
         assertTrue(setting.channels.get(1).featured);
         // leaving edit mode posts 4: the Headline tabs are rebuilt
         pick.editButton.performClick();
-        HomeSteps.settle(() -> topics.findViewHolderForAdapterPosition(3) != null);
+        Idle.ticking(() -> topics.findViewHolderForAdapterPosition(3) != null);
         assertEquals(View.VISIBLE, pick.searchButton.getVisibility());
-        List<String> titles = HomeSteps.tabTitles(headline.magicIndicator);
+        List<String> titles = Home.tabTitles(headline.magicIndicator);
         assertFalse(titles.contains("Sports"));
         assertEquals("Science feed", titles.get(titles.size() - 1));
 
@@ -101,7 +92,7 @@ public class PickSourceFragmentTest {
         String fourth = setting.topics.get(3).categoryId;
         View from = topics.findViewHolderForAdapterPosition(1).itemView;
         View to = topics.findViewHolderForAdapterPosition(3).itemView;
-        HomeSteps.drag(topics, from.getX() + from.getWidth() / 2f, from.getY() + from.getHeight() / 2f,
+        Home.drag(topics, from.getX() + from.getWidth() / 2f, from.getY() + from.getHeight() / 2f,
                 ViewConfiguration.getLongPressTimeout() + 100, 0, to.getY() - from.getY() + from.getHeight() * 0.1f);
         assertEquals(fourth, setting.topics.get(1).categoryId);
         assertEquals(second, setting.topics.get(3).categoryId);

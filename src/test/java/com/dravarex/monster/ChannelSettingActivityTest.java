@@ -17,10 +17,8 @@ import app.monster.net.UserLog;
 import app.news.ChannelViewHolder;
 import app.news.feed.PickSourceFragment;
 
-import localserver.LocalServer;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,22 +28,16 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelSettingActivityTest {
-    private LocalServer server;
-    private HomeSteps home;
+    @Rule
+    public final Home home = new Home();
     private PickSourceFragment pick;
 
     @Before
     public void setUp() {
-        server = HomeSteps.freshState();
-        home = HomeSteps.launch(null);
+        home.start();
         home.tap(R.id.navigation_pick_sources);
         pick = home.page(PickSourceFragment.class);
-        HomeSteps.settle(() -> pick.categoryGrid.getChildCount() == 20);
-    }
-
-    @After
-    public void tearDown() {
-        HomeSteps.closeAll();
+        Idle.ticking(() -> pick.categoryGrid.getChildCount() == 20);
     }
 
     /** Taps a topic tile in Pick sources and opens the screen it asks for over the paused main screen. */
@@ -53,7 +45,7 @@ public class ChannelSettingActivityTest {
         pick.categoryGrid.findViewHolderForAdapterPosition(position).itemView.performClick();
         Intent intent = shadowOf(home.activity).getNextStartedActivity();
         home.controller.pause();
-        return HomeSteps.start(ChannelSettingActivity.class, intent);
+        return home.start(ChannelSettingActivity.class, intent);
     }
 
     private static ChannelViewHolder row(RecyclerView list, String title) {
@@ -70,7 +62,7 @@ public class ChannelSettingActivityTest {
     public void channelsOfATopicBlockAndUnblock() {
         ActivityController<ChannelSettingActivity> controller = openTopic(1); // Sports
         ChannelSettingActivity screen = controller.get();
-        assertTrue(HomeSteps.settle(() -> screen.recyclerView.getChildCount() == 2));
+        assertTrue(Idle.ticking(() -> screen.recyclerView.getChildCount() == 2));
         ChannelViewHolder metro = row(screen.recyclerView, "Metro Sports Wire");
         ChannelViewHolder courtside = row(screen.recyclerView, "Courtside");
         assertEquals("Scores, transfers and match reports.", metro.descriptionView.getText().toString());
@@ -89,7 +81,8 @@ public class ChannelSettingActivityTest {
         assertFalse(blackList.blackList.contains(new BlackChannel("en-metro-sports")));
 
         // leaving after a change posts 5 (black list changed)
-        List<Integer> codes = HomeSteps.recordCodes();
+        home.codes.clear();
+        List<Integer> codes = home.codes;
         screen.backClick(null);
         controller.pause().stop().destroy();
         assertTrue(codes.contains(5));
@@ -97,7 +90,7 @@ public class ChannelSettingActivityTest {
 
         // opened again, the blocked channel shows unchecked
         ActivityController<ChannelSettingActivity> again = openTopic(1);
-        assertTrue(HomeSteps.settle(() -> again.get().recyclerView.getChildCount() == 2));
+        assertTrue(Idle.ticking(() -> again.get().recyclerView.getChildCount() == 2));
         assertFalse(row(again.get().recyclerView, "Courtside").channel.allowed);
         assertTrue(row(again.get().recyclerView, "Metro Sports Wire").channel.allowed);
     }
@@ -107,19 +100,19 @@ public class ChannelSettingActivityTest {
         // a topic without channels: the retry view, no shimmer
         ChannelSettingActivity pets = openTopic(18).get();
         assertEquals("pets", pets.categoryQueryName);
-        assertTrue(HomeSteps.settle(() -> pets.stateView.errorView.getParent() != null));
+        assertTrue(Idle.ticking(() -> pets.stateView.errorView.getParent() != null));
         assertEquals(null, pets.stateView.placeholderView.getParent());
         home.controller.resume();
 
         // a failing server: the retry view; its tap loads the channels
-        server.fail("/backend.example/v1/channels", 500);
+        home.server.fail("/backend.example/v1/channels", 500);
         ChannelSettingActivity health = openTopic(9).get();
         assertEquals("health", health.categoryQueryName);
-        assertTrue(HomeSteps.settle(() -> health.stateView.errorView.getParent() != null));
+        assertTrue(Idle.ticking(() -> health.stateView.errorView.getParent() != null));
         assertEquals(null, health.stateView.placeholderView.getParent());
-        server.reset();
+        home.server.reset();
         health.stateView.errorView.performClick();
-        assertTrue(HomeSteps.settle(() -> health.recyclerView.getChildCount() == 2));
+        assertTrue(Idle.ticking(() -> health.recyclerView.getChildCount() == 2));
         assertEquals(null, health.stateView.errorView.getParent());
     }
 }

@@ -29,8 +29,7 @@ import app.news.feed.PickSourceFragment;
 import news.channel.ChannelManager;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,17 +43,8 @@ import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private Home home;
-
-    @Before
-    public void setUp() {
-        home = new Home();
-    }
-
-    @After
-    public void tearDown() {
-        home.close();
-    }
+    @Rule
+    public final Home home = new Home();
 
     private static boolean allOf(List<NewsItem> items, String prefix) {
         for (NewsItem item : items) {
@@ -161,47 +151,32 @@ public class MainActivityTest {
         ForYouFragment first = home.cards();
         ViewPager pager = activity.viewPagerRef.get();
 
-        click(activity, R.id.navigation_pick_sources);
+        home.tap(R.id.navigation_pick_sources);
         assertEquals(3, pager.getCurrentItem());
         assertEquals(View.VISIBLE, activity.bottomNavigation.getVisibility());
         assertTrue(Idle.until(() -> home.page(PickSourceFragment.class) != null));
-        click(activity, R.id.navigation_collection);
+        home.tap(R.id.navigation_collection);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(View.GONE, activity.bottomNavigation.getVisibility());
-        click(activity, R.id.navigation_headline);
+        home.tap(R.id.navigation_headline);
         assertEquals(2, pager.getCurrentItem());
         assertEquals(View.GONE, activity.bottomNavigation.getVisibility());
         assertTrue(Idle.until(() -> home.page(HeadlineFragment.class) != null));
 
         home.codes.clear();
-        click(activity, R.id.navigation_headline);
-        click(activity, R.id.navigation_for_you);
+        home.tap(R.id.navigation_headline);
+        home.tap(R.id.navigation_for_you);
         assertEquals(0, pager.getCurrentItem());
         assertEquals(View.VISIBLE, activity.bottomNavigation.getVisibility());
         // For You was dropped two pages away; the page that comes back is a new one and loads.
         assertNotSame(first, home.cards());
-        int news = count("/v1/news?");
-        click(activity, R.id.navigation_for_you);
+        int news = home.count("/v1/news?");
+        home.tap(R.id.navigation_for_you);
         assertEquals(Arrays.asList(3, 2), home.codes);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(Idle.until(() -> count("/v1/news?") > news));
+        assertTrue(Idle.until(() -> home.count("/v1/news?") > news));
 
         pager.setCurrentItem(1, false);
         assertTrue(activity.bottomNavigation.getMenu().getItem(1).isChecked());
-    }
-
-    private void click(MainActivity activity, int id) {
-        activity.bottomNavigation.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private int count(String part) {
-        int n = 0;
-        synchronized (home.urls) {
-            for (String url : home.urls) {
-                n += url.contains(part) ? 1 : 0;
-            }
-        }
-        return n;
     }
 }

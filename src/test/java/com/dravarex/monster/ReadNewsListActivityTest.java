@@ -7,9 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -26,9 +23,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ads.NativeAdCache;
-import app.data.settings.ContentCache;
-import app.data.settings.LocaleManager;
 import app.data.settings.ReadRecords;
 import app.data.settings.UserLogManager;
 import app.feed.adapter.NativeAdViewHolder;
@@ -37,14 +31,11 @@ import app.monster.net.NewsItem;
 import app.monster.net.UserLog;
 import app.news.feed.HeadlineFragment;
 import app.news.feed.NewsListFragment;
-import localserver.LocalServer;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowWebView;
@@ -56,20 +47,8 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadNewsListActivityTest {
-
-    private Application app;
-
-    @Before
-    public void setUp() {
-        LocalServer.get().reset();
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        ContentCache.instance = null;
-        LocaleManager.instance = null;
-        ReadRecords.instance = null;
-        UserLogManager.instance = null;
-        NativeAdCache.adCache.clear();
-    }
+    @Rule
+    public final Home home = new Home();
 
     /**
      * APP-8, FEED-14, W-READ-1: a headline tap opens the reader on that item; it records the read,
@@ -78,9 +57,8 @@ public class ReadNewsListActivityTest {
      */
     @Test
     public void readerOpensOnTappedItemPagesOnAndGivesTheListBack() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(Idle.until(() -> main.viewPagerRef != null));
-        main.bottomNavigation.findViewById(R.id.navigation_headline).performClick();
+        MainActivity main = home.start();
+        home.tap(R.id.navigation_headline);
         NewsListFragment list = headlineList(main);
         assertEquals(20, list.getNewsList().size());
         View row = list.recyclerView.getChildAt(1);
@@ -88,27 +66,27 @@ public class ReadNewsListActivityTest {
         row.performClick();
 
         ActivityController<ReadNewsListActivity> controller =
-                Robolectric.buildActivity(ReadNewsListActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+                home.start(ReadNewsListActivity.class, shadowOf(main).getNextStartedActivity());
         ReadNewsListActivity reader = controller.get();
-        layout(reader);
+        Home.layout(reader);
         assertSame(tapped, reader.currentNews);
         assertEquals(reader.newsIndex, ((androidx.recyclerview.widget.LinearLayoutManager) reader.newsRecyclerView.getLayoutManager()).findFirstVisibleItemPosition());
         assertEquals(tapped.channelName, reader.sourceTitle.getText().toString());
-        assertEquals(tapped, ReadRecords.getInstance(app).readItems.get(0));
+        assertEquals(tapped, ReadRecords.getInstance(home.app).readItems.get(0));
         assertTrue(logged("click", tapped.id));
         assertTrue(Idle.until(() -> reader.interstitialAd.ads.size() == 5));
 
         // a snap after more than 4 s on the page
         reader.lastSnapTime -= 5000;
         reader.newsRecyclerView.smoothScrollToPosition(reader.newsIndex + 1);
-        assertTrue(idleUntil(() -> reader.currentNews != tapped));
+        assertTrue(Idle.ticking(() -> reader.currentNews != tapped));
         assertSame(list.getNewsList().get(2), reader.currentNews);
         assertEquals(reader.currentNews.channelName, reader.sourceTitle.getText().toString());
         assertTrue(logged("content_imp", tapped.id));
 
         // FEED-14: slot 4 holds a native ad
         reader.newsRecyclerView.scrollToPosition(4);
-        layout(reader);
+        Home.layout(reader);
         RecyclerView.ViewHolder ad = reader.newsRecyclerView.findViewHolderForAdapterPosition(4);
         assertTrue(ad instanceof NativeAdViewHolder);
         assertEquals("Trail Runner 3", ((TextView) ad.itemView.findViewById(R.id.ad_title)).getText().toString());
@@ -121,7 +99,7 @@ public class ReadNewsListActivityTest {
 
         // the list's end fetches its next batch (the second is the sponsored one) into the reader
         reader.newsRecyclerView.scrollToPosition(reader.adapter.getItemCount() - 1);
-        layout(reader);
+        Home.layout(reader);
         assertTrue(Idle.until(() -> reader.getNewsList().size() == 25));
         assertTrue(reader.getNewsList().get(20).promoted);
         assertEquals(25 + reader.adItems.size(), reader.adapter.getItemCount());
@@ -130,7 +108,7 @@ public class ReadNewsListActivityTest {
         assertSame(list.resultCallback, list.getNewsRequest().listener);
         list.recyclerView.scrollToPosition(list.getNewsList().size() - 1);
         assertTrue(Idle.until(() -> {
-            layout(main);
+            Home.layout(main);
             return list.noMoreNews;
         }));
         assertFalse(list.fetching);
@@ -149,7 +127,7 @@ public class ReadNewsListActivityTest {
         NewsItem item = reader.currentNews;
         assertEquals("Night train returns between two capitals", item.title);
         assertTrue(Idle.until(() -> {
-            layout(reader);
+            Home.layout(reader);
             return page.binding.newsImage.getDrawable() instanceof BitmapDrawable;
         }));
         WebView body = page.binding.newsContent;
@@ -195,8 +173,8 @@ public class ReadNewsListActivityTest {
         NewsItem chip = chips.currentNews;
         assertTrue(Idle.until(() -> chip.read));
         assertEquals("The new plant will make chips for cars and household appliances and employ 1,500 people.", chip.content);
-        assertEquals(LocalServer.get().url() + "/img/5d6d7e.png", chip.imageUrl);
-        assertTrue(idleUntil(() -> {
+        assertEquals(home.server.url() + "/img/5d6d7e.png", chip.imageUrl);
+        assertTrue(Idle.ticking(() -> {
             ShadowWebView.LoadDataWithBaseURL loaded = shadowOf(page(chips).binding.newsContent).getLastLoadDataWithBaseURL();
             return loaded != null && loaded.data.endsWith("<p>" + chip.content + "</p>");
         }));
@@ -208,7 +186,7 @@ public class ReadNewsListActivityTest {
         assertTrue(Idle.until(() -> loaf.read));
         assertEquals("Full recipe online.", loaf.content);
         assertEquals(image, loaf.imageUrl);
-        assertTrue(idleUntil(() -> shadowOf(page(bread).binding.newsContent).getLastLoadDataWithBaseURL() != null));
+        assertTrue(Idle.ticking(() -> shadowOf(page(bread).binding.newsContent).getLastLoadDataWithBaseURL() != null));
         assertTrue(shadowOf(page(bread).binding.newsContent).getLastLoadDataWithBaseURL().data.endsWith("<p>Full recipe online.</p>"));
     }
 
@@ -244,16 +222,16 @@ public class ReadNewsListActivityTest {
     }
 
     /** Opens the reader as a user does: search, then a tap on the result row. */
-    private static ActivityController<ReadNewsListActivity> openFromSearch(String keyword, int row) {
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+    private ActivityController<ReadNewsListActivity> openFromSearch(String keyword, int row) {
+        SearchActivity search = home.start(SearchActivity.class, null).get();
         search.searchEditText.setText(keyword);
         search.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(Idle.until(() -> search.resultsRecyclerView.getVisibility() == View.VISIBLE));
-        layout(search);
+        Home.layout(search);
         search.resultsRecyclerView.getChildAt(row).performClick();
         ActivityController<ReadNewsListActivity> controller =
-                Robolectric.buildActivity(ReadNewsListActivity.class, shadowOf(search).getNextStartedActivity()).setup();
-        layout(controller.get());
+                home.start(ReadNewsListActivity.class, shadowOf(search).getNextStartedActivity());
+        Home.layout(controller.get());
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
     }
@@ -267,7 +245,7 @@ public class ReadNewsListActivityTest {
     private static NewsListFragment headlineList(MainActivity main) {
         NewsListFragment[] found = new NewsListFragment[1];
         assertTrue(Idle.until(() -> {
-            layout(main);
+            Home.layout(main);
             for (Fragment page : main.getSupportFragmentManager().getFragments()) {
                 if (page instanceof HeadlineFragment) {
                     for (Fragment tab : page.getChildFragmentManager().getFragments()) {
@@ -286,20 +264,12 @@ public class ReadNewsListActivityTest {
 
     /** Whether the user log holds an action of this type for this item (null: an ad's, which has none). */
     private boolean logged(String type, String id) {
-        for (UserLog log : UserLogManager.getInstance(app).records) {
+        for (UserLog log : UserLogManager.getInstance(home.app).records) {
             if (type.equals(log.action.type) && (log.target == null ? id == null : log.target.id.equals(id))) {
                 return true;
             }
         }
         return false;
-    }
-
-    /** Like Idle.until, with the looper's clock moving on (animations, delayed posts). */
-    private static boolean idleUntil(java.util.function.BooleanSupplier done) {
-        return Idle.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return done.getAsBoolean();
-        });
     }
 
     private static WebResourceRequest get(String url) {
@@ -311,17 +281,5 @@ public class ReadNewsListActivityTest {
             @Override public String getMethod() { return "GET"; }
             @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
         };
-    }
-
-    /** Lays the window out in the display's area below the status bar, as on a device. */
-    static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        int width = activity.getResources().getDisplayMetrics().widthPixels;
-        int statusBar = activity.getResources().getDimensionPixelSize(
-                activity.getResources().getIdentifier("status_bar_height", "dimen", "android"));
-        int height = activity.getResources().getDisplayMetrics().heightPixels - statusBar;
-        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, width, height);
     }
 }

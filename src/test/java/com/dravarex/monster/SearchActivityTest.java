@@ -12,34 +12,20 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.data.settings.ContentCache;
-import app.data.settings.LocaleManager;
-
-import localserver.LocalServer;
-
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
-
-    private LocalServer server;
-
-    @Before
-    public void setUp() {
-        server = LocalServer.get();
-        server.reset();
-        ContentCache.instance = null;
-        LocaleManager.instance = null;
-    }
+    @Rule
+    public final Home home = new Home();
 
     /** APP-9, FEED-20: suggestions filtered while typing, a picked keyword, the search and its rows, a result tap. */
     @Test
     public void typingFiltersKeywordsAndSearchShowsArticles() {
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        SearchActivity search = home.start(SearchActivity.class, null).get();
         assertTrue(Idle.until(() -> search.allKeywords != null));
 
         search.searchEditText.setText("foot");
@@ -75,20 +61,20 @@ public class SearchActivityTest {
     /** APP-9: no result and a failed search both show the error view; its tap searches again. */
     @Test
     public void emptyAndFailedSearchesShowErrorViewWhoseTapRetries() {
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        SearchActivity search = home.start(SearchActivity.class, null).get();
         search.searchEditText.setText("zebra crossing");
         search.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(Idle.until(() -> search.placeholderManager.errorView.getParent() != null));
         assertEquals(View.GONE, search.resultsRecyclerView.getVisibility());
 
-        server.fail("/backend.example/v1/search/news", 500);
+        home.server.fail("/backend.example/v1/search/news", 500);
         search.searchEditText.setText("tax measures");
         search.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(Idle.until(() -> search.placeholderManager.errorView.getParent() != null
                 && search.placeholderManager.placeholderView.getParent() == null));
         assertEquals(View.GONE, search.resultsRecyclerView.getVisibility());
 
-        server.reset();
+        home.server.reset();
         search.placeholderManager.errorView.performClick();
         assertTrue(Idle.until(() -> search.resultsRecyclerView.getVisibility() == View.VISIBLE));
         assertEquals(null, search.placeholderManager.errorView.getParent());
@@ -97,7 +83,7 @@ public class SearchActivityTest {
 
     /** The texts of the visible rows: a title row's own text, else that of the view with the given id. */
     static String texts(android.app.Activity activity, RecyclerView list, int id) {
-        ReadNewsListActivityTest.layout(activity);
+        Home.layout(activity);
         StringBuilder out = new StringBuilder("[");
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,46 +21,25 @@ import app.data.settings.LocaleManager;
 import app.data.settings.ReadRecords;
 import app.monster.net.NewsItem;
 import app.news.feed.SettingFragment;
-import localserver.LocalServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
-
-    private Application app;
-
-    @Before
-    public void setUp() {
-        LocalServer.get().reset();
-        app = RuntimeEnvironment.getApplication();
-        LocaleManager.instance = null;
-        ReadRecords.instance = null;
-        ContentCache.instance = null;
-    }
-
-    @After
-    public void tearDown() {
-        LocaleManager.instance = null;
-        ReadRecords.instance = null;
-    }
+    @Rule
+    public final Home home = new Home();
 
     /** APP-10, FEED-12: clearing bookmarks and history asks first; an empty list disables its entry. */
     @Test
     public void clearingBookmarksAndHistoryAsksFirst() {
-        ReadRecords records = ReadRecords.getInstance(app);
+        ReadRecords records = ReadRecords.getInstance(home.app);
         records.readItems.add(item("a"));
         records.readItems.add(item("b"));
         SettingFragment settings = open();
@@ -85,7 +62,7 @@ public class SettingActivityTest {
         SettingFragment settings = open();
         row(settings, R.string.preference_term_of_use).performClick();
         InformationActivity terms = info(shadowOf(settings.getActivity()).getNextStartedActivity());
-        assertEquals(app.getString(R.string.preference_term_of_use), ((TextView) terms.findViewById(R.id.title)).getText().toString());
+        assertEquals(home.app.getString(R.string.preference_term_of_use), ((TextView) terms.findViewById(R.id.title)).getText().toString());
         TextView body = terms.findViewById(R.id.content);
         assertTrue(body.getText().toString().startsWith("Terms of use"));
         assertTrue(body.getMovementMethod() instanceof LinkMovementMethod);
@@ -104,41 +81,39 @@ public class SettingActivityTest {
     public void notificationSwitchIsStoredForTheJob() {
         SettingFragment settings = open();
         row(settings, R.string.preference_notification_title).performClick();
-        assertFalse(app.getSharedPreferences("general_setting", Context.MODE_PRIVATE)
-                .getBoolean(app.getString(R.string.preference_notification), true));
+        assertFalse(home.app.getSharedPreferences("general_setting", Context.MODE_PRIVATE)
+                .getBoolean(home.app.getString(R.string.preference_notification), true));
     }
 
     /** FEED-12 locale change: stored, summarised, announced, and the home pages reload in it on return. */
     @Test
     public void localeChangeReachesThePages() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-        assertTrue(Idle.until(() -> !ContentCache.getInstance(app).getItems("for_you", null).isEmpty()));
-        assertEquals("en", ContentCache.getInstance(app).getItems("for_you", null).get(0).id.substring(0, 2));
+        home.start();
+        assertTrue(Idle.until(() -> !ContentCache.getInstance(home.app).getItems("for_you", null).isEmpty()));
+        assertEquals("en", ContentCache.getInstance(home.app).getItems("for_you", null).get(0).id.substring(0, 2));
 
-        home.get().moreClick(null);
-        Intent intent = shadowOf(home.get()).getNextStartedActivity();
-        home.pause().stop();
-        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        home.activity.moreClick(null);
+        Intent intent = shadowOf(home.activity).getNextStartedActivity();
+        home.controller.pause().stop();
+        SettingActivity activity = home.start(SettingActivity.class, intent).get();
         SettingFragment settings = (SettingFragment) activity.getSupportFragmentManager().findFragmentById(R.id.setting_container);
         row(settings, R.string.preference_locale_title).performClick();
         Idle.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        String[] values = app.getResources().getStringArray(R.array.supported_locales);
+        String[] values = home.app.getResources().getStringArray(R.array.supported_locales);
         int german = java.util.Arrays.asList(values).indexOf("de_DE");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, german, german);
-        Idle.until(() -> Locale.GERMANY.equals(LocaleManager.getInstance(app).locale));
+        Idle.until(() -> Locale.GERMANY.equals(LocaleManager.getInstance(home.app).locale));
 
-        assertEquals(Locale.GERMANY, LocaleManager.getInstance(app).locale);
-        assertEquals("de_DE", app.getSharedPreferences("general_setting", Context.MODE_PRIVATE)
-                .getString(app.getString(R.string.preference_lang_country), null));
+        assertEquals(Locale.GERMANY, LocaleManager.getInstance(home.app).locale);
+        assertEquals("de_DE", home.app.getSharedPreferences("general_setting", Context.MODE_PRIVATE)
+                .getString(home.app.getString(R.string.preference_lang_country), null));
         assertEquals(Locale.GERMANY.getDisplayName(), settings.localePref.getSummary().toString());
         assertTrue(ShadowToast.getTextOfLatestToast().contains(Locale.GERMANY.getDisplayCountry()));
 
         activity.finish();
-        home.restart().resume();
-        assertTrue(Idle.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            java.util.List<NewsItem> items = ContentCache.getInstance(app).getItems("for_you", null);
+        home.controller.restart().resume();
+        assertTrue(Idle.ticking(() -> {
+            java.util.List<NewsItem> items = ContentCache.getInstance(home.app).getItems("for_you", null);
             return !items.isEmpty() && items.get(0).id.startsWith("de");
         }));
     }
@@ -147,13 +122,13 @@ public class SettingActivityTest {
         return new NewsItem(id, "T " + id, "", "", null, "http://127.0.0.1/" + id, null, 0, null, null, null);
     }
 
-    private static SettingFragment open() {
-        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+    private SettingFragment open() {
+        SettingActivity activity = home.start(SettingActivity.class, null).get();
         return (SettingFragment) activity.getSupportFragmentManager().findFragmentById(R.id.setting_container);
     }
 
-    private static InformationActivity info(Intent intent) {
-        return Robolectric.buildActivity(InformationActivity.class, intent).setup().get();
+    private InformationActivity info(Intent intent) {
+        return home.start(InformationActivity.class, intent).get();
     }
 
     private static AlertDialog dialog() {
@@ -165,7 +140,7 @@ public class SettingActivityTest {
         RecyclerView list = fragment.getListView();
         String text = fragment.getString(title);
         for (int page = 0; page < 3; page++) {
-            ReadNewsListActivityTest.layout(fragment.getActivity());
+            Home.layout(fragment.getActivity());
             for (int i = 0; i < list.getChildCount(); i++) {
                 TextView titleView = list.getChildAt(i).findViewById(android.R.id.title);
                 if (titleView != null && text.equals(titleView.getText().toString())) {

@@ -5,25 +5,27 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.content.ComponentCallbacks2;
 
+import com.dravarex.monster.Home;
 import com.dravarex.monster.SettingActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppLifecycleTrackerTest {
+    @Rule
+    public final Home home = new Home();
 
     @Test
     public void backgroundOnceWhenTheLastActivityStopsOrTheUiHidesForegroundOnTheNextStart() {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = home.app;
         List<String> calls = new ArrayList<>();
         AppLifecycleTracker tracker = new AppLifecycleTracker(new AppLifecycleTracker.Listener() {
             @Override
@@ -38,8 +40,8 @@ public class AppLifecycleTrackerTest {
         });
         app.registerActivityLifecycleCallbacks(tracker);
         app.registerComponentCallbacks(tracker);
-        ActivityController<SettingActivity> first = Robolectric.buildActivity(SettingActivity.class).setup();
-        ActivityController<SettingActivity> second = Robolectric.buildActivity(SettingActivity.class).setup();
+        ActivityController<SettingActivity> first = home.start(SettingActivity.class, null);
+        ActivityController<SettingActivity> second = home.start(SettingActivity.class, null);
 
         first.pause().stop();
         assertEquals(Arrays.asList(), calls);

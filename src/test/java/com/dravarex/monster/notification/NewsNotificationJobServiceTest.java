@@ -18,7 +18,7 @@ import app.data.settings.LocaleManager;
 import app.data.settings.ReadRecords;
 import app.data.settings.TaskQueue;
 
-import com.bumptech.glide.Glide;
+import com.dravarex.monster.Home;
 import com.dravarex.monster.Idle;
 
 import java.util.Calendar;
@@ -27,39 +27,26 @@ import java.util.Set;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-import localserver.LocalServer;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** APP-5: the periodic news notification, started as the JobScheduler starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsNotificationJobServiceTest {
 
+    @Rule
+    public final Home home = new Home();
     private Application app;
     private NotificationManager notifications;
-    private TimeZone zone;
 
     @Before
     public void setUp() {
-        LocalServer.get().reset();
-        app = RuntimeEnvironment.getApplication();
+        app = home.app;
         notifications = app.getSystemService(NotificationManager.class);
-        ReadRecords.instance = null;
-        LocaleManager.instance = null;
-        app.getSharedPreferences("profile_records", 0).edit().clear().commit();
-        Glide.tearDown();
-        zone = TimeZone.getDefault();
-    }
-
-    @After
-    public void tearDown() {
-        TimeZone.setDefault(zone);
     }
 
     /** Moves the default time zone so that the local hour is {@code hour}. */

@@ -10,8 +10,9 @@ import android.app.Application;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.cache.MemoryCache;
 import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.dravarex.monster.Home;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,11 +22,8 @@ import org.robolectric.util.ReflectionHelpers;
 /** APP-15: Glide's memory cache holds one screen of bitmaps up to 1024 MiB of RAM, two above. */
 @RunWith(RobolectricTestRunner.class)
 public class DravaRexGlideModuleTest {
-
-    @After
-    public void tearDown() {
-        Glide.tearDown();
-    }
+    @Rule
+    public final Home home = new Home();
 
     /** Glide's memory cache size when it starts on a device with {@code ramMiB} of RAM. */
     private static long memoryCacheOnDeviceWith(long ramMiB) {

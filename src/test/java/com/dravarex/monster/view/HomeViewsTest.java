@@ -19,25 +19,15 @@ import com.dravarex.monster.Home;
 import com.dravarex.monster.MainActivity;
 import com.dravarex.monster.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeViewsTest {
-    private Home home;
-
-    @Before
-    public void setUp() {
-        home = new Home();
-    }
-
-    @After
-    public void tearDown() {
-        home.close();
-    }
+    @Rule
+    public final Home home = new Home();
 
     /** Sends a drag from (x0, y0) through the given points, 100 ms apart; returns the last event's result. */
     private static boolean drag(View view, boolean intercept, float x0, float y0, float... points) {
@@ -78,8 +68,7 @@ public class HomeViewsTest {
     public void bottomBarFollowsVerticalNestedScroll() {
         MainActivity activity = home.start();
         home.cards();
-        activity.bottomNavigation.findViewById(R.id.navigation_pick_sources).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        home.tap(R.id.navigation_pick_sources);
         NestedScrollView sources = scrollView(home.page(PickSourceFragment.class).getView());
         int height = activity.bottomNavigation.getHeight();
         assertTrue(height > 0);

@@ -24,7 +24,6 @@ import android.text.format.DateUtils;
 
 import app.data.settings.AdManager;
 import app.data.settings.LocaleManager;
-import app.data.settings.ReadRecords;
 import app.data.settings.TaskQueue;
 import app.data.settings.UserLogManager;
 import app.imageloader.CacheProvider;
@@ -35,6 +34,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.cache.MemoryCache;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.bumptech.glide.signature.ObjectKey;
+import com.dravarex.monster.Home;
 import com.dravarex.monster.Idle;
 import com.dravarex.monster.SettingActivity;
 import com.dravarex.monster.notification.NewsNotificationJobService;
@@ -42,16 +42,15 @@ import com.dravarex.monster.notification.NewsNotificationJobService;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import localserver.LocalServer;
 import news.channel.ChannelManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
@@ -99,20 +98,17 @@ public class ClearCacheApplicationTest {
         }
     }
 
+    @Rule
+    public final Home home = new Home();
     private ClearCacheApplication app;
     private JobScheduler jobs;
     private SharedPreferences userLog;
 
     @Before
     public void setUp() {
-        LocalServer.get().reset();
-        app = (ClearCacheApplication) RuntimeEnvironment.getApplication();
+        app = (ClearCacheApplication) home.app;
         jobs = app.getSystemService(JobScheduler.class);
         userLog = app.getSharedPreferences("user_log", 0);
-        userLog.edit().clear().commit();
-        UserLogManager.instance = null;
-        ReadRecords.instance = null;
-        TaskQueue.getInstance().pending.clear();
     }
 
     /** A new process: the singletons start empty and the system calls onCreate. */
@@ -170,7 +166,7 @@ public class ClearCacheApplicationTest {
 
     @Test
     public void backgroundPastAnHourUploadsTheEventsAndClearsTheLog() throws Exception {
-        ActivityController<SettingActivity> activity = Robolectric.buildActivity(SettingActivity.class).setup();
+        ActivityController<SettingActivity> activity = home.start(SettingActivity.class, null);
         LocaleManager.getInstance(app).setCountryCode("de");
         AdManager.getInstance(app);
         UserLogManager log = logWithOneRecord(System.currentTimeMillis() - 2 * DateUtils.HOUR_IN_MILLIS);
@@ -179,7 +175,7 @@ public class ClearCacheApplicationTest {
         activity.pause().stop();
 
         assertTrue(Idle.until(() -> log.records.isEmpty()));
-        List<String> stored = LocalServer.get().stored("evts");
+        List<String> stored = home.server.stored("evts");
         assertEquals(1, stored.size());
         JSONObject batch = new JSONObject(stored.get(0));
         assertEquals("DE", batch.getString("country"));
@@ -197,7 +193,7 @@ public class ClearCacheApplicationTest {
 
     @Test
     public void backgroundWithinAnHourSavesTheLogForTheNextProcess() {
-        ActivityController<SettingActivity> activity = Robolectric.buildActivity(SettingActivity.class).setup();
+        ActivityController<SettingActivity> activity = home.start(SettingActivity.class, null);
         UserLogManager log = logWithOneRecord(System.currentTimeMillis() - DateUtils.MINUTE_IN_MILLIS);
 
         activity.pause().stop();
@@ -209,14 +205,14 @@ public class ClearCacheApplicationTest {
         assertEquals(7, restored.records.get(0).action.extras.getInt("duration"));
         assertEquals("headline", restored.records.get(0).action.extras.getString("newsListType"));
         assertEquals("n1", restored.records.get(0).target.id);
-        assertTrue(LocalServer.get().stored("evts").isEmpty());
+        assertTrue(home.server.stored("evts").isEmpty());
         assertNotNull(app.getSharedPreferences("profile_records", 0).getString("read_records", null));
     }
 
     @Test
     public void anUploadErrorKeepsTheLogAndWithoutTheAdManagerNothingIsSent() {
-        LocalServer.get().fail("/api2.feedapp.example/v1/evts", 500);
-        ActivityController<SettingActivity> activity = Robolectric.buildActivity(SettingActivity.class).setup();
+        home.server.fail("/api2.feedapp.example/v1/evts", 500);
+        ActivityController<SettingActivity> activity = home.start(SettingActivity.class, null);
         LocaleManager.getInstance(app);
         AdManager.getInstance(app);
         UserLogManager log = logWithOneRecord(0);
@@ -247,7 +243,7 @@ public class ClearCacheApplicationTest {
 
     @Test
     public void foregroundSchedulesTheNotificationJobOnce() {
-        ActivityController<SettingActivity> activity = Robolectric.buildActivity(SettingActivity.class).setup();
+        ActivityController<SettingActivity> activity = home.start(SettingActivity.class, null);
         jobs.cancelAll();
 
         activity.pause().stop();
@@ -269,7 +265,6 @@ public class ClearCacheApplicationTest {
 
     @Test
     public void memoryPressureClearsGlideMemory() {
-        Glide.tearDown();
         Glide glide = Glide.get(app);
         MemoryCache cache = ReflectionHelpers.getField(glide, "memoryCache");
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);

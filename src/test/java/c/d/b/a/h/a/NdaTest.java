@@ -4,51 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
-import app.data.settings.LocaleManager;
-import app.imageloader.CacheProvider;
 import app.monster.callback.KeywordsRequest;
 import app.monster.callback.ResponseListener;
 import app.monster.net.FilterList;
 
+import com.dravarex.monster.Home;
 import com.dravarex.monster.Idle;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
-import localserver.LocalServer;
-
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The request send helper: the cached answer first, then the network; nothing once released. */
 @RunWith(RobolectricTestRunner.class)
 public class NdaTest {
-
-    private Application app;
-
-    @Before
-    public void setUp() {
-        LocalServer.get().reset();
-        app = RuntimeEnvironment.getApplication();
-        // The shared queue's disk cache in this test's cache folder.
-        if (CacheProvider.instance != null) {
-            CacheProvider.instance.stop();
-            CacheProvider.instance = null;
-        }
-        Locale locale = LocaleManager.getInstance(app).locale;
-        app.getSharedPreferences("keyword_batch_request_" + locale.getLanguage() + "_" + locale.getCountry(), 0)
-                .edit().clear().commit();
-    }
+    @Rule
+    public final Home home = new Home();
 
     private KeywordsRequest request(List<String> calls) {
-        KeywordsRequest request = new KeywordsRequest(app);
+        KeywordsRequest request = new KeywordsRequest(home.app);
         request.listener = new ResponseListener<FilterList>() {
             @Override
             public void onLoaded(FilterList cached) {
