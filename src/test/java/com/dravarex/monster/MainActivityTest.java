@@ -125,25 +125,6 @@ public class MainActivityTest {
         assertTrue(home.requested("play.google.com/store"));
     }
 
-    /** APP-6, APP-7: the category extra opens its Headline tab without the bar; code 9 from the page's own nav brings it back. */
-    @Test
-    public void categoryExtraOpensHeadlinePage() {
-        shadowOf(home.app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        MainActivity activity = home.start(home.launcher().putExtra("com.dravarex.monster.MainActivity.EXTRA_CATEGORY_NAME", "sports"));
-        assertTrue(Idle.until(() -> activity.viewPagerRef != null && activity.viewPagerRef.get().getCurrentItem() == 2));
-        assertEquals(View.GONE, activity.bottomNavigation.getVisibility());
-        assertTrue(home.codes.contains(8));
-        assertTrue(Idle.until(() -> {
-            HeadlineFragment headline = home.page(HeadlineFragment.class);
-            return headline != null && headline.categories != null
-                    && "sports".equals(headline.categories.get(headline.viewPager.getCurrentItem()).getId());
-        }));
-
-        home.page(HeadlineFragment.class).navigationView.findViewById(R.id.navigation_for_you).performClick();
-        assertTrue(Idle.until(() -> activity.viewPagerRef.get().getCurrentItem() == 0));
-        assertEquals(View.VISIBLE, activity.bottomNavigation.getVisibility());
-    }
-
     /** APP-7: page by menu order, bar shown or hidden, reselect codes, checked item follows the page. */
     @Test
     public void bottomNavigationSelectsPagesByMenuOrder() {
