@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Html;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -96,6 +97,13 @@ public class ReadNewsListActivityTest {
         assertTrue(logged("imp", null));
         ad.itemView.findViewById(R.id.ad_cta).performClick();
         assertTrue(logged("click", null));
+
+        // FEED-17: past the ad, speech reads the article of the page shown
+        reader.newsRecyclerView.smoothScrollToPosition(5);
+        assertTrue(Idle.ticking(() -> reader.currentNews == reader.getNewsList().get(4)));
+        reader.findViewById(R.id.speech_btn).performClick();
+        String spoken = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
+        assertTrue(spoken, spoken.startsWith(Html.fromHtml(reader.currentNews.content).toString().trim().substring(0, 20)));
 
         // the list's end fetches its next batch (the second is the sponsored one) into the reader
         reader.newsRecyclerView.scrollToPosition(reader.adapter.getItemCount() - 1);
