@@ -301,6 +301,8 @@ public class RssNewsFragment extends LazyLoadFragment {
     }
 
     public final void onLoadFinished(List<NewsItem> loaded) {
+        // The list is filled here on the main thread; the page may have left before the feed came.
+        if (!isAdded()) return;
         cachedArticles().clear();
         cachedArticles().addAll(loaded);
         refreshLayout.setRefreshing(false);
