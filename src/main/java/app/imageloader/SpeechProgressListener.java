@@ -3,6 +3,9 @@ package app.imageloader;
 import android.speech.tts.UtteranceProgressListener;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.feed.adapter.NewsAdapter;
 import app.monster.net.AppLogger;
 
 /**
@@ -38,7 +41,10 @@ public class SpeechProgressListener extends UtteranceProgressListener {
 
                     if (owner.recyclerView != null) {
                         AppLogger.error(null, "smoothScrollToPosition: " + nextIndex);
-                        owner.recyclerView.smoothScrollToPosition(owner.currentIndex);
+                        // The reader's pages hold ads too: it scrolls to the page of that news.
+                        RecyclerView.Adapter adapter = owner.recyclerView.getAdapter();
+                        owner.recyclerView.smoothScrollToPosition(adapter instanceof NewsAdapter
+                                ? ((NewsAdapter) adapter).getNewsPosition(owner.currentIndex) : owner.currentIndex);
                     }
                     owner.speakItem(owner.currentIndex);
                 }

@@ -137,12 +137,12 @@ public class CategoryAdapter extends RecyclerView.Adapter implements SizeListene
                 viewHolder.checkButton.setOnClickListener(viewHolder::toggleCheck);
             }
         }
-        // Set on every holder, not only CategoryViewHolder. The position is the one from bind
-        // time, and the click reads whatever category sits at that index when tapped.
+        // Set on every holder, not only CategoryViewHolder. The click reads the holder's current
+        // position, so a dragged tile opens the category it shows.
         holder.itemView.setOnClickListener(v -> {
             Activity activity = activityRef.get();
             if (activity == null) return;
-            Category c = categories.get(position);
+            Category c = categories.get(holder.getAdapterPosition());
             ChannelSettingActivity.start(activity, c.getLabel(activity), c.categoryId);
         });
     }

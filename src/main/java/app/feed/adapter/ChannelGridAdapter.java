@@ -93,10 +93,10 @@ public class ChannelGridAdapter extends RecyclerView.Adapter implements SizeList
                     holder.actionButton.setOnClickListener(view -> holder.onActionClick(view));
                 }
             }
-            // Tapping the whole row opens the channel editor for the feed at the position captured
-            // at bind time.
+            // Tapping the whole row opens the channel editor for the feed at the holder's current
+            // position, so a dragged tile opens the feed it shows.
             viewHolder.itemView.setOnClickListener(view -> {
-                RssFeed feed = channels.get(position);
+                RssFeed feed = channels.get(viewHolder.getAdapterPosition());
                 Activity activity = activityRef.get();
                 if (activity != null) {
                     RSSChannelSettingActivity.startEditor(activity, null, feed);

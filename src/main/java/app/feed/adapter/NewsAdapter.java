@@ -203,6 +203,15 @@ public class NewsAdapter extends RecyclerView.Adapter {
         return ip;
     }
 
+    // The page that shows news item index, resolving pages in ascending order up to it.
+    public int getNewsPosition(int index) {
+        for (int position = 0; position < getItemCount(); position++) {
+            ItemPosition ip = getItemPosition(position);
+            if (ip.viewType == 0 && ip.index == index) return position;
+        }
+        return index;
+    }
+
     // Number of news and ad items.
     @Override
     public int getItemCount() {

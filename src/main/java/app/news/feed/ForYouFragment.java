@@ -281,6 +281,10 @@ public class ForYouFragment extends LazyLoadFragment {
         // The count is read before clearing, because notifyItemRangeRemoved needs the old size.
         int count = getNewsList().size();
         getNewsList().clear();
+        // The position goes back to the first card, with no selected or previous card yet.
+        currentPosition = 0;
+        selectedNews = null;
+        previousNews = null;
         if (thumbnailAdapter != null) {
             thumbnailAdapter.notifyItemRangeRemoved(0, count);
         }

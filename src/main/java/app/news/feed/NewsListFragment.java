@@ -448,7 +448,7 @@ public class NewsListFragment extends LazyLoadFragment {
 
     /**
      * Delivered on the main thread in posting order. Each code acts only in the modes listed
-     * beside it. Code 13 refreshes an empty list but only offers the new-posts button over
+     * beside it. Code 13 refreshes an empty feed but only offers the new-posts button over
      * existing items.
      */
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
@@ -474,7 +474,8 @@ public class NewsListFragment extends LazyLoadFragment {
         } else if (rendererType == 1 &&
                 code == 6) {
             restartQuery();
-        } else if (code == 13) {
+        } else if (rendererType == 1 &&
+                code == 13) {
             if (getNewsList().size() == 0) {
                 refreshNews();
             } else

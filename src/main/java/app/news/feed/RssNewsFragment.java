@@ -19,8 +19,10 @@ import app.feed.adapter.ArticleAdapter;
 import app.feed.adapter.ItemFactory;
 import app.feed.adapter.NewsFeedAdapter;
 import app.monster.net.NewsItem;
+import app.monster.net.Result;
 import app.monster.net.RssFeed;
 import app.data.settings.AppSetting;
+import app.data.settings.BlackListManager;
 import app.data.settings.ContentCache;
 import app.news.DividerItemDecoration;
 import app.news.NewsMoreMenu;
@@ -46,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 
 /**
@@ -133,8 +136,23 @@ public class RssNewsFragment extends LazyLoadFragment {
     }
 
 
-    // on item click listeners
+    // on item click listeners: the row more-menu's hide actions, as for the topic lists
     public void onItemClick(NewsMoreMenu menu, int position, NewsItem item) {
+        switch (position) {
+            case R.id.hide_this_news:
+                int itemIndex = cachedArticles().indexOf(item);
+                if (itemIndex < 0) return;
+                cachedArticles().remove(itemIndex);
+                articleAdapter.notifyItemRemoved(itemIndex);
+                break;
+            case R.id.hide_this_source:
+                BlackListManager.getInstance(getActivity()).removeBlocked(cachedArticles());
+                articleAdapter.notifyDataSetChanged();
+                break;
+            default:
+                return;
+        }
+        EventBus.getDefault().post(Result.cancelled());
     }
 
     public void openArticle(View view) {

@@ -101,6 +101,7 @@ public class MainActivity extends AppCompatActivity  implements  ConnectivityRec
             // The bottom navigation stays hidden on this path until a code 9 message for the
             // for-you or pick-sources page shows it again.
             bottomNavigation.setVisibility(View.GONE);
+            selectedNavId = R.id.navigation_headline;
             viewPagerRef.get().setCurrentItem(headlineIndex, false);
             // Result code 8 carries the chosen category name.
             eventBus.postSticky(new Result(8, category));
@@ -238,6 +239,7 @@ public class MainActivity extends AppCompatActivity  implements  ConnectivityRec
 
                 MenuItem headline = bottomMenu.findItem(pageId);
                 final int headlineIndex = bottomNavigation.getMenuItemPosition( headline );
+                selectedNavId = pageId;
                 newsPager.setCurrentItem(headlineIndex, false);
             }break;
         }

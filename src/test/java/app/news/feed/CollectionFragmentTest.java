@@ -1,12 +1,14 @@
 package app.news.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -68,6 +70,10 @@ public class CollectionFragmentTest {
         assertTrue(Idle.ticking(() -> bookmarks.getNewsList().size() == 1 && bookmarks.recyclerView.getChildCount() == 1));
         assertEquals(saved, bookmarks.getNewsList().get(0));
         assertNotNull(history.loadingView.errorView.getParent()); // the empty history layout
+        // a connection coming back (code 13) offers no new posts on the saved list
+        home.activity.onConnectionRestored();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(bookmarks.newPostsShown);
 
         // a tap opens the reader; reading it fills the history, shown again on resume
         bookmarks.recyclerView.getChildAt(0).performClick();

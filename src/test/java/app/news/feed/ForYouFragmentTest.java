@@ -105,6 +105,10 @@ public class ForYouFragmentTest {
         assertTrue(Idle.until(() -> home.count("mg=0&") == 2 && forYou.getNewsList().size() > 0));
         assertTrue(forYou.getNewsList().get(0).categories.contains("111"));
         assertFalse(forYou.reachedEnd);
+        // the reload is back on the first card: Hide removes that one
+        NewsItem shown = forYou.getNewsList().get(0);
+        home.view(R.id.hide_btn).performClick();
+        assertFalse(forYou.getNewsList().contains(shown));
     }
 
     /** FEED-2 errors; codes 14 (lost) and 13 (restored) from MainActivity. */

@@ -96,6 +96,18 @@ public class PickSourceFragmentTest {
                 ViewConfiguration.getLongPressTimeout() + 100, 0, to.getY() - from.getY() + from.getHeight() * 0.1f);
         assertEquals(fourth, setting.topics.get(1).categoryId);
         assertEquals(second, setting.topics.get(3).categoryId);
+        // the moved tile opens the topic it shows now
+        topics.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(fourth, shadowOf(home.activity).getNextStartedActivity().getStringExtra("intent_category_query_name"));
+
+        // the same for the feeds: the first dragged onto the second, then a tap on the first tile
+        View feed = feeds.findViewHolderForAdapterPosition(0).itemView;
+        View next = feeds.findViewHolderForAdapterPosition(1).itemView;
+        Home.drag(feeds, feed.getX() + feed.getWidth() / 2f, feed.getY() + feed.getHeight() / 2f,
+                ViewConfiguration.getLongPressTimeout() + 100, next.getX() - feed.getX() + feed.getWidth() * 0.1f, next.getY() - feed.getY());
+        assertEquals("science-feed", setting.channels.get(0).id);
+        feeds.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(setting.channels.get(0), shadowOf(home.activity).getNextStartedActivity().getSerializableExtra("RSS_CATEGORY"));
 
         // the bar's more and search buttons open the settings and the search
         pick.moreButton.performClick();

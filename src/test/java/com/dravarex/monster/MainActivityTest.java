@@ -159,5 +159,14 @@ public class MainActivityTest {
 
         pager.setCurrentItem(1, false);
         assertTrue(activity.bottomNavigation.getMenu().getItem(1).isChecked());
+
+        // the Saved page's own bar goes to For You (code 9): a tap on For You is then a reselect
+        home.tap(R.id.navigation_collection);
+        home.page(CollectionFragment.class).bottomNavigation.findViewById(R.id.navigation_for_you).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, pager.getCurrentItem());
+        home.codes.clear();
+        home.tap(R.id.navigation_for_you);
+        assertEquals(Arrays.asList(2), home.codes);
     }
 }

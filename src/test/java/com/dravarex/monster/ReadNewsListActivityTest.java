@@ -104,6 +104,9 @@ public class ReadNewsListActivityTest {
         reader.findViewById(R.id.speech_btn).performClick();
         String spoken = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
         assertTrue(spoken, spoken.startsWith(Html.fromHtml(reader.currentNews.content).toString().trim().substring(0, 20)));
+        // each article read, speech goes on to the next news to the list's end, the pager to its page
+        assertTrue(Idle.ticking(() -> reader.currentNews == reader.getNewsList().get(reader.speechHelper.currentIndex)));
+        assertEquals(19, reader.speechHelper.currentIndex);
 
         // the list's end fetches its next batch (the second is the sponsored one) into the reader
         reader.newsRecyclerView.scrollToPosition(reader.adapter.getItemCount() - 1);
