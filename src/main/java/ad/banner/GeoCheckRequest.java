@@ -8,7 +8,7 @@ import java.io.UnsupportedEncodingException;
 /**
  * The geo check that AdRequestController.postToBackground posts: GETs url, which answers
  * {"result": bool} (true = the user is in the consent region). A failed check is posted again up to
- * MAX_RETRIES times, then counts as passed (limited requests). The host sets url (servers A-2);
+ * MAX_RETRIES times, then counts as passed (limited requests). The host sets url;
  * without one every check fails.
  */
 public final class GeoCheckRequest extends BaseTask implements HttpRequest.Listener<byte[]> {

@@ -16,6 +16,7 @@ public class VideoView extends android.widget.VideoView {
     public int currentProgress;
     public int lastProgress;
     public VideoAdPlayer player;
+    public final VideoProgressListener progressListener = new VideoProgressListener(this);
 
     public VideoView(Context context, VideoListener listener) {
         super(context);
@@ -25,6 +26,32 @@ public class VideoView extends android.widget.VideoView {
         setVideoURI(videoUri);
         start();
         playing = true;
+    }
+
+    /**
+     * Playback starts: the view counts as playing and its progress is tracked on TickTimer.
+     */
+    @Override
+    public void start() {
+        super.start();
+        playing = true;
+        TickTimer.getInstance().addTickListener(progressListener);
+    }
+
+    @Override
+    public void pause() {
+        super.pause();
+        playing = false;
+    }
+
+    /**
+     * Also run by reset(): progress is no longer tracked.
+     */
+    @Override
+    public void stopPlayback() {
+        super.stopPlayback();
+        playing = false;
+        TickTimer.getInstance().removeTickListener(progressListener);
     }
 
     public final void continuePlayback() {

@@ -21,6 +21,10 @@ public class VideoAdPlayerTest extends AdTestBase {
         VideoAdPlayer player = new VideoAdPlayer(app);
         assertSame(player.videoView, player.container.getChildAt(0));
         player.videoView.videoUri = Uri.parse("http://127.0.0.1/ad.mp4");
+        List<Float> reported = new ArrayList<>();
+        VideoPlayerController progress = new VideoPlayerController();
+        progress.progressListener = (uri, duration, position) -> reported.addAll(Arrays.asList(duration, position));
+        player.videoView.player = progress;
         player.startVideo();
         assertTrue(player.isPlaying());
         ShadowVideoView video = shadowOf(player.videoView);
@@ -30,19 +34,17 @@ public class VideoAdPlayerTest extends AdTestBase {
         controls.player = player;
         new ResetClickListener(controls).onClick(null);
         assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
+        assertFalse(player.isPlaying());
         assertEquals(View.GONE, player.mediaController.pauseButton.getVisibility());
         assertEquals(View.VISIBLE, player.mediaController.playButton.getVisibility());
         new PlayClickListener(controls).onClick(null);
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        assertTrue(player.isPlaying());
         assertEquals(View.GONE, player.mediaController.playButton.getVisibility());
         assertEquals(View.VISIBLE, player.mediaController.pauseButton.getVisibility());
 
-        List<Float> reported = new ArrayList<>();
-        VideoPlayerController progress = new VideoPlayerController();
-        progress.progressListener = (uri, duration, position) -> reported.addAll(Arrays.asList(duration, position));
-        player.videoView.player = progress;
+        // started playback is tracked on TickTimer
         video.setDuration(10000);
-        TickTimer.getInstance().addTickListener(new VideoProgressListener(player.videoView));
         player.videoView.seekTo(1500);
         idleBackground(100);
         player.videoView.seekTo(1600);
@@ -56,6 +58,9 @@ public class VideoAdPlayerTest extends AdTestBase {
         idleMain();
         assertEquals(4000, player.getCurrentPosition());
         assertTrue(player.mediaController.videoStarted);
+        player.stopVideo();
+        assertFalse(player.isPlaying());
+        assertEquals(0, EventManager.getInstance().getListenerCount("com.flurry.android.sdk.TickEvent"));
         player.releaseVideoView();
         assertFalse(player.isPlaying());
         assertEquals(ShadowVideoView.STOP, video.getCurrentVideoState());

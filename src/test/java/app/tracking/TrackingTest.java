@@ -45,11 +45,13 @@ import com.dravarex.monster.Idle;
 public class TrackingTest {
 
     private Application app;
+    private LocalServer server;
     private final List<String> errors = new ArrayList<>();
 
     @Before
     public void setUp() {
-        LocalServer.get();
+        server = LocalServer.get();
+        server.reset();
         app = RuntimeEnvironment.getApplication();
         Logger2.listener = (severity, tag, msg) -> {
             if ("E".equals(severity)) {
@@ -67,6 +69,10 @@ public class TrackingTest {
     public void preClickCallGoesThroughTheServerSetting_failuresAreLoggedNotThrown() {
         ClickTracker.performPreClickCall(app, "pub", "https://click.example/item?id=1", "js");
         assertEquals(Collections.emptyList(), errors);
+        List<String> sent = server.stored("preclick");
+        assertEquals(1, sent.size());
+        assertTrue(sent.get(0).contains("x-tracking-click-url: https://click.example/item?id=1\n"));
+        assertTrue(sent.get(0).contains("x-tracking-sdk-type: js\n"));
 
         String server = System.getProperty("server.url");
         System.setProperty("server.url", "http://127.0.0.1:" + Idle.deadPort());

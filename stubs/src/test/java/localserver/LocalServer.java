@@ -1,4 +1,4 @@
-// Stand-in for every remote server the app and its libraries call (docs/servers.md §3-§4): a JDK HttpServer on 127.0.0.1 serving stubs/data.
+// Stand-in for every remote server the app and its libraries call: a JDK HttpServer on 127.0.0.1 serving stubs/data.
 package localserver;
 
 import com.google.gson.Gson;

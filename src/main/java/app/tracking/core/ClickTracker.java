@@ -61,6 +61,8 @@ public class ClickTracker {
             connection.setRequestProperty("x-tracking-sdk-version", "2.1.0");
 
             connection.connect();
+            // The GET is sent when its response is read.
+            connection.getResponseCode();
         } catch (MalformedURLException e) {
             Logger2.error(TAG, "performPreClickCallAsync: " + e.getMessage());
             e.printStackTrace();
