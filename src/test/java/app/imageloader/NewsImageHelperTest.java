@@ -118,7 +118,8 @@ public class NewsImageHelperTest {
         assertTrue(Glide.with(view) instanceof ImageRequestManager);
         NewsImageHelper.loadImage(server + "/img/3366cc.png", view);
 
-        assertTrue(Idle.until(() -> view.getDrawable() instanceof BitmapDrawable));
-        assertEquals(64, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+        // the placeholder first, then the served picture at the view's size
+        assertTrue(Idle.until(() -> view.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 64));
     }
 }
