@@ -260,6 +260,16 @@ public class HeadlineFragmentTest {
         assertSame(world, openTab(headline, "World feed", RssNewsFragment.class));
         assertEquals(items, world.cachedArticles());
 
+        // the row more-menu: hide this news drops its row, hide this source the feed's rows; 5 is posted
+        home.codes.clear();
+        Idle.ticking(() -> world.newsRecyclerView.findViewHolderForAdapterPosition(1) != null);
+        menu(world.newsRecyclerView, 1, R.id.hide_this_news);
+        assertEquals(3, world.cachedArticles().size());
+        assertFalse(world.cachedArticles().contains(items.get(1)));
+        assertEquals(Arrays.asList(5), home.codes);
+        menu(world.newsRecyclerView, 0, R.id.hide_this_source);
+        assertEquals(0, world.newsRecyclerView.getAdapter().getItemCount());
+
         // a failing feed shows the error view; its tap loads again
         home.server.fail("/feeds.example/world.rss", 500);
         Home.pullToRefresh(world.refreshLayout);
@@ -272,14 +282,5 @@ public class HeadlineFragmentTest {
         assertTrue(Idle.ticking(() -> world.newsRecyclerView.findViewHolderForAdapterPosition(1) != null));
         world.newsRecyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("rss/world-feed/1", Home.reader(shadowOf(home.activity).getNextStartedActivity()));
-
-        // the row more-menu: hide this news drops its row, hide this source the feed's rows; 5 is posted
-        home.codes.clear();
-        menu(world.newsRecyclerView, 1, R.id.hide_this_news);
-        assertEquals(3, world.cachedArticles().size());
-        assertFalse(world.cachedArticles().contains(items.get(1)));
-        assertEquals(Arrays.asList(5), home.codes);
-        menu(world.newsRecyclerView, 0, R.id.hide_this_source);
-        assertEquals(0, world.newsRecyclerView.getAdapter().getItemCount());
     }
 }

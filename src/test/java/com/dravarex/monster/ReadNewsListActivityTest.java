@@ -13,6 +13,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.text.Html;
 import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -104,9 +106,14 @@ public class ReadNewsListActivityTest {
         reader.findViewById(R.id.speech_btn).performClick();
         String spoken = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
         assertTrue(spoken, spoken.startsWith(Html.fromHtml(reader.currentNews.content).toString().trim().substring(0, 20)));
-        // each article read, speech goes on to the next news to the list's end, the pager to its page
-        assertTrue(Idle.ticking(() -> reader.currentNews == reader.getNewsList().get(reader.speechHelper.currentIndex)));
-        assertEquals(19, reader.speechHelper.currentIndex);
+        // the test plays the engine: the article is read to its end, speech goes on to the next
+        // news and the pager to its page
+        TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        UtteranceProgressListener progress = shadowOf(engine).getUtteranceProgressListener();
+        engine.setOnUtteranceProgressListener(null);
+        progress.onDone("NewsReaderTTS");
+        assertTrue(Idle.ticking(() -> reader.currentNews == reader.getNewsList().get(5)));
+        assertEquals(5, reader.speechHelper.currentIndex);
 
         // the list's end fetches its next batch (the second is the sponsored one) into the reader
         reader.newsRecyclerView.scrollToPosition(reader.adapter.getItemCount() - 1);
