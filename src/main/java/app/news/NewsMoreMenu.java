@@ -68,7 +68,7 @@ public class NewsMoreMenu {
                 Snackbar snackbar;
                 View.OnClickListener clickListener;
                 // Toggles the bookmark. The snackbar's cancel action undoes whichever change was
-                // made.
+                // made, on the item toggled.
                 if (bookmarkManager.isBookmarked(newsItem)) {
                     bookmarkManager.removeBookmark(newsItem);
                     snackbar = Snackbar.make(activityRef.get().getWindow().getDecorView(),
@@ -190,13 +190,15 @@ public class NewsMoreMenu {
 
     /**
      * Cancel action for a removal. The menu is held weakly, and once it is gone the click does
-     * nothing.
+     * nothing. The item is the one toggled, kept even if the row is rebound before the click.
      */
     private static class AddFavoriteClickListener implements View.OnClickListener {
         private WeakReference<NewsMoreMenu> holder;
+        private NewsItem newsItem;
 
         public AddFavoriteClickListener(NewsMoreMenu holder) {
             this.holder = new WeakReference<>(holder);
+            this.newsItem = holder.newsItem;
         }
 
         @Override
@@ -205,7 +207,7 @@ public class NewsMoreMenu {
             if (menu == null) {
                 return;
             }
-            menu.bookmarkManager.addBookmark(menu.newsItem);
+            menu.bookmarkManager.addBookmark(newsItem);
         }
     }
 
@@ -214,9 +216,11 @@ public class NewsMoreMenu {
      */
     private static class RemoveFavoriteClickListener implements View.OnClickListener {
         private WeakReference<NewsMoreMenu> holder;
+        private NewsItem newsItem;
 
         public RemoveFavoriteClickListener(NewsMoreMenu holder) {
             this.holder = new WeakReference<>(holder);
+            this.newsItem = holder.newsItem;
         }
 
         @Override
@@ -225,7 +229,7 @@ public class NewsMoreMenu {
             if (menu == null) {
                 return;
             }
-            menu.bookmarkManager.removeBookmark(menu.newsItem);
+            menu.bookmarkManager.removeBookmark(newsItem);
         }
     }
 }

@@ -97,6 +97,8 @@ public class NewsViewHolder2 extends RecyclerView.ViewHolder {
 		if (v.getId() == R.id.save_btn) {
 			Snackbar snackbar;
 			View.OnClickListener undoListener;
+			// The undo acts on the item toggled here, even if the holder is rebound first.
+			final NewsItem toggled = news;
 
 			// The bookmark flips at once, and the snackbar action reverses it. The undo is skipped
 			// once the activity is gone.
@@ -112,7 +114,7 @@ public class NewsViewHolder2 extends RecyclerView.ViewHolder {
 						return;
 					}
 
-					favorites.addBookmark(news);
+					favorites.addBookmark(toggled);
 					updateBookmarkIcon();
 				};
 			} else {
@@ -127,7 +129,7 @@ public class NewsViewHolder2 extends RecyclerView.ViewHolder {
 						return;
 					}
 
-					favorites.removeBookmark(news);
+					favorites.removeBookmark(toggled);
 					updateBookmarkIcon();
 				};
 			}

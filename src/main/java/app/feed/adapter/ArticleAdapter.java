@@ -69,7 +69,7 @@ public class ArticleAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder.getItemViewType() == 1234 || holder.getItemViewType() == 1235) {
-            footerDelegate.bindViewHolder(holder, loadingType);
+            footerDelegate.bindViewHolder(holder, holder.getItemViewType() == footerType.code ? footerType : loadingType);
         } else {
             itemDelegate.bindViewHolder(holder, items.get(position));
         }

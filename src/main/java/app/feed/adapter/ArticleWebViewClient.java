@@ -1,5 +1,6 @@
 package app.feed.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebResourceRequest;
@@ -20,11 +21,15 @@ public class ArticleWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        // Only GET navigations are handed to another app through ACTION_VIEW. Returning true means
-        // the WebView itself never loads any link.
+        // Only GET navigations are handed to another app through ACTION_VIEW; a link no app
+        // handles does nothing. Returning true means the WebView itself never loads any link.
         if (request.getMethod().equals("GET")) {
             Intent i = new Intent(Intent.ACTION_VIEW, request.getUrl());
-            host.activity.startActivity(i);
+            try {
+                host.activity.startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                // no installed app opens this link
+            }
         }
         return true;
     }

@@ -153,11 +153,11 @@ public class NewsAdapter extends RecyclerView.Adapter {
             return positions.get(position);
         }
         int oldSize = positions.size();
-        // Skipped positions are filled as plain news with index equal to position; no ad goes
-        // there.
+        // Skipped positions are filled as plain news, their index past the ads placed so far; no
+        // ad goes there.
         if (position > oldSize) {
             for (int i = oldSize; i < position; i++) {
-                positions.add(new ItemPosition(0, i));
+                positions.add(new ItemPosition(0, i - ads.size()));
             }
         }
 

@@ -75,6 +75,7 @@ public class TitleAdapter extends CommonNavigatorAdapter {
             if (titleContainer != null && titleContainer.getWidth() < titleMinWidth) {
                 if (titleContainer.getLayoutParams() != null) {
                     titleContainer.getLayoutParams().width = titleMinWidth;
+                    titleContainer.requestLayout();
                 }
             }
         });

@@ -441,6 +441,8 @@ public class ForYouFragment extends LazyLoadFragment {
         request.batchIndex = 0;
         // mg always mirrors group, so both must change together.
         request.params.put("mg", String.valueOf(request.batchIndex));
+        // onDestroyView drops the callback, so a view made again on this instance gets a new one.
+        if (newsLoadCallback == null) newsLoadCallback = new NewsQueryCallback(this);
         request.listener = newsLoadCallback;
         ContentCache.getInstance(getActivity()).putHandler("for_you", null, request);
 

@@ -145,6 +145,8 @@ public class NewsListFragment extends LazyLoadFragment {
         queryName = bundle.getString("intent_category_query_name");
         rendererType = bundle.getInt("intent_recycler_view_renderer_type", 1);
         newsListType = bundle.getString("intent_news_list_type");
+        // onDestroyView drops the callback, so a view made again on this instance gets a new one.
+        if (resultCallback == null) resultCallback = new QueryCallback(this);
 
         // This runs before any adapter is created, because the adapters take getNewsList() for
         // this key.
@@ -574,6 +576,7 @@ public class NewsListFragment extends LazyLoadFragment {
             localStore.scheduleSave();
         ContentCache.getInstance(getActivity())
                 .removeHandler(newsListType, categoryName);
+        newsResponse = null;
         resultCallback = null;
     }
 

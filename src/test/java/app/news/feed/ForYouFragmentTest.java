@@ -16,6 +16,8 @@ import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.ImageButton;
 
+import androidx.fragment.app.FragmentManager;
+
 import app.data.settings.BlackListManager;
 import app.data.settings.ReadRecords;
 import app.data.settings.UserBehaviorObserver;
@@ -152,6 +154,20 @@ public class ForYouFragmentTest {
         assertTrue(Idle.until(() -> home.forYou() != null && home.forYou().loadingView.errorView.getParent() != null));
         assertTrue(home.requested("hc=999"));
         assertTrue(home.forYou().getNewsList().isEmpty());
+    }
+
+    /** FEED-2: a view made again on the same page loads its cards again when For You is reselected. */
+    @Test
+    public void viewMadeAgainLoadsAgain() {
+        home.start();
+        ForYouFragment forYou = home.cards();
+        assertTrue(Idle.until(() -> !forYou.fetching));
+        FragmentManager pages = home.activity.getSupportFragmentManager();
+        pages.beginTransaction().detach(forYou).commitNow();
+        pages.beginTransaction().attach(forYou).commitNow();
+        assertTrue(forYou.getNewsList().isEmpty());
+        home.tap(R.id.navigation_for_you);
+        assertTrue(Idle.ticking(() -> !forYou.getNewsList().isEmpty()));
     }
 
     /** FEED-3: a tapped card widens, opens the reader on it, and gets its size back after pause. */

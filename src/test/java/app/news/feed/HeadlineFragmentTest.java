@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -177,6 +178,21 @@ public class HeadlineFragmentTest {
         assertEquals("headline/World/1", Home.reader(shadowOf(home.activity).getNextStartedActivity()));
     }
 
+    /** FEED-8: a topic page whose view is made again on the same fragment loads its first page afresh. */
+    @Test
+    public void topicPageMadeAgainLoadsAfresh() {
+        home.start();
+        NewsListFragment world = openTab(home.headline(), "World", NewsListFragment.class);
+        assertTrue(Idle.ticking(() -> world.getNewsList().size() == 9 && !world.fetching));
+        FragmentManager tabs = world.getFragmentManager();
+        tabs.beginTransaction().detach(world).commitNow();
+        tabs.beginTransaction().attach(world).commitNow();
+        assertTrue(world.getNewsList().isEmpty());
+        Home.layout(home.activity);
+        Home.pullToRefresh(world.swipeRefreshLayout);
+        assertTrue(Idle.ticking(() -> world.getNewsList().size() == 9));
+    }
+
     private static void menu(RecyclerView list, int position, int action) {
         NewsViewHolder holder = (NewsViewHolder) list.findViewHolderForAdapterPosition(position);
         holder.moreButton.performClick();
@@ -197,12 +213,17 @@ public class HeadlineFragmentTest {
         NewsItem first = world.getNewsList().get(0);
         NewsItem second = world.getNewsList().get(1);
 
-        // bookmark (0 posted), then undo from the snackbar
+        // bookmark (0 posted), then undo from the snackbar once the row's holder shows another item
+        NewsViewHolder row = (NewsViewHolder) list.findViewHolderForAdapterPosition(0);
         menu(list, 0, R.id.bookmark);
         assertTrue(records.isBookmarked(first));
         assertEquals(Arrays.asList(0), codes);
+        // as a scroll reuses a holder, the adapter binds it to another item
+        list.getAdapter().bindViewHolder(row, 1);
         home.activity.getWindow().getDecorView().findViewById(R.id.snackbar_action).performClick();
         assertFalse(records.isBookmarked(first));
+        assertFalse(records.isBookmarked(second));
+        list.getAdapter().bindViewHolder(row, 0);
 
         // share: a chooser over ACTION_SEND with the link
         menu(list, 0, R.id.share);

@@ -29,7 +29,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.data.settings.ReadRecords;
 import app.data.settings.UserLogManager;
 import app.feed.adapter.NativeAdViewHolder;
+import app.feed.adapter.NewsAdapter;
 import app.feed.adapter.ScrollStateHolder;
+import app.imageloader.HtmlRenderer;
 import app.monster.net.NewsItem;
 import app.monster.net.UserLog;
 import app.news.feed.HeadlineFragment;
@@ -45,8 +47,12 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadNewsListActivityTest {
@@ -88,7 +94,8 @@ public class ReadNewsListActivityTest {
         assertTrue(logged("content_imp", tapped.id));
 
         // FEED-14: slot 4 holds a native ad
-        reader.newsRecyclerView.scrollToPosition(4);
+        reader.newsRecyclerView.smoothScrollToPosition(4);
+        assertTrue(Idle.ticking(() -> reader.currentNews == null));
         Home.layout(reader);
         RecyclerView.ViewHolder ad = reader.newsRecyclerView.findViewHolderForAdapterPosition(4);
         assertTrue(ad instanceof NativeAdViewHolder);
@@ -100,9 +107,13 @@ public class ReadNewsListActivityTest {
         ad.itemView.findViewById(R.id.ad_cta).performClick();
         assertTrue(logged("click", null));
 
+        // a minute on the ad counts for no news: the next page's read time starts as the ad is left
+        reader.lastReadTime -= 60000;
+        long leavingAd = System.currentTimeMillis();
         // FEED-17: past the ad, speech reads the article of the page shown
         reader.newsRecyclerView.smoothScrollToPosition(5);
         assertTrue(Idle.ticking(() -> reader.currentNews == reader.getNewsList().get(4)));
+        assertTrue(reader.lastReadTime >= leavingAd);
         reader.findViewById(R.id.speech_btn).performClick();
         String spoken = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
         assertTrue(spoken, spoken.startsWith(Html.fromHtml(reader.currentNews.content).toString().trim().substring(0, 20)));
@@ -121,6 +132,13 @@ public class ReadNewsListActivityTest {
         assertTrue(Idle.until(() -> reader.getNewsList().size() == 25));
         assertTrue(reader.getNewsList().get(20).promoted);
         assertEquals(25 + reader.adItems.size(), reader.adapter.getItemCount());
+        // the jump to the end skipped pages past the ad, and still each news has one page
+        List<Integer> newsPages = new ArrayList<>();
+        for (int position = 0; position < reader.adapter.getItemCount(); position++) {
+            NewsAdapter.ItemPosition page = reader.adapter.getItemPosition(position);
+            if (page.viewType == 0) newsPages.add(page.index);
+        }
+        assertEquals(IntStream.range(0, 25).boxed().collect(Collectors.toList()), newsPages);
 
         controller.pause().stop().destroy();
         assertSame(list.resultCallback, list.getNewsRequest().listener);
@@ -176,6 +194,10 @@ public class ReadNewsListActivityTest {
         Intent view = shadowOf(reader).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(link, view.getDataString());
+        // a link that no installed app opens does nothing
+        shadowOf(home.app).checkActivities(true);
+        assertTrue(shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, get("no-such-app:item")));
+        shadowOf(home.app).checkActivities(false);
 
         controller.pause().stop().destroy();
         assertTrue(logged("content_read", item.id));
@@ -206,6 +228,12 @@ public class ReadNewsListActivityTest {
         assertEquals(image, loaf.imageUrl);
         assertTrue(Idle.ticking(() -> shadowOf(page(bread).binding.newsContent).getLastLoadDataWithBaseURL() != null));
         assertTrue(shadowOf(page(bread).binding.newsContent).getLastLoadDataWithBaseURL().data.endsWith("<p>Full recipe online.</p>"));
+
+        // a thumbnail lookup, which has no web view, takes the page's image as well
+        NewsItem bare = new NewsItem("bare", "Bare", "Channel", "", null, chip.link, "", 0, "c", null, null);
+        HtmlRenderer.loadThumbnail(new ImageView(bread), bare);
+        assertTrue(Idle.until(() -> bare.read));
+        assertEquals(home.server.url() + "/img/5d6d7e.png", bare.imageUrl);
     }
 
     /** FEED-16: a downward drag on a page at its top closes the reader; FEED-17: speech reads the body, pause stops it. */
