@@ -53,7 +53,7 @@ public class HtmlImageLoader {
         }
 
         AppLogger.config("HtmlElementHelper: url (%s %s)", item.title, url);
-        HtmlFetchTask task = new HtmlFetchTask(mainHandler, htmlView, imageView, url, item, fastMode);
+        HtmlFetchTask task = new HtmlFetchTask(mainHandler, htmlView, imageView, url, item, notifyOnFinish);
         pendingRequests.put(url, task);
         AppLogger.config("add %d: (%s)", pendingRequests.size(), url);
         backgroundHandler.post(task);
@@ -88,11 +88,12 @@ public class HtmlImageLoader {
             this.notifyOnFinish = notifyOnFinish;
         }
 
-        // True when the web view is gone or now shows another item
+        // True when the web view is gone or now shows another item; a thumbnail lookup, given no
+        // web view, when its image view is gone
         public final boolean isStale() {
             DravaRexWebView htmlView = htmlRef.get();
             if (htmlView == null) {
-                return true;
+                return imageRef.get() == null;
             }
             ScrollStateHolder tag = (ScrollStateHolder) htmlView.getTag();
             NewsItem serverItem = tag.binding.mNews;

@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Outline;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.util.Property;
 
@@ -49,7 +50,8 @@ public class RoundRectDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return paint.getAlpha();
+        // The corners stay clear, so some pixels are always see-through.
+        return PixelFormat.TRANSLUCENT;
     }
 
     /**

@@ -172,7 +172,7 @@ public class UserBehaviorObserver {
         // Only code 6 is handled, and its payload must be the new Locale.
         if (msg.code == 6) {
             Locale newLocale = (Locale) msg.payload;
-            if (locale != newLocale) {
+            if (!locale.equals(newLocale)) {
                 // Current scores are queued for saving under the old locale before the switch, so
                 // they can be reloaded later.
                 scheduleSave(context, this);

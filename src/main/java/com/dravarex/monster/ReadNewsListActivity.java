@@ -267,6 +267,9 @@ public class ReadNewsListActivity extends AppCompatActivity implements Selectabl
                 if (position != newsIndex) {
                     recordReadDuration(currentNews);
                 }
+            } else {
+                // Leaving an ad page: the next news page's read time starts now.
+                lastReadTime = System.currentTimeMillis();
             }
             newsIndex = position;
             NewsAdapter.ItemPosition pos = adapter.getItemPosition(newsIndex);
@@ -412,8 +415,8 @@ public class ReadNewsListActivity extends AppCompatActivity implements Selectabl
     }
 
     public final void recordReadDuration(NewsItem newsItem) {
-        // Measured from the last recording, or from construction for the first page; the clock
-        // restarts after each call.
+        // Measured from the last recording or the last ad page left, or from construction for the
+        // first page; the clock restarts after each call.
         long duration = System.currentTimeMillis() - lastReadTime;
         UserBehaviorObserver observer = UserBehaviorObserver.getInstance(this);
         observer.recordImpression(newsItem, duration);
