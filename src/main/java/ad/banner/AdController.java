@@ -31,14 +31,15 @@ public final class AdController
         int j = ++instanceCount;
         id = j;
         adUnits = _adUnits;
-        // The current unit is the first element of the first key's list, in the map's iteration
-        // order.
+        // The current unit is the first element of the first non-empty list, in the map's
+        // iteration order.
         Iterator iterator1 = adUnits.map.keySet().iterator();
-        if (iterator1.hasNext())
+        while (currentUnit == null && iterator1.hasNext())
         {
             Object obj = iterator1.next();
             List list = ((ListMap) adUnits).get(obj);
-            currentUnit = (AdUnit) list.get(0);
+            if (!list.isEmpty())
+                currentUnit = (AdUnit) list.get(0);
         }
     }
 

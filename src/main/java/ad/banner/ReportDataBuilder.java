@@ -44,12 +44,14 @@ public class ReportDataBuilder {
 
                     RuleAction compoundAssets = rule.action;
                     compoundAssets.event = event;
-                    Map<String, String> compoundAssetMap = compoundAssets.params;
+                    if (compoundAssets.template == null) compoundAssets.template = compoundAssets.params;
+                    Map<String, String> compoundAssetMap = compoundAssets.template;
                     Map<String, String> eventParamMap = event.params;
-                    // A params map marked with EVENT_PARAMS_MACRO receives all event params, and
-                    // event values overwrite same-named keys. The marker is then dropped, so a map
-                    // is merged only on the first call that sees it.
+                    // A params map marked with EVENT_PARAMS_MACRO is kept as the template; params
+                    // becomes a copy of it with all event params, event values overwriting
+                    // same-named keys, and without the marker. Each call merges anew.
                     if (compoundAssetMap != null && compoundAssetMap.containsKey("EVENT_PARAMS_MACRO")) {
+                        compoundAssets.params = compoundAssetMap = new HashMap<>(compoundAssetMap);
                         if (eventParamMap != null) {
                             compoundAssetMap.putAll(eventParamMap);
                         }
@@ -65,9 +67,11 @@ public class ReportDataBuilder {
                         for (List<RuleAction> assets : videoRule.eventActions.values()) {
 
                             for (RuleAction asset : assets) {
-                                Map<String, String> assetMap = asset.params;
+                                if (asset.template == null) asset.template = asset.params;
+                                Map<String, String> assetMap = asset.template;
                                 Map<String, String> eventParams = event.params;
                                 if (assetMap != null && assetMap.containsKey("EVENT_PARAMS_MACRO")) {
+                                    asset.params = assetMap = new HashMap<>(assetMap);
                                     if (eventParams != null) {
                                         assetMap.putAll(eventParams);
                                     }

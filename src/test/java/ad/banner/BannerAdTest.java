@@ -136,6 +136,9 @@ public class BannerAdTest extends AdTestBase {
         ListMap<String, AdUnit> empty = new ListMap<>();
         empty.map.put("a", new ArrayList<>());
         assertThrows(IllegalArgumentException.class, () -> new AdController(empty));
+        AdUnit later = unit("b", 3);
+        empty.put("b", later);
+        assertSame(later, new AdController(empty).currentUnit);
         AdUnitConfig config = new AdUnitConfig();
         config.id = "c";
         assertThrows(NullPointerException.class, () -> new AdController(config).compareTo(null));

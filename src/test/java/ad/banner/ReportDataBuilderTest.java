@@ -55,6 +55,10 @@ public class ReportDataBuilderTest extends AdTestBase {
         assertEquals(Collections.singletonMap("a", "event"), rule.action.params);
         assertEquals(Collections.singletonMap("a", "event"), videoAction.params);
         assertSame(event, videoAction.event);
+        event.params = Collections.singletonMap("a", "later");
+        ReportDataBuilder.getMatchingRules(settings, event);
+        assertEquals(event.params, rule.action.params);
+        assertEquals(event.params, videoAction.params);
         assertTrue(ReportDataBuilder.getMatchingRules(null, event).isEmpty());
     }
 
