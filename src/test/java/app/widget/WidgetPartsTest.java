@@ -220,6 +220,9 @@ public class WidgetPartsTest {
         assertFalse(view.seen);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertTrue(view.seen);
+        view.seen = false;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(view.seen);
 
         view.seen = false;
         ReflectionHelpers.callInstanceMethod(view.getViewTreeObserver(), "dispatchOnScrollChanged");

@@ -12,13 +12,13 @@ public class VisibilityCheckTask implements Runnable {
     public void run() {
 
         long currentTime = System.currentTimeMillis();
-        // Runs within the first 5000 ms after start() schedule no follow-up check.
+        // Only runs within the first 5000 ms after start() schedule a follow-up check.
         boolean throttleStartup = visibilityMonitor.getStartTime() + 5000L > currentTime;
 
         // Don't continue with an additional check if we're still in scroll throttle
-        // Don't continue with an additional check if we think we're still initializing
-        if (!visibilityMonitor.isThrottled() && !throttleStartup && visibilityMonitor.getHandler() != null) {
-            // Reposts itself every 400 ms until a scroll throttles it.
+        // Don't continue with an additional check once we think initializing is over
+        if (!visibilityMonitor.isThrottled() && throttleStartup && visibilityMonitor.getHandler() != null) {
+            // Reposts itself every 400 ms until a scroll throttles it or the 5000 ms pass.
             visibilityMonitor.getHandler().postDelayed(visibilityMonitor.getDelayedCheckTask(), 400);
         }
 
