@@ -63,7 +63,7 @@ public class ClickTask implements Runnable {
             Logger2.debug(TAG, "onClickListener == null");
         }
 
-        if (!performDefaultAction || nonOrganicOverride) {
+        if (!performDefaultAction) {
             if (organic || nonOrganicOverride) {
                 fireClickEvent(bridge, loggerUrl);
                 return;

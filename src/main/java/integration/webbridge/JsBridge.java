@@ -166,6 +166,10 @@ public class JsBridge {
 
 	public void release() {
 		mainHandler.removeCallbacksAndMessages(null);
+		if (controller != null) {
+			controller.webView.getViewTreeObserver().removeOnScrollChangedListener(controller.scrollListener);
+			controller.handler.removeCallbacks(controller.rectUpdateRunnable);
+		}
 		controller = null;
 		jsInitObservers.clear();
 		context = null;

@@ -270,11 +270,11 @@ public class WebViewController {
 			String event;
 			switch (msg.what) {
 				case 231:
-					data = msg.getData().getString("PLACEMENT_NAME_BUNDLE_KEY") + "," + msg.getData().getString("WEB_NEW_PROPERTIES_JSON_BUNDLE_KEY");
+					data = JSONObject.quote(msg.getData().getString("PLACEMENT_NAME_BUNDLE_KEY")) + "," + msg.getData().getString("WEB_NEW_PROPERTIES_JSON_BUNDLE_KEY");
 					event = "editProperties";
 					break;
 				case 291:
-					data = msg.getData().getString("PLACEMENT_NAME_BUNDLE_KEY");
+					data = JSONObject.quote(msg.getData().getString("PLACEMENT_NAME_BUNDLE_KEY"));
 					event = "highlightPlacement";
 					break;
 				default:

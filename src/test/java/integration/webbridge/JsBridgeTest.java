@@ -178,7 +178,7 @@ public class JsBridgeTest {
     }
 
     @Test
-    public void clickOpensTheBrowser_unlessTheListenerOrTheOverrideTakesIt() {
+    public void clickOpensTheBrowser_unlessTheListenerTakesIt() {
         wire(true);
         controller.placementName = "feed";
         List<String> names = new ArrayList<>();
@@ -200,8 +200,7 @@ public class JsBridgeTest {
         idle();
         assertEquals(Uri.parse("https://log.example/2"), shadowOf(app).getNextStartedActivity().getData());
 
-        // with the non-organic override, even a sponsored item goes to the page
-        TaboolaJs.ourInstance.onClickListener = null;
+        // with the non-organic override, the listener can take even a sponsored item
         TaboolaJs.ourInstance.allowNonOrganicClickOverride = true;
         bridge.onClick("t", "https://page.example/3", "https://log.example/3", false, "rec-3", "Below");
         idle();
@@ -214,6 +213,13 @@ public class JsBridgeTest {
         idle();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(Uri.parse("https://log.example/4"), opened.getData());
+
+        // with the override but no listener to take the click, the browser opens
+        controller.nonOrganicOverride = true;
+        TaboolaJs.ourInstance.onClickListener = null;
+        bridge.onClick("t", "https://page.example/5", "https://log.example/5", false, "rec-5", "Below");
+        idle();
+        assertEquals(Uri.parse("https://log.example/5"), shadowOf(app).getNextStartedActivity().getData());
     }
 
     @Test
@@ -239,7 +245,7 @@ public class JsBridgeTest {
         highlight.setData(data);
         WebViewController.getMessenger(controller).send(highlight);
         idle();
-        assertEquals("taboolaBridge.emit('highlightPlacement',Below)", lastJs());
+        assertEquals("taboolaBridge.emit('highlightPlacement',\"Below\")", lastJs());
     }
 
     @Test
