@@ -105,7 +105,7 @@ public class VerificationTestsManager {
 
         // debug
         Nda.d("TestsManager | addVerificationTest() | New VerificationTest add request: "
-                + VerificationTestAnnotation.class.getSimpleName());
+                + test.getClass().getSimpleName());
 
         int testId = test.type;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -78,7 +78,7 @@ public class HttpClient {
             // A null or empty JSON object means no body is written at all.
             if(jsonData != null && jsonData.length() > 0) {
                 DataOutputStream outputStream = new DataOutputStream(urlConnection.getOutputStream());
-                outputStream.writeBytes(jsonData.toString());
+                outputStream.write(jsonData.toString().getBytes("UTF-8"));
                 outputStream.flush();
                 outputStream.close();
             }

@@ -9,6 +9,7 @@ import sdk.verifier.http.HttpClient;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONException;
@@ -22,7 +23,7 @@ public class KibanaReporter {
         try {
             // Minute precision in UTC, so seconds are dropped. For example, 12:05:37 UTC is
             // written as T12:05Z.
-            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm'Z'");
+            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm'Z'", Locale.US);
             dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             jsonReportBody.put("timestamp", dateFormat.format(new Date()));
             // A fixed value, not read from the bundle.
