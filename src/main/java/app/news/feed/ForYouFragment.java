@@ -777,6 +777,8 @@ public class ForYouFragment extends LazyLoadFragment {
             fragment.loadingView.showError();
             fragment.loadingView.hideShimmer();
         }
+        // A failed reload over shown cards takes its shimmer away, so the cards show again.
+        if (!succeeded) fragment.loadingView.hideShimmer();
 
         fragment.loading = false;
         if (!succeeded) fragment.requestingInitial = false;

@@ -504,7 +504,8 @@ public class NewsListFragment extends LazyLoadFragment {
 
     /**
      * On success during a refresh, the old items are cleared here. The merge that follows is
-     * posted, so it runs after this clear. A failure with nothing shown brings up the error view.
+     * posted, so it runs after this clear. A failure with nothing shown brings up the error view;
+     * any failure takes the shimmer away.
      */
     public static void onQueryDone(NewsListFragment fragment, boolean success) {
         fragment.swipeRefreshLayout.setRefreshing(false);
@@ -516,6 +517,8 @@ public class NewsListFragment extends LazyLoadFragment {
             fragment.loadingView.showError();
             fragment.loadingView.hideShimmer();
         }
+        // A failed refresh over shown items takes its shimmer away, so the items show again.
+        if (!success) fragment.loadingView.hideShimmer();
         fragment.refreshPending = false;
     }
 

@@ -87,6 +87,8 @@ public class NewsQueryCallback implements ResponseListener {
     /* Log the error message. */
     AppLogger.error("For you fail to query news. (%s)", throwable.toString());
 
+    // As on success, so a failed page does not stop the next swipe from loading again.
+    ForYouFragment.getScrollCallback(fragment).finishLoading();
     ForYouFragment.onNewsRequestDone(fragment, false);
   }
 

@@ -43,6 +43,9 @@ public class QueryCallback implements ResponseListener {
         if (adapter.isLoading)
             adapter.notifyItemRemoved(adapter.getDataCount());
         adapter.isLoading = false;
+        // As on success, so a failed page does not stop the next scroll from loading again.
+        if (NewsListFragment.getScrollListener(fragment) != null)
+            NewsListFragment.getScrollListener(fragment).finishLoading();
         NewsListFragment.onQueryDone(fragment, false);
     }
 

@@ -197,6 +197,8 @@ public class RssNewsFragment extends LazyLoadFragment {
                 handler.post(() -> onLoadFinished(articles));
             } catch (final Exception e) {
                 handler.post(() -> {
+                    // As on success: the page may have left before the feed failed.
+                    if (!isAdded()) return;
                     Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
                     refreshLayout.setRefreshing(false);
                     loadingView.hideShimmer();

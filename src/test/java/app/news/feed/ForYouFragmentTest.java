@@ -22,6 +22,7 @@ import app.data.settings.BlackListManager;
 import app.data.settings.ReadRecords;
 import app.data.settings.UserBehaviorObserver;
 import app.data.settings.UserLogManager;
+import app.imageloader.CacheProvider;
 import app.monster.net.BlackListUpdated;
 import app.monster.net.NewsItem;
 import app.monster.net.UserLog;
@@ -154,6 +155,22 @@ public class ForYouFragmentTest {
         assertTrue(Idle.until(() -> home.forYou() != null && home.forYou().loadingView.errorView.getParent() != null));
         assertTrue(home.requested("hc=999"));
         assertTrue(home.forYou().getNewsList().isEmpty());
+    }
+
+    /** FEED-2: a reload that fails over shown cards takes its shimmer away from them. */
+    @Test
+    public void failedReloadGivesTheCardsBack() {
+        home.start();
+        ForYouFragment forYou = home.cards();
+        assertTrue(Idle.ticking(() -> !forYou.fetching && !forYou.loading));
+        // the pages kept an hour have expired, and the server fails
+        CacheProvider.getInstance(home.app).getCache().clear();
+        home.server.fail("/api.newsreader.example/v1/news", 500);
+        int tried = home.count("/v1/news?");
+        home.tap(R.id.navigation_for_you);
+        assertTrue(Idle.ticking(() -> home.count("/v1/news?") == tried + 4 && !forYou.loading));
+        assertNull(forYou.loadingView.placeholderView.getParent());
+        assertFalse(forYou.getNewsList().isEmpty());
     }
 
     /** FEED-2: a view made again on the same page loads its cards again when For You is reselected. */

@@ -25,6 +25,7 @@ import app.data.settings.BlackListManager;
 import app.data.settings.ReadRecords;
 import app.data.settings.UserLogManager;
 import app.feed.adapter.ArticleAdapter;
+import app.imageloader.CacheProvider;
 import app.monster.callback.NewsBatchRequest;
 import app.monster.net.NewsItem;
 import app.monster.net.UserLog;
@@ -42,6 +43,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -178,6 +180,43 @@ public class HeadlineFragmentTest {
         assertEquals("headline/World/1", Home.reader(shadowOf(home.activity).getNextStartedActivity()));
     }
 
+    /**
+     * FEED-8 on a phone-sized screen, where more rows show at once: a failed refresh gives the rows
+     * back, and after a failed page scrolling still pages on to the end row.
+     */
+    @Test
+    public void topicListOnAPhoneScreenOutlastsFailedLoads() {
+        RuntimeEnvironment.setQualifiers("w411dp-h891dp");
+        home.start();
+        NewsListFragment world = openTab(home.headline(), "World", NewsListFragment.class);
+        RecyclerView list = world.recyclerView;
+        assertTrue(Idle.ticking(() -> world.getNewsList().size() == 9 && !world.fetching));
+        // the pages kept an hour have expired, and the server fails
+        CacheProvider.getInstance(home.app).getCache().clear();
+        home.server.fail("/api.newsreader.example/v1/news", 500);
+        Home.pullToRefresh(world.swipeRefreshLayout);
+        assertTrue(Idle.ticking(() -> !world.refreshPending));
+        assertEquals(9, world.getNewsList().size());
+        assertNull(world.loadingView.placeholderView.getParent());
+
+        // a user scrolling on while the next page loads, and fails
+        int tried = home.count("/v1/news?");
+        assertTrue(Idle.ticking(() -> {
+            Home.layout(home.activity);
+            list.scrollBy(0, -100);
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return home.count("/v1/news?") > tried;
+        }));
+        assertTrue(Idle.ticking(() -> !world.fetching));
+        home.server.reset();
+        assertTrue(Idle.ticking(() -> {
+            Home.layout(home.activity);
+            list.scrollBy(0, -100);
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return world.recyclerAdapter.showFooter;
+        }));
+    }
+
     /** FEED-8: a topic page whose view is made again on the same fragment loads its first page afresh. */
     @Test
     public void topicPageMadeAgainLoadsAfresh() {
@@ -254,7 +293,7 @@ public class HeadlineFragmentTest {
     }
 
     @Test
-    public void rssTabsParseTheirOwnFeedsAndRetryAfterAnError() {
+    public void rssTabsParseTheirOwnFeedsAndRetryAfterAnError() throws InterruptedException {
         setting.channels.get(1).featured = true;
         home.start();
         HeadlineFragment headline = home.headline();
@@ -303,5 +342,14 @@ public class HeadlineFragmentTest {
         assertTrue(Idle.ticking(() -> world.newsRecyclerView.findViewHolderForAdapterPosition(1) != null));
         world.newsRecyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("rss/world-feed/1", Home.reader(shadowOf(home.activity).getNextStartedActivity()));
+
+        // a feed that fails once its page has been swiped away is dropped
+        home.server.fail("/feeds.example/world.rss", 500);
+        world.loadFeed();
+        headline.viewPager.setCurrentItem(0);
+        assertFalse(world.isAdded());
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }
