@@ -182,8 +182,8 @@ public class ReadNewsListActivity extends AppCompatActivity implements Selectabl
         presenter.attachToActivity(this);
 
         final Intent intent = getIntent();
-        // The caller must pass a valid index into the cached list; the -1 default reaches
-        // getNewsList().get below unchecked.
+        // The caller passes an index into the cached list; with no such item (the list is gone
+        // once the app restarts on this screen) the reader closes below.
         newsIndex = intent.getIntExtra("com.dravarex.monster.BrowseNewsActivity.EXTRA_NEWS_INDEX", -1);
         newsListType = intent.getStringExtra("com.dravarex.monster.BrowseNewsActivity.EXTRA_NEWS_LIST_TYPE");
         newsListTypeKey = intent.getStringExtra("com.dravarex.monster.BrowseNewsActivity.EXTRA_NEWS_LIST_TYPE_KEY");
@@ -197,6 +197,10 @@ public class ReadNewsListActivity extends AppCompatActivity implements Selectabl
         }
         hasPendingNews = (pendingItem != null);
 
+        if (newsIndex < 0 || newsIndex >= getNewsList().size()) {
+            finish();
+            return;
+        }
         currentNews = getNewsList().get(newsIndex);
 
         newsManager = ReadRecords.getInstance(this);
@@ -318,6 +322,8 @@ public class ReadNewsListActivity extends AppCompatActivity implements Selectabl
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Nothing was built when onCreate closed the reader at once.
+        if (adapter == null) return;
 
         speechHelper.release();
         speechHelper = null;

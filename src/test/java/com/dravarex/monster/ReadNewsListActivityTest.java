@@ -40,6 +40,7 @@ import app.news.feed.NewsListFragment;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -265,6 +266,15 @@ public class ReadNewsListActivityTest {
             slide.computeScroll();
         }
         assertTrue(reader.isFinishing());
+    }
+
+    /** APP-8: a reader made again after the app restarted on it, its list gone, closes. */
+    @Test
+    public void readerWhoseListIsGoneCloses() {
+        Intent intent = ReadNewsListActivity.createIntentForList(home.app, "headline", "World", 3, null, null);
+        ActivityController<ReadNewsListActivity> controller = Robolectric.buildActivity(ReadNewsListActivity.class, intent).create();
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
     }
 
     /** Opens the reader as a user does: search, then a tap on the result row. */
