@@ -56,9 +56,9 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 		}
 
 		// If it isn't currently loading, we check to see if we have breached
-		// the visibleThreshold and need to reload more data, counting the rows on screen.
+		// the visibleThreshold and need to reload more data.
 		// If we do need to reload some more data, we execute onLoadMore to fetch the data.
-		if (!loading && (firstVisibleItem + layoutManager.getChildCount() + visibleThreshold) > totalItemCount) {
+		if (!loading && (firstVisibleItem + visibleThreshold) > totalItemCount) {
 			currentPage++;
 			onLoadMore(currentPage, totalItemCount, view);
 			// Stays true until the total grows or finishLoading is called.

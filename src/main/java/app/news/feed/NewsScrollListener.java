@@ -17,6 +17,14 @@ public class NewsScrollListener extends EndlessScrollListener {
         this.fragment = fragment;
     }
 
+    // The threshold counts from the first row shown, so the rows on screen are added to it: a tall
+    // screen shows five or more at once and would otherwise never reach it.
+    @Override
+    public void onScrolled(RecyclerView view, int dx, int dy) {
+        visibleThreshold = 5 + layoutManager.getChildCount();
+        super.onScrolled(view, dx, dy);
+    }
+
     @Override
     public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
         AppLogger.error(null, "onLoadMore");

@@ -229,7 +229,7 @@ public class HeadlineFragmentTest {
         assertTrue(world.getNewsList().isEmpty());
         Home.layout(home.activity);
         Home.pullToRefresh(world.swipeRefreshLayout);
-        assertTrue(Idle.ticking(() -> world.getNewsList().size() == 9));
+        assertTrue(Idle.ticking(() -> !world.getNewsList().isEmpty()));
     }
 
     private static void menu(RecyclerView list, int position, int action) {

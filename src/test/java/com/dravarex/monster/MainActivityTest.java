@@ -46,10 +46,9 @@ public class MainActivityTest {
     @Rule
     public final Home home = new Home();
 
-    /** Whether every card is of the locale: news by its id, a sponsored card by its link. */
     private static boolean allOf(List<NewsItem> items, String prefix) {
         for (NewsItem item : items) {
-            if (!(item.promoted ? item.link.contains("ad=" + prefix) : item.id.startsWith(prefix))) {
+            if (!item.id.startsWith(prefix)) {
                 return false;
             }
         }
