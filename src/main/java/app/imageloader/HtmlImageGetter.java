@@ -35,7 +35,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
 
         AppLogger.config("Fetch image: %s", source);
         final OverlayBitmapDrawable urlDrawable = new OverlayBitmapDrawable();
-        ImageRequestBuilder<Bitmap> builder = Nda.c(context).asBitmap();
+        ImageRequestBuilder<Bitmap> builder = Nda.glide(context).asBitmap();
         builder.load(source);
         builder.diskCacheStrategy(DiskCacheStrategy.RESOURCE).fitCenter().override(textView.getWidth(), 0).into(new DrawableTarget(urlDrawable));
         return urlDrawable;

@@ -49,7 +49,7 @@ public class NewsImageHelper {
         }
 
         ColorDrawable colorDrawable = new ColorDrawable(imageView.getContext().getResources().getColor(id));
-        ImageRequestBuilder<Drawable> builder = ((ImageRequestBuilder<Drawable>) Nda.b(imageView)
+        ImageRequestBuilder<Drawable> builder = ((ImageRequestBuilder<Drawable>) Nda.glide(imageView)
                 .asDrawable()
                 .load(colorDrawable))
                 .override(width, height);
@@ -58,7 +58,7 @@ public class NewsImageHelper {
     }
 
     public static void preloadNewsImage(Context context, NewsItem item) {
-        ImageRequestBuilder<Bitmap> builder = Nda.c(context).asBitmap();
+        ImageRequestBuilder<Bitmap> builder = Nda.glide(context).asBitmap();
         builder.load(item.imageUrl);
         NewsNotificationImageListener listener = new NewsNotificationImageListener(context, item);
         builder.listener(listener);
@@ -163,7 +163,7 @@ public class NewsImageHelper {
             AppLogger.logger.log(Level.WARNING, "Cannot load image with null url", (Throwable) null);
             newsImage.setImageDrawable(null);
         } else {
-            ((ImageRequestBuilder) Nda.b(newsImage)
+            ((ImageRequestBuilder) Nda.glide(newsImage)
                     .asDrawable()
                     .load(imageUrl))
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
@@ -186,7 +186,7 @@ public class NewsImageHelper {
     }
 
     static public void prefetchItemImage(Context context, NewsItem item) {
-        ImageRequestBuilder<Bitmap> builder = Nda.c(context).asBitmap();
+        ImageRequestBuilder<Bitmap> builder = Nda.glide(context).asBitmap();
         builder.load(item.imageUrl);
         BigNewsNotificationImageListener listener = new BigNewsNotificationImageListener(context, item);
         builder.listener(listener);

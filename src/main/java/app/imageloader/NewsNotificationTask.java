@@ -99,7 +99,7 @@ public final class NewsNotificationTask extends Thread {
                 hash = hash + (hash << 5) + Character.getNumericValue(newsId.charAt(i));
             }
             final int uniqueId = (int) hash;
-            final ImageRequestBuilder<Bitmap> imageRequest = Nda.c(ctx).asBitmap();
+            final ImageRequestBuilder<Bitmap> imageRequest = Nda.glide(ctx).asBitmap();
             imageRequest.load(item.imageUrl);
             // Blocks this worker thread until the load completes. On interruption or failure the
             // bitmap stays null and the item is posted without an image.

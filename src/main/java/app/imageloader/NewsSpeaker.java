@@ -124,7 +124,7 @@ public class NewsSpeaker {
             }
             if (includeBody) {
                 try {
-                    sb.append(Nda.l(item.content));
+                    sb.append(Nda.speakableText(item.content));
                 } catch (UnsupportedEncodingException e) {
                     AppLogger.logger.log(Level.SEVERE, "UnsupportedEncodingException speak: " + e.toString(), (Throwable) null);
                     sb.append(item.content);

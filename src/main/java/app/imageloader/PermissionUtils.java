@@ -11,8 +11,8 @@ public class PermissionUtils {
      * Returns true only when the check returns 0.
      */
     public static boolean hasPermission(Context context, String permission) {
-        Nda.a((Object) context);
-        Nda.a((Object) permission);
+        Nda.requireNonNull(context);
+        Nda.requireNonNull(permission);
         return ContextCompat.checkSelfPermission(context, permission) == 0;
     }
 }

@@ -89,7 +89,7 @@ public class ChannelViewHolder extends RecyclerView.ViewHolder {
 			this.listener.onSelectionChanged();
 		});
 
-		iconSize = (int) Nda.a(itemView.getContext(), 48.0F);
+		iconSize = (int) Nda.dpToPx(itemView.getContext(), 48.0F);
 
 		// Read at click time and called on every toggle, so it must be non-null.
 		this.listener = listener;

@@ -33,6 +33,6 @@ public class KeywordViewHolder extends RecyclerView.ViewHolder {
 
 	public void bindKeyword(KeywordFilter filter) {
 		keyword = filter.text;
-		Nda.a(keywordView, keyword);
+		Nda.setText(keywordView, keyword);
 	}
 }

@@ -24,6 +24,6 @@ public class MaxLinesRunnable implements Runnable {
 				NewsViewHolder2.cachedMaxLines, 3));
 		// The tag must hold the bound NewsItem.
 		NewsItem item = (NewsItem) holder.descriptionView.getTag();
-		Nda.a(holder.descriptionView, item.content, item.description);
+		Nda.setSummary(holder.descriptionView, item.content, item.description);
 	}
 }

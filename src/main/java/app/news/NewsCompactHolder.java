@@ -28,9 +28,9 @@ public class NewsCompactHolder extends RecyclerView.ViewHolder {
     public NewsMoreMenu moreMenu;
 
     public void bind(NewsItem item) {
-        Nda.a(titleView, item.title);
-        Nda.a(sourceView, item.channelName);
-        Nda.a(dateView, item.relativeTime);
+        Nda.setText(titleView, item.title);
+        Nda.setText(sourceView, item.channelName);
+        Nda.setText(dateView, item.relativeTime);
         // Visibility is set on both paths for recycled holders. A null or empty image hides the
         // icon.
         if (TextUtils.isEmpty(item.channelImage)) {

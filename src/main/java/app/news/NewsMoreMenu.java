@@ -91,7 +91,7 @@ public class NewsMoreMenu {
 
             case R.id.share: {
                 AppLogger.logger.log(Level.SEVERE, "share", (Throwable) null);
-                Nda.a(view.getContext(), newsItem);
+                Nda.share(view.getContext(), newsItem);
             }
             break;
 
@@ -138,7 +138,7 @@ public class NewsMoreMenu {
                 dialog.dismiss();
                 dialog = null;
             }
-            Nda.a(menuView);
+            Nda.removeFromParent(menuView);
 
             Activity activity = activityRef.get();
             if(activity == null) return;

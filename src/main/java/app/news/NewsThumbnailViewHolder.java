@@ -25,7 +25,7 @@ public class NewsThumbnailViewHolder extends RecyclerView.ViewHolder {
 		// Only null skips the helper. An empty URL is still passed to NewsImageHelper.
 		if (item.imageUrl == null) {
 			//no image url: load the error thumbnail directly
-			((ImageRequestBuilder) Nda.b(thumbnailView)
+			((ImageRequestBuilder) Nda.glide(thumbnailView)
 					.asDrawable()
 					.load(Integer.valueOf(R.drawable.error_thumbnail_360_240)))
 					.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)

@@ -29,9 +29,9 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
     public NewsMoreMenu moreMenu;
 
     public void bind(NewsItem item) {
-        Nda.a(titleView, item.title);
-        Nda.a(sourceView, item.channelName);
-        Nda.a(dateView, item.relativeTime);
+        Nda.setText(titleView, item.title);
+        Nda.setText(sourceView, item.channelName);
+        Nda.setText(dateView, item.relativeTime);
 
         // Types 2 and 3 share the 360x140 error image. Any other type uses loadImage, which passes
         // no placeholder or error drawable.

@@ -140,7 +140,7 @@ public class NewsViewHolder2 extends RecyclerView.ViewHolder {
 			// Update icon according to item's state
 			updateBookmarkIcon();
 		} else if (v.getId() == R.id.share_btn) {
-			Nda.a(v.getContext(), news);
+			Nda.share(v.getContext(), news);
 		}
 	};
 

@@ -49,7 +49,7 @@ public class PlaceholderManager {
 			return;
 		}
 
-		Nda.a(errorView);
+		Nda.removeFromParent(errorView);
 		container.addView(errorView);
 	}
 
@@ -57,7 +57,7 @@ public class PlaceholderManager {
 	 * Clears container, so this instance cannot inflate again after a reset.
 	 */
 	public void reset() {
-		Nda.a(errorView);
+		Nda.removeFromParent(errorView);
 		hideShimmer();
 
 		container = null;
@@ -98,6 +98,6 @@ public class PlaceholderManager {
 			return;
 		}
 		shimmerLayout.stopShimmerAnimation();
-		Nda.a(placeholderView);
+		Nda.removeFromParent(placeholderView);
 	}
 }

@@ -123,7 +123,7 @@ public class VerificationTestsManager {
      * @param result
      */
     public void logResult(int integrationType, VerificationTest test, String result) {
-        String integration = Nda.a(integrationType);
+        String integration = Nda.integrationTypeName(integrationType);
         String testName = test.getClass().getSimpleName();
         // The name is the runtime class name, e.g. "IntegrationType: <type string> | Name:
         // ProguardVerificationTest | Result: passed."

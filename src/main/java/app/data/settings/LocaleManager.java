@@ -60,8 +60,8 @@ public class LocaleManager {
                         // Left null on purpose so the first-launch branch below runs.
                         instance = null;
                     } else {
-                        Locale locale = Nda.k(localeString);
-                        List<Locale> supportedLocales = Nda.a(applicationContext); // All Locales
+                        Locale locale = Nda.parseLocale(localeString);
+                        List<Locale> supportedLocales = Nda.supportedLocales(applicationContext); // All Locales
                         instance = new LocaleManager(applicationContext, locale, supportedLocales);
                     }
 
@@ -73,7 +73,7 @@ public class LocaleManager {
                         applicationContext = context.getApplicationContext();
                         // A null simCountry skips matchLocale's first pass, so only the system
                         // locale decides here.
-                        instance = new LocaleManager(applicationContext, matchLocale(null, Nda.a(applicationContext)), Nda.a(applicationContext));
+                        instance = new LocaleManager(applicationContext, matchLocale(null, Nda.supportedLocales(applicationContext)), Nda.supportedLocales(applicationContext));
                         // Save initial locale settings to Shared Preference
                         preference = getPreferences(context);
                         SharedPreferences.Editor editor = preference.edit();
@@ -134,7 +134,7 @@ public class LocaleManager {
         }
 
         AppLogger.config(null, "no match in AllSupportedLocales, so we return en_US");
-        return Nda.k("en_US");
+        return Nda.parseLocale("en_US");
     }
 
     /**

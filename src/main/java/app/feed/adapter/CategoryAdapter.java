@@ -49,7 +49,7 @@ public class CategoryAdapter extends RecyclerView.Adapter implements SizeListene
             // are bound again.
             final boolean editMode = this.editMode;
 
-            Nda.a(viewHolder.titleView, category.getLabel(viewHolder.titleView.getContext()));
+            Nda.setText(viewHolder.titleView, category.getLabel(viewHolder.titleView.getContext()));
             // Ids must match these strings exactly. Any other id falls to the default branch and
             // loads a network image with a placeholder and an error thumbnail.
             switch (category.categoryId) {

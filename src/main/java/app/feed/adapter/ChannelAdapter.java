@@ -41,8 +41,8 @@ public class ChannelAdapter extends RecyclerView.Adapter {
             ChannelViewHolder channelHolder = (ChannelViewHolder) holder;
             Channel current = channels.get(position);
             channelHolder.channel = current;
-            Nda.a(channelHolder.titleView, channelHolder.channel.imageUrl);
-            Nda.a(channelHolder.descriptionView, channelHolder.channel.sourceName);
+            Nda.setText(channelHolder.titleView, channelHolder.channel.imageUrl);
+            Nda.setText(channelHolder.descriptionView, channelHolder.channel.sourceName);
             if (TextUtils.isEmpty(channelHolder.channel.getSummary())) {
                 //Background picked by the title length
                 int color = ChannelViewHolder.channelColors[channelHolder.channel.imageUrl.length() % 5];
@@ -50,7 +50,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                 // The first character stands in as a letter icon. An empty title hides the letter
                 // and leaves only the colour.
                 if (channelHolder.channel.imageUrl.length() > 0) {
-                    Nda.a(channelHolder.thumbnailText, String.valueOf(channelHolder.channel.imageUrl.charAt(0)));
+                    Nda.setText(channelHolder.thumbnailText, String.valueOf(channelHolder.channel.imageUrl.charAt(0)));
                     channelHolder.thumbnailText.setVisibility(View.VISIBLE);
                 } else {
                     channelHolder.thumbnailText.setVisibility(View.GONE);
@@ -66,7 +66,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                         AppLogger.config(null, "Cannot load image with null url");
                         thumbnailView.setImageDrawable(null);
                     } else {
-                        Nda.b(thumbnailView).load(url).diskCacheStrategy(DiskCacheStrategy.RESOURCE).override(iconSize, iconSize).placeholder(R.drawable.image_placeholder)
+                        Nda.glide(thumbnailView).load(url).diskCacheStrategy(DiskCacheStrategy.RESOURCE).override(iconSize, iconSize).placeholder(R.drawable.image_placeholder)
                                 .error(R.drawable.error_thumbnail_source).apply(RequestOptions.circleCropTransform()).dontAnimate().into(thumbnailView);
                     }
                 }

@@ -72,9 +72,9 @@ public class ChannelGridAdapter extends RecyclerView.Adapter implements SizeList
                 CategoryHolder holder = (CategoryHolder) viewHolder;
                 RssFeed feed = channels.get(position);
                 boolean selected = editMode;
-                Nda.a(holder.titleView, feed.name);
+                Nda.setText(holder.titleView, feed.name);
                 // feed.name must not be empty, because substring(0, 1) throws on an empty string.
-                Nda.a(holder.thumbnailTextView, feed.name.substring(0, 1));
+                Nda.setText(holder.thumbnailTextView, feed.name.substring(0, 1));
                 // The color comes from the id hash, so a channel keeps the same color across
                 // binds. The remainder lies strictly between -length and length, so abs gives a
                 // valid index. For example, a hash of -7 with 5 colors gives -2, which becomes

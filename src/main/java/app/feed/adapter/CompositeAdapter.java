@@ -75,7 +75,7 @@ public class CompositeAdapter extends RecyclerView.Adapter {
         if (itemType == 1234) {
             TitleViewHolder th = (TitleViewHolder) holder;
             String title = (String) items.get(position);
-            Nda.a(th.titleView, title);
+            Nda.setText(th.titleView, title);
         }
 
         // Independent of the title check, so a factory claiming 1234 would also bind here.

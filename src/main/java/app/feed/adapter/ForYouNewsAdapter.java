@@ -44,9 +44,9 @@ public class ForYouNewsAdapter extends RecyclerView.Adapter {
         viewHolder.news = data;
 
         //bind news item
-        Nda.a(viewHolder.titleView, data.title);
-        Nda.a(viewHolder.sourceView, data.channelName);
-        Nda.a(viewHolder.dateView, data.relativeTime);
+        Nda.setText(viewHolder.titleView, data.title);
+        Nda.setText(viewHolder.sourceView, data.channelName);
+        Nda.setText(viewHolder.dateView, data.relativeTime);
         // The source icon is hidden when there is no channel image, and shown again on reuse when
         // there is one.
         if (TextUtils.isEmpty(data.channelImage)) {
@@ -60,7 +60,7 @@ public class ForYouNewsAdapter extends RecyclerView.Adapter {
             viewHolder.descriptionView.setTag(data);
             viewHolder.descriptionView.post(viewHolder.maxLinesTask);
         } else {
-            Nda.a(viewHolder.descriptionView, data.content, data.description);
+            Nda.setSummary(viewHolder.descriptionView, data.content, data.description);
         }
 
         viewHolder.updateBookmarkIcon();

@@ -30,7 +30,7 @@ public class KeywordAdapter extends RecyclerView.Adapter {
         } else if (holder instanceof TitleViewHolder) {
             TitleViewHolder viewHolder = (TitleViewHolder) holder;
             String indicator = holder.itemView.getContext().getString(R.string.indicator_top_keyword);
-            Nda.a(viewHolder.titleView, indicator);
+            Nda.setText(viewHolder.titleView, indicator);
         }
     }
 

@@ -44,15 +44,15 @@ public class NativeAdViewHolder extends RecyclerView.ViewHolder implements FeedI
             AdMobNativeAd admobAd = (AdMobNativeAd) ad;
 
             TextView titleView = adView.findViewById(R.id.ad_title);
-            Nda.a(titleView, admobAd.getHeadline());
+            Nda.setText(titleView, admobAd.getHeadline());
             adView.setHeadlineView(titleView);
 
             TextView storeView = adView.findViewById(R.id.ad_store);
-            Nda.a(storeView, admobAd.getStore());
+            Nda.setText(storeView, admobAd.getStore());
             adView.setStoreView(storeView);
 
             TextView descriptionView = adView.findViewById(R.id.ad_description);
-            Nda.a(descriptionView, admobAd.getDescription());
+            Nda.setText(descriptionView, admobAd.getDescription());
             adView.setBodyView(descriptionView);
 
             ImageView iconImageView = adView.findViewById(R.id.ad_icon);
@@ -126,7 +126,7 @@ public class NativeAdViewHolder extends RecyclerView.ViewHolder implements FeedI
             adView.setImageView(imageView);
 
             TextView tv = adView.findViewById(R.id.ad_cta);
-            Nda.a(tv, admobAd.ad.getCallToAction());
+            Nda.setText(tv, admobAd.ad.getCallToAction());
             adView.setCallToActionView(tv);
 
             // Called after every asset view is registered on adView.

@@ -98,8 +98,8 @@ public class NewsAdapter extends RecyclerView.Adapter {
     public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         if (holder instanceof ScrollStateHolder) {
             ScrollStateHolder scrollHolder = (ScrollStateHolder) holder;
-            Nda.b(scrollHolder.binding.newsContent);
-            Nda.b(scrollHolder.binding.newsContent2);
+            Nda.pause(scrollHolder.binding.newsContent);
+            Nda.pause(scrollHolder.binding.newsContent2);
         }
     }
 
@@ -108,8 +108,8 @@ public class NewsAdapter extends RecyclerView.Adapter {
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
         if (holder instanceof ScrollStateHolder) {
             ScrollStateHolder scrollHolder = (ScrollStateHolder) holder;
-            Nda.a(scrollHolder.binding.newsContent);
-            Nda.a(scrollHolder.binding.newsContent2);
+            Nda.clearPage(scrollHolder.binding.newsContent);
+            Nda.clearPage(scrollHolder.binding.newsContent2);
             scrollHolder.binding.newsImage.setImageDrawable(null);
             String link = scrollHolder.binding.mNews.link;
             HtmlImageLoader loadingState = scrollHolder.loadingState;
@@ -359,8 +359,8 @@ public class NewsAdapter extends RecyclerView.Adapter {
             scrollHolder.binding.setSelected(false);
             scrollHolder.binding.executePendingBindings();
 
-            Nda.c(scrollHolder.binding.newsContent);
-            Nda.c(scrollHolder.binding.newsContent2);
+            Nda.resume(scrollHolder.binding.newsContent);
+            Nda.resume(scrollHolder.binding.newsContent2);
         }
     }
 

@@ -41,11 +41,11 @@ public class TitleAdapter extends CommonNavigatorAdapter {
         tabClickListener = new TabClickListener(this);
         this.pagerRef = new WeakReference<>(pager);
         // initialize title min width with pixels
-        titleMinWidth = (int) Nda.a(pager.getContext(), 48.0F);
+        titleMinWidth = (int) Nda.dpToPx(pager.getContext(), 48.0F);
         DisplayMetrics dm = pager.getContext().getResources().getDisplayMetrics();
         // Screen width in dp, rounded up, then passed through Nda.a. For example, 1080 px at
         // density 2.75 gives 392.7, which becomes 393.
-        this.screenWidthDp = (int) Nda.a(pager.getContext(),
+        this.screenWidthDp = (int) Nda.dpToPx(pager.getContext(),
                 (float) (int) Math.ceil((double) dm.widthPixels / dm.density));
         // Mode 1 lets each title fill its parent. Any other mode makes each title half of
         // screenWidthDp wide.
@@ -81,7 +81,7 @@ public class TitleAdapter extends CommonNavigatorAdapter {
         });
         TextView titleText = titleView.findViewById(R.id.title_text);
         // titles must be set before the first call, and index must be within its range.
-        Nda.a(titleText, titles.get(index));
+        Nda.setText(titleText, titles.get(index));
         // TabClickListener reads this tag as the page to select.
         titleView.setTag(index);
         titleView.setOnClickListener(tabClickListener);

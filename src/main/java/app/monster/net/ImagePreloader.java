@@ -33,7 +33,7 @@ public class ImagePreloader {
             for (NewsItem ni : items) {
                 String url = ni.imageUrl;
                 if (context != null && !NewsImageHelper.isActivityUsable(context) && url != null) {
-                    com.bumptech.glide.RequestManager requestManager = Nda.c(context);
+                    com.bumptech.glide.RequestManager requestManager = Nda.glide(context);
                     Uri uri = Uri.parse(url);
                     com.bumptech.glide.RequestBuilder request = ((ImageRequestBuilder) requestManager.asDrawable().load(uri))
                         .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);//设置缓存

@@ -53,7 +53,7 @@ public class CountryCodeFetcher extends Thread {
         final BaseRequest request = new AdNetworkRequest(activity, countryCode);
         final AdNetworkCallback callback = new AdNetworkCallback(this, adNetworkData);
         request.listener = callback;
-        Nda.a(request);
+        Nda.send(request);
     }
 
     // Uses the network's country first, then the country of the best last known location.

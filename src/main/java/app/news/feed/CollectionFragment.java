@@ -103,7 +103,7 @@ public class CollectionFragment extends LazyLoadFragment {
       return;
     }
 
-    Nda.a(activity, getChildFragmentManager(), magicIndicator, viewPager, list);
+    Nda.setUpTabs(activity, getChildFragmentManager(), magicIndicator, viewPager, list);
   }
 
   @Override

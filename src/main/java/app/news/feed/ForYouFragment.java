@@ -259,9 +259,9 @@ public class ForYouFragment extends LazyLoadFragment {
     public final void loadNews() {
         reachedEnd = false;
         emptyRetries = 0;
-        Nda.a(loadingView.placeholderView);
+        Nda.removeFromParent(loadingView.placeholderView);
         // The retry view of a failed load is removed, as NewsListFragment does before its shimmer.
-        Nda.a(loadingView.errorView);
+        Nda.removeFromParent(loadingView.errorView);
         loadingView.showShimmer();
 
         loading = true;
@@ -309,7 +309,7 @@ public class ForYouFragment extends LazyLoadFragment {
 
         if (newsBatch != null) {
             AppLogger.info(null, "fetch next page");
-            Nda.a(createNewsRequest());
+            Nda.send(createNewsRequest());
         } else {
             AppLogger.info(null, "start fetching");
             requestInitialLoad();
@@ -330,7 +330,7 @@ public class ForYouFragment extends LazyLoadFragment {
         // try again. requestingInitial is reset by resetQuery or a failed request.
         if (!requestingInitial && hasAdvId) {
             requestingInitial = true;
-            Nda.a(ContentCache.getInstance(getActivity()).getHandler("for_you", null));
+            Nda.send(ContentCache.getInstance(getActivity()).getHandler("for_you", null));
         } else {
             fetching = false;
         }
@@ -352,7 +352,7 @@ public class ForYouFragment extends LazyLoadFragment {
         if (currentStart == 0 && items.size() == 0) {
             AppLogger.error(null, "we have to show empty page here. (For you)");
             if (loadingView.placeholderView != null) {
-                Nda.a(loadingView.placeholderView);
+                Nda.removeFromParent(loadingView.placeholderView);
                 // The placeholder is inserted at child index 3 of the container.
                 loadingView.container.addView(loadingView.placeholderView, 3);
             }
@@ -362,7 +362,7 @@ public class ForYouFragment extends LazyLoadFragment {
             return;
         }
 
-        Nda.a(loadingView.placeholderView);
+        Nda.removeFromParent(loadingView.placeholderView);
 
         boolean clean = getNewsList().size() > 0 && items.size() > 0 && pendingRefresh;
         if (clean) {
@@ -461,7 +461,7 @@ public class ForYouFragment extends LazyLoadFragment {
         thumbnailRecycler.setOnTouchListener(ForYouFragment::consumeTouch);
 
         snapHelper = new PagerSnapHelper();
-        Nda.a(newsRecycler, snapHelper, position -> {
+        Nda.snapPages(newsRecycler, snapHelper, position -> {
             if (thumbnailAdapter == null) return;
             AppLogger.logger.log(Level.CONFIG, "snap position: " + position + ", max: " + (thumbnailAdapter.items == null ? 0 : thumbnailAdapter.items.size()), (Throwable) null);
             // Snap positions outside the thumbnail list are ignored, so getNewsList().get below
@@ -622,12 +622,12 @@ public class ForYouFragment extends LazyLoadFragment {
             // 600 px list and a 60 px status bar give 1000 − 300 − 60, minus the two Nda.a
             // offsets.
             int translateY = fullHeight / 2 - newsRecycler.getHeight() / 2 -
-                             (int) Nda.a(getContext(), 24.0F) - (int) Nda.a(getContext(), 8.0F);
+                             (int) Nda.dpToPx(getContext(), 24.0F) - (int) Nda.dpToPx(getContext(), 8.0F);
             translateY -= statusBarHeight;
 
             int fullRecyclerHeight = fullHeight - newsRecycler.getHeight() - statusBarHeight
                                      - getResources().getDimensionPixelOffset(R.dimen.action_bar_height);
-            fullRecyclerHeight += (int) Nda.a(getContext(), 24.0F);
+            fullRecyclerHeight += (int) Nda.dpToPx(getContext(), 24.0F);
 
             final int translateYFinal = translateY;
             final int recyclerHeightFinal = fullRecyclerHeight;

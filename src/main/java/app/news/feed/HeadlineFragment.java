@@ -178,7 +178,7 @@ public class HeadlineFragment extends LazyLoadFragment {
         }
 
         categories = items;
-        Nda.a(a, getChildFragmentManager(), magicIndicator, viewPager, categories);
+        Nda.setUpTabs(a, getChildFragmentManager(), magicIndicator, viewPager, categories);
     }
 
     @Override

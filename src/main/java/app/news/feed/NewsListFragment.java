@@ -272,7 +272,7 @@ public class NewsListFragment extends LazyLoadFragment {
         fetching = true;
         if (newsResponse != null) {
             AppLogger.info(null, "fetch next page");
-            Nda.a(getNewsRequest());
+            Nda.send(getNewsRequest());
             return true;
         }
 
@@ -296,7 +296,7 @@ public class NewsListFragment extends LazyLoadFragment {
         // getNewsRequest().
         ContentCache.getInstance(getActivity())
                 .putHandler(newsListType, categoryName, request);
-        Nda.a(getNewsRequest());
+        Nda.send(getNewsRequest());
         return true;
     }
 
@@ -315,7 +315,7 @@ public class NewsListFragment extends LazyLoadFragment {
             return;
         }
 
-        Nda.a(loadingView.errorView);
+        Nda.removeFromParent(loadingView.errorView);
 
         if (getNewsList().size() > 0 && list.size() > 0
                 && resetPending) {
@@ -425,7 +425,7 @@ public class NewsListFragment extends LazyLoadFragment {
         if (list != null && list.size() > 0) {
             getNewsList().addAll(list);
             recyclerAdapter.notifyDataSetChanged();
-            Nda.a(loadingView.errorView);
+            Nda.removeFromParent(loadingView.errorView);
             loadingView.hideShimmer();
         } else {
             loadingView.showError();
@@ -441,7 +441,7 @@ public class NewsListFragment extends LazyLoadFragment {
                 list.size() > 0) {
             getNewsList().addAll(list);
             recyclerAdapter.notifyDataSetChanged();
-            Nda.a(loadingView.errorView);
+            Nda.removeFromParent(loadingView.errorView);
             loadingView.hideShimmer();
         } else {
             loadingView.showError();
@@ -491,7 +491,7 @@ public class NewsListFragment extends LazyLoadFragment {
      */
     public final void refreshNews() {
         hideNewPostsButton();
-        Nda.a(loadingView.errorView);
+        Nda.removeFromParent(loadingView.errorView);
         loadingView.showShimmer();
         refreshPending = true;
         noMoreNews = false;

@@ -120,7 +120,7 @@ public class PickSourceFragment extends Fragment {
 
         // With spacing 8, the decoration gets 0, 8, 16, 8. The RSS grid below uses the same
         // values.
-        int spacing = (int) Nda.a(getActivity(), 4);
+        int spacing = (int) Nda.dpToPx(getActivity(), 4);
         ItemSpacingDecoration itemDecoration = new ItemSpacingDecoration(0,
                 spacing, 2 * spacing, spacing);
         categoryGrid.addItemDecoration(itemDecoration);
@@ -143,7 +143,7 @@ public class PickSourceFragment extends Fragment {
             rssAdapter = new ChannelGridAdapter(activity, categoryStore);
             rssCategoryGrid.setAdapter(rssAdapter);
 
-            int itemSpacing = (int) Nda.a(getActivity(), 4);
+            int itemSpacing = (int) Nda.dpToPx(getActivity(), 4);
             ItemSpacingDecoration itemSpaceDeco = new ItemSpacingDecoration(0,
                     itemSpacing, 2 * itemSpacing, itemSpacing);
             rssCategoryGrid.addItemDecoration(itemSpaceDeco);

@@ -186,7 +186,7 @@ public class RssNewsFragment extends LazyLoadFragment {
      * handler.
      */
     public void loadFeed() {
-        Nda.a(loadingView.errorView);
+        Nda.removeFromParent(loadingView.errorView);
         loadingView.showShimmer();
         Thread t = new Thread(() -> {
             try {

@@ -135,7 +135,7 @@ public class SettingFragment extends PreferenceFragmentCompat {
     public boolean onLocaleChange(Preference preference, Object newValue) {
         // newValue must be a String, and any other type throws here. The new locale is stored on
         // localeManager and then posted as Result(6) on LocaleManager.eventBus.
-        Locale newLocale = Nda.k((String) newValue);
+        Locale newLocale = Nda.parseLocale((String) newValue);
         preference.setSummary((CharSequence) newLocale.getDisplayName());
         localeManager.locale = newLocale;
         AppLogger.error(null, "Change query locale to: " + localeManager.locale);

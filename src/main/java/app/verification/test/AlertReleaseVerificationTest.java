@@ -72,7 +72,7 @@ public class AlertReleaseVerificationTest extends VerificationTest {
         String warningMsg = errMsg;
         String testName = "AlertReleaseVerification";
         // An absent integration type key reads as 0, because Bundle.getInt defaults to 0.
-        String sdkType = Nda.a(data.getInt("integration_verifier_key_integrationType"));
+        String sdkType = Nda.integrationTypeName(data.getInt("integration_verifier_key_integrationType"));
         String output = warningMsg;
         Bundle warnData = this.createBundle(sdkType, testName, output);
         LogEntry warleringEntry = new LogEntry(3,warnData);

@@ -201,7 +201,7 @@ public class CrawlingUrlVerificationTest extends VerificationTest {
          * report data
          */
         String testName = "CrawlingUrlVerification";
-        String sdkType = Nda.a(data.getInt("integration_verifier_key_integrationType"));
+        String sdkType = Nda.integrationTypeName(data.getInt("integration_verifier_key_integrationType"));
         String output = finalErrorMsg;
 
         Bundle warnData = this.createBundle(sdkType, testName, output);

@@ -73,7 +73,7 @@ public class InitFirstVerificationTest extends VerificationTest {
         result.entries.add(errorLogEntry); // add error result
 
         String testName = "InitFirstVerification";
-        String sdkType = Nda.a(integrationType);
+        String sdkType = Nda.integrationTypeName(integrationType);
         String output = errMsg;
         Bundle warningData = this.createBundle(sdkType, testName, output);
         LogEntry warningLogEntry = new LogEntry(3,warningData);

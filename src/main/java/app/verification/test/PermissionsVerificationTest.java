@@ -107,7 +107,7 @@ public class PermissionsVerificationTest extends VerificationTest {
          * add report data
          */
         String testName = "PermissionsVerification";
-        String sdkType = Nda.a(data.getInt("integration_verifier_key_integrationType"));
+        String sdkType = Nda.integrationTypeName(data.getInt("integration_verifier_key_integrationType"));
         String output = errorMsg;
 
         Bundle warningData = this.createBundle(sdkType,testName,output);

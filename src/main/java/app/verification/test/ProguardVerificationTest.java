@@ -56,7 +56,7 @@ public class ProguardVerificationTest extends VerificationTest {
         result.entries.add(errorLogEntry);
 
         String testName = "ProguardVerification";
-        String sdkType = Nda.a(data.getInt("integration_verifier_key_integrationType"));
+        String sdkType = Nda.integrationTypeName(data.getInt("integration_verifier_key_integrationType"));
         String output = errMsg;
 
         Bundle warningData = this.createBundle(sdkType,testName, output);

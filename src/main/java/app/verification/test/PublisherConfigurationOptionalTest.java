@@ -58,7 +58,7 @@ public class PublisherConfigurationOptionalTest extends VerificationTest {
             results.entries.add(entryConsole);
 
             // The failure entry repeats the console message, so both outputs list the same fields.
-            LogEntry entryFailureOutput = new LogEntry(3, createBundle(Nda.a(params.getInt("integration_verifier_key_integrationType")), "PublisherConfigurationVerificationOptional", message));
+            LogEntry entryFailureOutput = new LogEntry(3, createBundle(Nda.integrationTypeName(params.getInt("integration_verifier_key_integrationType")), "PublisherConfigurationVerificationOptional", message));
             results.entries.add(entryFailureOutput);
         }
 

@@ -80,7 +80,7 @@ public class PublisherConfigurationVerificationTest extends VerificationTest {
              * add report data
              */
             String testName = "PublisherConfigurationVerificationMandatory";
-            String sdkType = Nda.a(data.getInt("integration_verifier_key_integrationType"));
+            String sdkType = Nda.integrationTypeName(data.getInt("integration_verifier_key_integrationType"));
             String output = errMsg;
 
             Bundle warningData = this.createBundle(sdkType, testName, output);

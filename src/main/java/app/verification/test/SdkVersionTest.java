@@ -80,7 +80,7 @@ public class SdkVersionTest extends VerificationTest {
         LogEntry entryConsole = new LogEntry(2, consoleOutputLog);
         results.entries.add(entryConsole);
 
-        LogEntry resultEntry = new LogEntry(3, createBundle(Nda.a(params.getInt("integration_verifier_key_integrationType")), "SdkVersionVerification", log_message));
+        LogEntry resultEntry = new LogEntry(3, createBundle(Nda.integrationTypeName(params.getInt("integration_verifier_key_integrationType")), "SdkVersionVerification", log_message));
         results.entries.add(resultEntry);
 
         return results;

@@ -42,7 +42,7 @@ public class MethodCallTracker {
 
     public synchronized void recordNonInitCall(int integrationType, String addMethodName) {
         Nda.d("InitFirstVerificationTest | MethodCallOrderTracker | rememberNonInitApiMethodCall() | integrationType = "
-                + Nda.a(integrationType) + ", methodName = " + addMethodName);
+                + Nda.integrationTypeName(integrationType) + ", methodName = " + addMethodName);
         MethodCall methodCall = new MethodCall(integrationType, addMethodName);
 
         // Repeat calls are skipped, so whether a call counts as a repeat depends on how MethodCall
@@ -74,7 +74,7 @@ public class MethodCallTracker {
     }
 
     public synchronized boolean scanForPreInitCalls(int integrationType) {
-        String tag = Nda.a(integrationType);
+        String tag = Nda.integrationTypeName(integrationType);
         Nda.d("InitFirstVerificationTest | MethodCallOrderTracker | wasAnyMethodCalledBeforeInit() | Scan start! integrationType = " + tag);
         StringBuilder stringBuilder = new StringBuilder();
         for (MethodCall methodCall : methodCalls) {

@@ -68,7 +68,7 @@ public class ChannelSettingActivity extends AppCompatActivity {
             BaseRequest req = new ChannelsRequest(ChannelSettingActivity.this,
                 categoryQueryName);
             req.listener = responseCallback;
-            Nda.a(req);
+            Nda.send(req);
         });
         stateView.inflateShimmer(R.layout.channel_list_loading_view_layout);
         stateView.inflateError(R.layout.error_and_try_again_layout);
@@ -115,7 +115,7 @@ public class ChannelSettingActivity extends AppCompatActivity {
         stateView.showShimmer();
         BaseRequest req = new ChannelsRequest(this, categoryQueryName);
         req.listener = responseCallback;
-        Nda.a(req);
+        Nda.send(req);
     }
 
     /**
@@ -141,7 +141,7 @@ public class ChannelSettingActivity extends AppCompatActivity {
             return;
         }
 
-        Nda.a(activity.stateView.errorView);
+        Nda.removeFromParent(activity.stateView.errorView);
         activity.stateView.hideShimmer();
 
         // The adapter takes the response's list itself, not a copy.

@@ -50,7 +50,7 @@ public class InformationActivity extends AppCompatActivity {
             Toolbar.LayoutParams.WRAP_CONTENT));
 
         TextView titleTv = findViewById(R.id.title);
-        Nda.a(titleTv, getString(titleResId));
+        Nda.setText(titleTv, getString(titleResId));
         TextView contentTv = findViewById(R.id.content);
         String fileName = contentFileName;
 
@@ -116,7 +116,7 @@ public class InformationActivity extends AppCompatActivity {
                     // A failure here is only logged, so the text still shows and its links still
                     // work.
                     try {
-                        Nda.a(contentTv);
+                        Nda.removeUnderlines(contentTv);
                     } catch (Exception e) {
                         AppLogger.error(null, "Exception in removeUnderlines: " + e);
                     }

@@ -111,13 +111,13 @@ public class ReadNewsListActivity extends AppCompatActivity implements Selectabl
         if (activity.newsSource != null) {
             AppLogger.info(null,"fetch next page");
             activity.getFeed().listener = activity.loadListener;
-            Nda.a(activity.getFeed());
+            Nda.send(activity.getFeed());
         }
         else {
             AppLogger.info(null,"start fetching");
             activity.getFeed().refreshPending = false;
             activity.getFeed().listener = activity.loadListener;
-            Nda.a(activity.getFeed());
+            Nda.send(activity.getFeed());
         }
     }
 
@@ -216,7 +216,7 @@ public class ReadNewsListActivity extends AppCompatActivity implements Selectabl
         toolbar.addView(actionView, new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, Toolbar.LayoutParams.WRAP_CONTENT));
 
         sourceTitle = actionView.findViewById(R.id.source_title);
-        Nda.a(sourceTitle, currentNews.channelName);
+        Nda.setText(sourceTitle, currentNews.channelName);
 
         final List<NewsItem> newsList = getNewsList();
         ImageButton volumeButton = actionView.findViewById(R.id.speech_btn);
@@ -245,7 +245,7 @@ public class ReadNewsListActivity extends AppCompatActivity implements Selectabl
         PagerSnapHelper helper = new PagerSnapHelper();
         // Runs on each snap. Out-of-range positions are ignored, and the impression and duration
         // are charged to the page being left, before newsIndex and currentNews move on.
-        Nda.a(newsRecyclerView, helper, position -> {
+        Nda.snapPages(newsRecyclerView, helper, position -> {
             if (null == adapter) return ;
             final String desc = "browse new activity, snap position: " + position + ", max: " + adapter.getItemCount();
             AppLogger.logger.log(Level.CONFIG, desc, (Throwable)null);
@@ -287,14 +287,14 @@ public class ReadNewsListActivity extends AppCompatActivity implements Selectabl
                     adapter.ready = false;
                     adapter.refreshing = false;
                     adapter.toggleButton.setImageResource(R.drawable.close);
-                    Nda.a(sourceTitle, currentNews.channelName);
+                    Nda.setText(sourceTitle, currentNews.channelName);
                     break;
                 case 1:
                     // With no current news on an ad page, leaving it logs no impression and
                     // records no read duration.
                     currentNews = null;
                     AdMobNativeAd admobAd = (AdMobNativeAd) adItems.get(pos.index);
-                    Nda.a(sourceTitle, admobAd.ad.getAdvertiser());
+                    Nda.setText(sourceTitle, admobAd.ad.getAdvertiser());
                     break;
             }
             // keep reading aloud at the new position

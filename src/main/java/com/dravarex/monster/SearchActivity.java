@@ -74,7 +74,7 @@ public class SearchActivity extends AppCompatActivity {
         // the search action starts a query.
         editorActionListener = (v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                Nda.a(SearchActivity.this);
+                Nda.hideKeyboard(SearchActivity.this);
                 doSearch();
             }
             return true;
@@ -94,7 +94,7 @@ public class SearchActivity extends AppCompatActivity {
 
     public static void showResults(SearchActivity activity) {
         activity.placeholderManager.hideShimmer();
-        Nda.a(activity.placeholderManager.errorView);
+        Nda.removeFromParent(activity.placeholderManager.errorView);
 
         CompositeAdapter adapter = activity.compositeAdapter;
         // When the adapter's reference yields null the list is left as it was, but the visibility
@@ -177,7 +177,7 @@ public class SearchActivity extends AppCompatActivity {
         // load all keywords
         final BaseRequest mKeywordsRequest = new KeywordsRequest(this);
         mKeywordsRequest.listener = filterListener;
-        Nda.a(mKeywordsRequest);
+        Nda.send(mKeywordsRequest);
 
         // prepare layout of search results
         layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
@@ -215,7 +215,7 @@ public class SearchActivity extends AppCompatActivity {
             searchEditText.clearFocus();
             searchEditText.setText("");
         }
-        Nda.a(SearchActivity.this);
+        Nda.hideKeyboard(SearchActivity.this);
     }
 
     public final void doSearch() {
@@ -230,7 +230,7 @@ public class SearchActivity extends AppCompatActivity {
 
         searchRequest = new SearchNewsRequest(this, keyword);
         searchRequest.listener = newsListener;
-        Nda.a(searchRequest);
+        Nda.send(searchRequest);
     }
 
     public final List<NewsItem> getSearchItems() {

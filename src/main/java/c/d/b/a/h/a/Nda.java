@@ -53,7 +53,7 @@ public final class Nda {
     /**
      * Sends a request: the cached answer first, then the network while the request is pending.
      */
-    public static void a(BaseRequest<?> request) {
+    public static void send(BaseRequest<?> request) {
         if (request.isCacheable()) {
             request.fetch();
         }
@@ -65,7 +65,7 @@ public final class Nda {
     /**
      * Detaches a view from its parent.
      */
-    public static void a(View view) {
+    public static void removeFromParent(View view) {
         if (view != null && view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
@@ -74,20 +74,20 @@ public final class Nda {
     /**
      * Stops a web view and clears its page.
      */
-    public static void a(WebView webView) {
+    public static void clearPage(WebView webView) {
         if (webView != null) {
             webView.stopLoading();
             webView.loadUrl("about:blank");
         }
     }
 
-    public static void b(WebView webView) {
+    public static void pause(WebView webView) {
         if (webView != null) {
             webView.onPause();
         }
     }
 
-    public static void c(WebView webView) {
+    public static void resume(WebView webView) {
         if (webView != null) {
             webView.onResume();
         }
@@ -96,7 +96,7 @@ public final class Nda {
     /**
      * Replaces the link spans of a text by spans without underline.
      */
-    public static void a(TextView textView) {
+    public static void removeUnderlines(TextView textView) {
         Spannable text = new SpannableString(textView.getText());
         for (URLSpan span : text.getSpans(0, text.length(), URLSpan.class)) {
             int start = text.getSpanStart(span);
@@ -107,7 +107,7 @@ public final class Nda {
         textView.setText(text);
     }
 
-    public static void a(TextView textView, String text) {
+    public static void setText(TextView textView, String text) {
         if (textView != null) {
             textView.setText(text == null ? "" : text);
         }
@@ -116,25 +116,25 @@ public final class Nda {
     /**
      * Card summary: the description, else the content as plain text.
      */
-    public static void a(TextView textView, String content, String description) {
+    public static void setSummary(TextView textView, String content, String description) {
         if (!TextUtils.isEmpty(description)) {
-            a(textView, description);
+            setText(textView, description);
         } else {
-            a(textView, content == null ? "" : Html.fromHtml(content).toString().trim());
+            setText(textView, content == null ? "" : Html.fromHtml(content).toString().trim());
         }
     }
 
-    public static float a(Context context, float dp) {
+    public static float dpToPx(Context context, float dp) {
         return dp * context.getResources().getDisplayMetrics().density;
     }
 
     /**
      * The supported content locales.
      */
-    public static List<Locale> a(Context context) {
+    public static List<Locale> supportedLocales(Context context) {
         List<Locale> locales = new ArrayList<>();
         for (String value : context.getResources().getStringArray(R.array.supported_locales)) {
-            locales.add(k(value));
+            locales.add(parseLocale(value));
         }
         return locales;
     }
@@ -142,7 +142,7 @@ public final class Nda {
     /**
      * Parses the Locale.toString() form, e.g. "en_US".
      */
-    public static Locale k(String value) {
+    public static Locale parseLocale(String value) {
         String[] parts = value.split("_", 3);
         if (parts.length == 1) {
             return new Locale(parts[0]);
@@ -153,7 +153,7 @@ public final class Nda {
     /**
      * Article HTML as speakable plain text.
      */
-    public static String l(String html) throws UnsupportedEncodingException {
+    public static String speakableText(String html) throws UnsupportedEncodingException {
         if (html == null) {
             throw new UnsupportedEncodingException("no text");
         }
@@ -163,7 +163,7 @@ public final class Nda {
     /**
      * Shares the title and link of an item.
      */
-    public static void a(Context context, NewsItem item) {
+    public static void share(Context context, NewsItem item) {
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("text/plain");
         send.putExtra(Intent.EXTRA_TEXT, item.title + "\n" + item.link);
@@ -177,7 +177,7 @@ public final class Nda {
     /**
      * Hides the soft keyboard.
      */
-    public static void a(Activity activity) {
+    public static void hideKeyboard(Activity activity) {
         View focus = activity.getCurrentFocus();
         View view = focus != null ? focus : activity.getWindow().getDecorView();
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -189,7 +189,7 @@ public final class Nda {
     /**
      * Pages a list one item at a time and reports each settled page.
      */
-    public static void a(RecyclerView recyclerView, SnapHelper helper, SnapScrollListener.SnapListener listener) {
+    public static void snapPages(RecyclerView recyclerView, SnapHelper helper, SnapScrollListener.SnapListener listener) {
         helper.attachToRecyclerView(recyclerView);
         recyclerView.addOnScrollListener(new SnapScrollListener(helper, RecyclerView.SCROLL_STATE_SETTLING, listener));
     }
@@ -197,7 +197,7 @@ public final class Nda {
     /**
      * Tabs: a pager of the items' pages under a tab strip of their labels.
      */
-    public static void a(FragmentActivity activity, FragmentManager fm, MagicIndicator indicator, ViewPager pager, List<ListItem> items) {
+    public static void setUpTabs(FragmentActivity activity, FragmentManager fm, MagicIndicator indicator, ViewPager pager, List<ListItem> items) {
         pager.setAdapter(new ChannelPagerAdapter(fm, activity, items));
         boolean halfWidth = items.size() == 2 && items.get(0).getViewType() == 2 && items.get(1).getViewType() == 3;
         TitleAdapter titleAdapter = new TitleAdapter(pager, halfWidth ? 0 : 1);
@@ -213,15 +213,15 @@ public final class Nda {
         pager.addOnPageChangeListener(new MagicIndicatorPageListener(indicator));
     }
 
-    public static ImageRequestManager b(View view) {
+    public static ImageRequestManager glide(View view) {
         return (ImageRequestManager) Glide.with(view);
     }
 
-    public static ImageRequestManager c(Context context) {
+    public static ImageRequestManager glide(Context context) {
         return (ImageRequestManager) Glide.with(context);
     }
 
-    public static void a(Object o) {
+    public static void requireNonNull(Object o) {
         if (o == null) {
             throw new NullPointerException();
         }
@@ -237,7 +237,7 @@ public final class Nda {
     /**
      * Integration type label.
      */
-    public static String a(int type) {
+    public static String integrationTypeName(int type) {
         switch (type) {
             case 1:
                 return "API";

@@ -50,13 +50,13 @@ public class NdaTest {
     @Test
     public void aRequestReplaysTheCacheFirstThenAsksTheNetworkAndSendsNothingOnceReleased() {
         List<String> calls = new ArrayList<>();
-        Nda.a(request(calls));
+        Nda.send(request(calls));
         assertTrue(Idle.until(() -> !calls.isEmpty()));
         assertTrue(calls.get(0).startsWith("network "));
         String keywords = calls.get(0).substring(8);
 
         calls.clear();
-        Nda.a(request(calls));
+        Nda.send(request(calls));
         assertEquals(Arrays.asList("cache " + keywords), calls);
         assertTrue(Idle.until(() -> calls.size() == 2));
         assertEquals("network " + keywords, calls.get(1));
@@ -64,7 +64,7 @@ public class NdaTest {
         calls.clear();
         KeywordsRequest released = request(calls);
         released.release();
-        Nda.a(released);
+        Nda.send(released);
         assertNull(released.request);
         assertTrue(calls.isEmpty());
     }
