@@ -40,7 +40,7 @@ public class ImageRequestManager extends RequestManager {
     }
 
     public ImageRequestBuilder<Drawable> loadUrl(String url) {
-        return (ImageRequestBuilder<Drawable>) asDrawable().load(url);
+        return asDrawable().load(url);
     }
 
 }

@@ -59,6 +59,6 @@ public class NewsSwipeListener extends GestureDetector.SimpleOnGestureListener {
         if(swipeActive && gapX*2 > gapY) {
             swipeActive = false;
         }
-        return (swipeActive) ? true : false;
+        return swipeActive;
     }
 }

@@ -43,7 +43,7 @@ public class PolymorphicSerializer implements JsonSerializer, JsonDeserializer {
             throw new JsonParseException(className + " is not a subtype of " + declared.getName());
         }
         JsonElement element = jsonObject.get("DATA");
-        return context.deserialize(element, (Type) clazz);
+        return context.deserialize(element, clazz);
     }
 
     /**

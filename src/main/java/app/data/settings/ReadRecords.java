@@ -59,11 +59,9 @@ public class ReadRecords {
             return null;
         }
         try {
-            Gson json = new Gson();
-            Object records = json.fromJson(recordsJson, ReadRecords.class);
+            ReadRecords cast = new Gson().fromJson(recordsJson, ReadRecords.class);
             // Lists absent from the stored data may be null here. They are replaced with empty
             // ones so the other methods can use them directly.
-            ReadRecords cast = (ReadRecords) records;
             cast.context = context;
             if (cast.bookmarks == null) {
                 cast.bookmarks = new ArrayList<>();

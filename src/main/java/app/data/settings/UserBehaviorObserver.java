@@ -91,10 +91,8 @@ public class UserBehaviorObserver {
             return null;
         }
         try {
-            Gson json = new Gson();
-            Object observer = json.fromJson(observerJson, UserBehaviorObserver.class);
-            UserBehaviorObserver cast = (UserBehaviorObserver) observer;
-            return initFields(cast, context, locale);
+            UserBehaviorObserver observer = new Gson().fromJson(observerJson, UserBehaviorObserver.class);
+            return initFields(observer, context, locale);
         } catch (Exception e) {
             AppLogger.error(null, "Unable to initialize UserBehaviorObserver from Gson: " + e.toString());
             return null;

@@ -64,7 +64,7 @@ public class UserLogManager {
             return null;
         } else {
             try {
-                List<UserLog> recs = (List) gson.fromJson(json, new UserLogListType().getType());
+                List<UserLog> recs = gson.fromJson(json, new UserLogListType().getType());
                 // With no saved timestamp the current time is used, so an old log without one
                 // counts as just sent.
                 long time = pref.getLong("timestamp_key", System.currentTimeMillis());

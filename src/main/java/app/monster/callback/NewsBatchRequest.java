@@ -3,7 +3,6 @@ package app.monster.callback;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.Cache;
 
 import app.imageloader.CacheProvider;
@@ -101,7 +100,7 @@ public class NewsBatchRequest extends BaseRequest<ImagePreloader> {
         }
         // The saved URL is the cache key. When the lookup gives null or its isExpired() check is true,
         // onLoaded is not called.
-        final Cache.Entry e = ((DiskBasedCache) CacheProvider.getInstance(ctx).getCache()).get(query);
+        final Cache.Entry e = CacheProvider.getInstance(ctx).getCache().get(query);
         if (e == null || e.isExpired()) {
             return;
         }

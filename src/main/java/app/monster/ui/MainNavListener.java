@@ -24,7 +24,7 @@ public class MainNavListener implements BottomNavigationView.OnNavigationItemSel
         if(activity.viewPagerRef == null) {
             return true;
         }
-        final SwipeViewPager p = (SwipeViewPager) activity
+        final SwipeViewPager p = activity
             .viewPagerRef.get();
         if (p == null) {
             return true;
