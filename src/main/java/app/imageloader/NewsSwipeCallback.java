@@ -21,7 +21,8 @@ public class NewsSwipeCallback extends ItemTouchHelper.Callback {
     public int getMovementFlags(RecyclerView recyclerView,
                  RecyclerView.ViewHolder viewHolder) {
         // Drag up, down, start and end; no swipe.
-        return ItemTouchHelper.Callback.makeMovementFlags(51, 0);
+        return ItemTouchHelper.Callback.makeMovementFlags(
+                ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END, 0);
     }
 
     @Override

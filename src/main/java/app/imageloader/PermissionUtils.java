@@ -1,6 +1,7 @@
 package app.imageloader;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
@@ -13,6 +14,6 @@ public class PermissionUtils {
     public static boolean hasPermission(Context context, String permission) {
         Nda.requireNonNull(context);
         Nda.requireNonNull(permission);
-        return ContextCompat.checkSelfPermission(context, permission) == 0;
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 }

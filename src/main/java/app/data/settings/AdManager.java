@@ -1,6 +1,7 @@
 package app.data.settings;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.ads.MobileAds;
@@ -84,7 +85,7 @@ public class AdManager {
         configurationBuilder.withDataSaleOptOut(false);
         configurationBuilder.withCaptureUncaughtExceptions(true);
         configurationBuilder.withIncludeBackgroundSessionsInMetrics(true);
-        configurationBuilder.withLogLevel(2);
+        configurationBuilder.withLogLevel(Log.VERBOSE);
         configurationBuilder.withPerformanceMetrics(com.flurry.android.FlurryPerformance.ALL);
         configurationBuilder.build(appContext, "YOUR_API_KEY");
 

@@ -1,7 +1,6 @@
 package com.dravarex.monster;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -40,6 +39,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.snackbar.Snackbar;
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.dravarex.monster.view.SwipeViewPager;
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
@@ -149,13 +149,13 @@ public class MainActivity extends AppCompatActivity  implements  ConnectivityRec
             checkGooglePlayVersion();
         }else{
             // Request code 5566 must match the case in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions((Activity)this, new String[]{coarseLocation}, 5566);
+            ActivityCompat.requestPermissions(this, new String[]{coarseLocation}, 5566);
         }
     }
 
     public final void checkGooglePlayVersion(){
         // hl=en is needed because the selector below matches the English label "Current Version".
-        StringRequest stringRequest = new StringRequest(0, "https://play.google.com/store/apps/details?id=com.dravarex.monster&hl=en",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://play.google.com/store/apps/details?id=com.dravarex.monster&hl=en",
                 response -> {
                     try {
                         String ourVersion = null;
@@ -321,11 +321,11 @@ public class MainActivity extends AppCompatActivity  implements  ConnectivityRec
                     // When the user denied the request but a rationale may still be shown, the
                     // version check runs anyway and the snackbar offers to ask again. A denial
                     // without a rationale runs the check without the snackbar.
-                    if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                         checkGooglePlayVersion();
-                        Snackbar snackbar = Snackbar.make(findViewById(R.id.main_container), R.string.description_for_request_of_access_coarse_location, 0);
+                        Snackbar snackbar = Snackbar.make(findViewById(R.id.main_container), R.string.description_for_request_of_access_coarse_location, Snackbar.LENGTH_LONG);
                         snackbar.setAction(R.string.confirm,
-                                        (view -> ActivityCompat.requestPermissions((Activity) this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 5566)));
+                                        (view -> ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 5566)));
                         snackbar.show();
                     } else {
                         checkGooglePlayVersion();

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Base64;
+import android.util.Log;
 
 import news.channel.ChannelManager;
 import app.monster.net.AppLogger;
@@ -58,7 +59,7 @@ public class ClearCacheApplication extends Application
         builder.withDataSaleOptOut(false);
         builder.withCaptureUncaughtExceptions(true);
         builder.withIncludeBackgroundSessionsInMetrics(true);
-        builder.withLogLevel(2);
+        builder.withLogLevel(Log.VERBOSE);
         builder.withPerformanceMetrics(FlurryPerformance.ALL);
         builder.build(this, "YOUR_API_KEY");
 
