@@ -50,18 +50,18 @@ public final class NewsNotificationTask extends Thread {
         // The key includes the current time, so each run's notifications form their own group
         // instead of joining earlier ones.
         final String uniqueKey = "GROUP_KEY_NEWS_BATCH_NOTIFICATION_" + System.currentTimeMillis();
-        final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ctx, channelId);
-        mBuilder.setContentTitle("NewsReader");
-        mBuilder.setContentText("NewsReader News");
-        mBuilder.setSmallIcon(R.drawable.notification_icon);
-        mBuilder.setColor(ContextCompat.getColor(ctx, R.color.colorAccent));
-        mBuilder.setVibrate(new long[]{0L});
-        mBuilder.setAutoCancel(true);
+        final NotificationCompat.Builder summaryBuilder = new NotificationCompat.Builder(ctx, channelId);
+        summaryBuilder.setContentTitle("NewsReader");
+        summaryBuilder.setContentText("NewsReader News");
+        summaryBuilder.setSmallIcon(R.drawable.notification_icon);
+        summaryBuilder.setColor(ContextCompat.getColor(ctx, R.color.colorAccent));
+        summaryBuilder.setVibrate(new long[]{0L});
+        summaryBuilder.setAutoCancel(true);
         final NotificationCompat.Style style = new NotificationCompat.InboxStyle().setSummaryText(selectorTxt);
-        mBuilder.setStyle(style);
-        mBuilder.setGroup(uniqueKey);
-        mBuilder.setGroupSummary(true);
-        final Notification mGroupNotification = mBuilder.build();
+        summaryBuilder.setStyle(style);
+        summaryBuilder.setGroup(uniqueKey);
+        summaryBuilder.setGroupSummary(true);
+        final Notification summaryNotification = summaryBuilder.build();
 
         final NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager == null) {
@@ -126,6 +126,6 @@ public final class NewsNotificationTask extends Thread {
         }
         // The summary is posted last under the fixed id 1234, so each run replaces the previous
         // summary.
-        notificationManagerCompat.notify(1234, mGroupNotification);
+        notificationManagerCompat.notify(1234, summaryNotification);
     }
 }

@@ -57,8 +57,8 @@ public class AdNetworkRequest extends BaseRequest<AdNetworkStatus> {
             return;
         }
 
-        RequestQueue cacheProvider = CacheProvider.getInstance(context);
-        Cache cache = cacheProvider.getCache();
+        RequestQueue requestQueue = CacheProvider.getInstance(context);
+        Cache cache = requestQueue.getCache();
         String url = getUrl();
         Cache.Entry entry = cache.get(url);
         // The cache is keyed by today's URL, so only a same-day, unexpired entry is served. A

@@ -76,8 +76,8 @@ public class ChannelsRequest extends BaseRequest<ChannelList> {
             return;
         }
 
-        RequestQueue cacheProvider = CacheProvider.getInstance(cacheContext);
-        Cache cache = cacheProvider.getCache();
+        RequestQueue requestQueue = CacheProvider.getInstance(cacheContext);
+        Cache cache = requestQueue.getCache();
         // Keyed by the stored URL, not today's, so an unexpired entry from an earlier day can
         // still be delivered.
         Cache.Entry entry = cache.get(queryUrl);

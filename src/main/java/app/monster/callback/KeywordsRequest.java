@@ -79,8 +79,8 @@ public class KeywordsRequest extends BaseRequest<FilterList> {
             return;
         }
 
-        RequestQueue cacheProvider = CacheProvider.getInstance(context);
-        Cache cache = cacheProvider.getCache();
+        RequestQueue requestQueue = CacheProvider.getInstance(context);
+        Cache cache = requestQueue.getCache();
         // May be an entry from an earlier twelve-hour period, served while it is unexpired.
         Cache.Entry entry = cache.get(queryUrl);
         if (entry != null && !entry.isExpired()) {
