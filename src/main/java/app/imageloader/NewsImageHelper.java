@@ -34,7 +34,7 @@ import java.util.logging.Level;
 
 public class NewsImageHelper {
 
-    public static boolean isActivityUsable(Context context) {
+    public static boolean isActivityGone(Context context) {
         if (!(context instanceof Activity)) {
             return false;
         }
@@ -44,7 +44,7 @@ public class NewsImageHelper {
     }
 
     public static void loadColorImage(int id, ImageView imageView, int width, int height, RequestOptions options) {
-        if(imageView == null || isActivityUsable(imageView.getContext())) {
+        if(imageView == null || isActivityGone(imageView.getContext())) {
             return;
         }
 
@@ -156,7 +156,7 @@ public class NewsImageHelper {
     }
 
     static public void loadImageInto(String imageUrl, ImageView newsImage, int placeholder, int error) {
-        if(newsImage == null || isActivityUsable(newsImage.getContext())) {
+        if(newsImage == null || isActivityGone(newsImage.getContext())) {
             return;
         }
         if (imageUrl == null) {

@@ -61,7 +61,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                 int iconSize = channelHolder.iconSize;
                 // The load is skipped when the view is missing or its context is destroyed; the
                 // letter overlay is still hidden below.
-                if (thumbnailView != null && !NewsImageHelper.isActivityUsable(thumbnailView.getContext())) {
+                if (thumbnailView != null && !NewsImageHelper.isActivityGone(thumbnailView.getContext())) {
                     if (url == null) {
                         AppLogger.config(null, "Cannot load image with null url");
                         thumbnailView.setImageDrawable(null);

@@ -32,7 +32,7 @@ public class ImagePreloader {
         if (items != null) {
             for (NewsItem ni : items) {
                 String url = ni.imageUrl;
-                if (context != null && !NewsImageHelper.isActivityUsable(context) && url != null) {
+                if (context != null && !NewsImageHelper.isActivityGone(context) && url != null) {
                     com.bumptech.glide.RequestManager requestManager = Nda.glide(context);
                     Uri uri = Uri.parse(url);
                     com.bumptech.glide.RequestBuilder request = ((ImageRequestBuilder) requestManager.asDrawable().load(uri))
