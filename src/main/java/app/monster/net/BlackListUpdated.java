@@ -7,6 +7,6 @@ package app.monster.net;
 public class BlackListUpdated {
 
     public static Result create() {
-        return Result.cancelled();
+        return Result.blackListChanged();
     }
 }

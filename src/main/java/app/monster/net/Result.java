@@ -1,7 +1,7 @@
 package app.monster.net;
 
 /**
- * Code 5 means cancelled, and code 9 carries an int payload boxed to Integer. Other codes are set
+ * Code 5 means the black list changed, and code 9 carries an int payload boxed to Integer. Other codes are set
  * by callers.
  */
 public class Result {
@@ -19,7 +19,7 @@ public class Result {
         this.payload = payload;
     }
 
-    public static Result cancelled() {
+    public static Result blackListChanged() {
         return new Result(5);
     }
 

@@ -578,7 +578,7 @@ public class ForYouFragment extends LazyLoadFragment {
             feedbackManager.scheduleSave();
             // Set before posting, so the handler sees it when the event arrives.
             ignoreNextUpdate = true;
-            eventBus.post(Result.cancelled());
+            eventBus.post(Result.blackListChanged());
         });
     }
 

@@ -113,7 +113,7 @@ public class NewsListFragment extends LazyLoadFragment {
                         return;
                 }
                 skipNextRefresh = true;
-                eventBus.post(Result.cancelled());
+                eventBus.post(Result.blackListChanged());
             };
 
     public ResponseListener<ImagePreloader> resultCallback = new QueryCallback(this);

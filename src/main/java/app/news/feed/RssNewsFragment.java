@@ -152,7 +152,7 @@ public class RssNewsFragment extends LazyLoadFragment {
             default:
                 return;
         }
-        EventBus.getDefault().post(Result.cancelled());
+        EventBus.getDefault().post(Result.blackListChanged());
     }
 
     public void openArticle(View view) {
