@@ -43,11 +43,11 @@ public class CountryCodeFetcher extends Thread {
     @Override
     public void run() {
         super.run();
-        activity.rssFeed = LocaleManager.getInstance(activity);
+        activity.localeManager = LocaleManager.getInstance(activity);
         // This is never null; it is an empty string when no country could be found.
         final String countryCode = getIsoCountryCode(activity);
         AppLogger.config("CurrentLocationCountry: %s", countryCode);
-        activity.rssFeed.setCountryCode(countryCode);
+        activity.localeManager.setCountryCode(countryCode);
         final AdManager adNetworkData = AdManager.getInstance(activity);
         // The ad request is sent even when the country code is empty.
         final BaseRequest request = new AdNetworkRequest(activity, countryCode);

@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity  implements  ConnectivityRec
 
     public Menu bottomMenu;
 
-    public LocaleManager rssFeed;
+    public LocaleManager localeManager;
     public WeakReference<SwipeViewPager> viewPagerRef;
 
     public AlertDialog alertDialog;
