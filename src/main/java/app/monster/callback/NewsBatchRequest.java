@@ -38,7 +38,7 @@ public class NewsBatchRequest extends BaseRequest<ImagePreloader> {
     public int batchSize = 50;
     public int batchIndex = 0;
     public boolean refreshPending = true;
-    public boolean useHashCode = false;
+    public boolean usePredictedCategory = false;
 
     public final String prefsName;
 
@@ -134,7 +134,7 @@ public class NewsBatchRequest extends BaseRequest<ImagePreloader> {
         // Wraps after batchSize - 1. With batchSize 50, index 49 advances to 0.
         batchIndex = (batchIndex + 1) % batchSize;
         params.put(PARAM_BATCH_INDEX, String.valueOf(batchIndex));
-        if (useHashCode) {
+        if (usePredictedCategory) {
             final String hc = UserBehaviorObserver.getInstance(getContext()).predictCategory();
             params.put("hc", hc);
             params.put("limit", String.valueOf(batchSizeFor(hc)));

@@ -430,7 +430,7 @@ public class ForYouFragment extends LazyLoadFragment {
         request.batchSize = 20;
         // The cache lasts one hour (3,600,000 ms).
         request.timeWindowMs = 3600000;
-        request.useHashCode = true;
+        request.usePredictedCategory = true;
         request.params.put("lang", contentLocale.getLanguage());
         request.params.put("cty", contentLocale.getCountry());
         request.params.put("hc", predicted);
