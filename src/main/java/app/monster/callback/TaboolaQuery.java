@@ -27,9 +27,9 @@ public class TaboolaQuery extends Request {
      * The first argument is used as the full request URL; the request's buildUrl() is not
      * consulted.
      */
-    TaboolaQuery(String api_key, NewsBatchRequest request, Response.Listener<ImagePreloader> listener,
+    TaboolaQuery(String url, NewsBatchRequest request, Response.Listener<ImagePreloader> listener,
                  Response.ErrorListener errorListener) {
-        super(Request.Method.GET, api_key, errorListener);
+        super(Request.Method.GET, url, errorListener);
         this.listener = listener;
         newsRequest = request;
     }
