@@ -22,7 +22,7 @@ public class AdManager {
     // event bus for initialization events
     public static final EventBus bus = EventBus.getDefault();
     public static volatile AdManager instance;
-    public AdNetworkStatus listener;
+    public AdNetworkStatus networkStatus;
     public Context appContext;
     public String advertisingId;
 
@@ -72,11 +72,11 @@ public class AdManager {
      * Result(11) on the bus.
      */
     public boolean isInitialized() {
-        return listener != null;
+        return networkStatus != null;
     }
 
-    public void initAds(AdNetworkStatus listener) {
-        this.listener = listener;
+    public void initAds(AdNetworkStatus networkStatus) {
+        this.networkStatus = networkStatus;
         // Initialize the Audience Network SDK
         AudienceNetworkAds.isInAdsProcess(appContext);
         AudienceNetworkAds.initialize(appContext);
