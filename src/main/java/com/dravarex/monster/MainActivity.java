@@ -158,18 +158,18 @@ public class MainActivity extends AppCompatActivity  implements  ConnectivityRec
         StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://play.google.com/store/apps/details?id=com.dravarex.monster&hl=en",
                 response -> {
                     try {
-                        String ourVersion = null;
+                        String storeVersion = null;
                         // read the version text shown on the store page
                         // Results from all matching elements are joined with single spaces, so
                         // two matches "1.2" and "3" give "1.2 3".
-                        ourVersion = Jsoup.parse(response).select("div:containsOwn(Current Version)").next().text();
+                        storeVersion = Jsoup.parse(response).select("div:containsOwn(Current Version)").next().text();
                         PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
                         String currVersion = packageInfo.versionName;
-                        AppLogger.config("GooglePlayVersionName (OurVersionName): %s (%s)", ourVersion, currVersion);
+                        AppLogger.config("GooglePlayVersionName (OurVersionName): %s (%s)", storeVersion, currVersion);
                         // An empty or unparsed store version shows no dialog. Any other difference
                         // from versionName shows it, not only a newer store version.
-                        if(!TextUtils.isEmpty(ourVersion))
-                            if(!currVersion.equals(ourVersion)) {
+                        if(!TextUtils.isEmpty(storeVersion))
+                            if(!currVersion.equals(storeVersion)) {
                                 showUpdateDialog(R.string.need_to_update_title, R.string.need_to_update_description, R.string.need_to_update_positive, R.string.need_to_update_negative);
                             }
                     } catch ( Exception e) {
