@@ -175,7 +175,7 @@ public class NewsBatchRequest extends BaseRequest<ImagePreloader> {
     }
 
     @Override
-    public com.android.volley.Request<ImagePreloader> createRequest(final com.android.volley.Response.ErrorListener parameters) {
+    public com.android.volley.Request<ImagePreloader> createRequest(final com.android.volley.Response.ErrorListener errorListener) {
         // On batch index 1, only the first two attempts use the alternative endpoint. Later
         // retries fall through to the regular news query.
         if (batchIndex == 1 && (retryCount == 0 || retryCount == 1)) {
@@ -194,7 +194,7 @@ public class NewsBatchRequest extends BaseRequest<ImagePreloader> {
                 if (listener != null) {
                     listener.onNewData(response);
                 }
-            }, parameters);
+            }, errorListener);
             request.setShouldCache(true);
             return request;
         }
@@ -219,7 +219,7 @@ public class NewsBatchRequest extends BaseRequest<ImagePreloader> {
             if (listener != null) {
                 listener.onNewData(response);
             }
-        }, parameters);
+        }, errorListener);
         request.setShouldCache(true);
         return request;
     }

@@ -51,12 +51,12 @@ public class SearchNewsRequest extends BaseRequest<NewsList> {
         // Do nothing.
     }
 
-    @Override public com.android.volley.Request<NewsList> createRequest(final com.android.volley.Response.ErrorListener parameters) {
+    @Override public com.android.volley.Request<NewsList> createRequest(final com.android.volley.Response.ErrorListener errorListener) {
         final com.android.volley.Request request = new SearchQuery(this, (response) -> {
             if (listener != null) {
                 listener.onNewData(response);
             }
-        }, parameters);
+        }, errorListener);
         request.setShouldCache(true);
         return request;
     }
