@@ -58,7 +58,7 @@ public class UserLogManager {
      * parse. getInstance then starts with an empty list.
      */
     public static UserLogManager restore(Context context) {
-        SharedPreferences pref = context.getSharedPreferences("user_log", 0);
+        SharedPreferences pref = context.getSharedPreferences("user_log", Context.MODE_PRIVATE);
         String json = pref.getString("user_log_key", null);
         if (json == null) {
             return null;
