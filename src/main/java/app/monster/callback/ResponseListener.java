@@ -5,7 +5,7 @@ package app.monster.callback;
  * network responses.
  */
 public interface ResponseListener<T> {
-    void onLoaded(T preloader);
+    void onLoaded(T cached);
     void onNewData(T data);
     void onFailure(Throwable throwable);
 }
