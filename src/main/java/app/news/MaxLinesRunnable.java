@@ -5,9 +5,9 @@ import app.monster.net.NewsItem;
 import c.d.b.a.h.a.Nda;
 
 public class MaxLinesRunnable implements Runnable {
-	public final NewsViewHolder2 holder;
+	public final ForYouNewsViewHolder holder;
 
-	public MaxLinesRunnable(NewsViewHolder2 holder) {
+	public MaxLinesRunnable(ForYouNewsViewHolder holder) {
 		this.holder = holder;
 	}
 
@@ -15,13 +15,13 @@ public class MaxLinesRunnable implements Runnable {
 	public void run() {
 		// Measured once and shared by all holders. The height must already be laid out. Example:
 		// height 300 and line height 40 give 7 - 1 = 6.
-		if (NewsViewHolder2.cachedMaxLines == Integer.MIN_VALUE) {
-			NewsViewHolder2.cachedMaxLines = (holder.descriptionView.getHeight()
+		if (ForYouNewsViewHolder.cachedMaxLines == Integer.MIN_VALUE) {
+			ForYouNewsViewHolder.cachedMaxLines = (holder.descriptionView.getHeight()
 					/ holder.descriptionView.getLineHeight()) - 1;
 		}
 		// Never fewer than 3 lines, which also covers an unmeasured height of 0.
-		holder.descriptionView.setMaxLines(NewsViewHolder2.cachedMaxLines = Math.max(
-				NewsViewHolder2.cachedMaxLines, 3));
+		holder.descriptionView.setMaxLines(ForYouNewsViewHolder.cachedMaxLines = Math.max(
+				ForYouNewsViewHolder.cachedMaxLines, 3));
 		// The tag must hold the bound NewsItem.
 		NewsItem item = (NewsItem) holder.descriptionView.getTag();
 		Nda.a(holder.descriptionView, item.content, item.description);

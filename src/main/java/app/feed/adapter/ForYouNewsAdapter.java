@@ -13,7 +13,7 @@ import c.d.b.a.h.a.Nda;
 
 import app.imageloader.NewsImageHelper;
 import app.monster.net.NewsItem;
-import app.news.NewsViewHolder2;
+import app.news.ForYouNewsViewHolder;
 
 import com.dravarex.monster.R;
 
@@ -39,7 +39,7 @@ public class ForYouNewsAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         NewsItem data = items.get(position);
-        NewsViewHolder2 viewHolder = (NewsViewHolder2) holder;
+        ForYouNewsViewHolder viewHolder = (ForYouNewsViewHolder) holder;
 
         viewHolder.news = data;
 
@@ -78,6 +78,6 @@ public class ForYouNewsAdapter extends RecyclerView.Adapter {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.for_you_news_item, parent, false);
         // Overrides the width from the layout, so every card is the same fixed width.
         v.getLayoutParams().width = itemWidth;
-        return new NewsViewHolder2(activity, v);
+        return new ForYouNewsViewHolder(activity, v);
     }
 }

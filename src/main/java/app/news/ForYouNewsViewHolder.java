@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.lang.ref.WeakReference;
 
-public class NewsViewHolder2 extends RecyclerView.ViewHolder {
+public class ForYouNewsViewHolder extends RecyclerView.ViewHolder {
 	/**
 	 * Static and shared across all holders. Set by MaxLinesRunnable.
 	 */
@@ -53,7 +53,7 @@ public class NewsViewHolder2 extends RecyclerView.ViewHolder {
 	 */
 	public Runnable maxLinesTask = new MaxLinesRunnable(this);
 
-	public NewsViewHolder2(Activity activity, View itemView) {
+	public ForYouNewsViewHolder(Activity activity, View itemView) {
 		super(itemView);
 		this.rootView = itemView;
 
