@@ -42,9 +42,9 @@ public class ArticleWebViewClient extends WebViewClient {
             final int webViewContentHeight = holder.scrollView.getChildAt(0).getHeight();
             int webViewTargetContentHeight = host.layoutMetrics.getScreenHeight() - host.layoutMetrics.topMargin - host.layoutMetrics.bottomMargin;
             // If the content fits the space left after subtracting both margins, the item is recorded
-            // in seenAds and its title is shown.
+            // in readNews and its title is shown.
             if (webViewContentHeight <= webViewTargetContentHeight) {
-                host.seenAds.add(holder.mNews);
+                host.readNews.add(holder.mNews);
                 holder.browseOriginalWebsiteT.setVisibility(View.VISIBLE);
             }
         }, 200);

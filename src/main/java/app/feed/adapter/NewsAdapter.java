@@ -53,7 +53,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
     /**
      * Collects news items whose article was scrolled past 60 percent in the scroll listener.
      */
-    public Set<NewsItem> seenAds;
+    public Set<NewsItem> readNews;
     public boolean ready;
 
     public NewsAdapter(Activity activity, int adOffset, List<NewsItem> newsItems,
@@ -67,7 +67,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
         this.adSource = adSource;
         this.tracker = tracker;
         layoutMetrics = new Margins(activity);
-        seenAds = new HashSet<>();
+        readNews = new HashSet<>();
 
         this.toggleButton = toggleButton;
     }
@@ -248,7 +248,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
                 if (pos > 0.6) {
                     // Passing 60 percent also reveals titleView, which toggles the expanded
                     // article.
-                    seenAds.add(binding.mNews);
+                    readNews.add(binding.mNews);
                     binding.browseOriginalWebsiteT.setVisibility(View.VISIBLE);
                 }
             });

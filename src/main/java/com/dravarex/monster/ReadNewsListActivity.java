@@ -329,14 +329,14 @@ public class ReadNewsListActivity extends AppCompatActivity implements Selectabl
         speechHelper = null;
 
         // Must run before adapter.activity is nulled below, because each log lookup uses it.
-        for (NewsItem seenAd: adapter.seenAds) {
+        for (NewsItem readItem: adapter.readNews) {
             UserLogManager logManager = UserLogManager.getInstance(adapter.activity);
             logManager.records.add(new UserLog(new UserLog.Action("content_read", null),
-                    new UserLog.Target("rss", seenAd.id)));
+                    new UserLog.Target("rss", readItem.id)));
         }
         adapter.activity = null;
         adapter.holder = null;
-        adapter.seenAds.clear();
+        adapter.readNews.clear();
         
         // Closes the read time for the page still on screen before records are scheduled for
         // saving.
