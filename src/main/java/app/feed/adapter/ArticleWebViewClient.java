@@ -11,12 +11,12 @@ import app.ui.databinding.NewsWebItemBinding;
 
 public class ArticleWebViewClient extends WebViewClient {
     public final NewsAdapter host;
-    public final NewsWebItemBinding holder;
+    public final NewsWebItemBinding binding;
 
-    public ArticleWebViewClient(NewsAdapter NewsAdapter, NewsWebItemBinding holder) {
+    public ArticleWebViewClient(NewsAdapter adapter, NewsWebItemBinding binding) {
         super();
-        host = NewsAdapter;
-        this.holder = holder;
+        host = adapter;
+        this.binding = binding;
     }
 
     @Override
@@ -39,13 +39,13 @@ public class ArticleWebViewClient extends WebViewClient {
         super.onPageFinished(view, url);
         // Measured 200 ms after the page finishes, once the content has had time to lay out.
         host.handler.postDelayed(() -> {
-            final int webViewContentHeight = holder.scrollView.getChildAt(0).getHeight();
+            final int webViewContentHeight = binding.scrollView.getChildAt(0).getHeight();
             int webViewTargetContentHeight = host.layoutMetrics.getScreenHeight() - host.layoutMetrics.topMargin - host.layoutMetrics.bottomMargin;
             // If the content fits the space left after subtracting both margins, the item is recorded
             // in readNews and its title is shown.
             if (webViewContentHeight <= webViewTargetContentHeight) {
-                host.readNews.add(holder.mNews);
-                holder.browseOriginalWebsiteT.setVisibility(View.VISIBLE);
+                host.readNews.add(binding.mNews);
+                binding.browseOriginalWebsiteT.setVisibility(View.VISIBLE);
             }
         }, 200);
     }

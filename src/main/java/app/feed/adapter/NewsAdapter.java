@@ -84,7 +84,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
                 scrollHolder.binding.setNews(item);
                 scrollHolder.binding.newsContent.setTag(holder);
                 scrollHolder.binding.executePendingBindings();
-                scrollHolder.newsAdapter.newsItem = item;
+                scrollHolder.moreMenu.newsItem = item;
                 break;
             case 1:
                 NativeAdViewHolder nativeAdHolder = (NativeAdViewHolder) holder;

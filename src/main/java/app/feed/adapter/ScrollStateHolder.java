@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference;
  */
 public class ScrollStateHolder extends RecyclerView.ViewHolder implements FeedItem {
     public NewsWebItemBinding binding;
-    public NewsMoreMenu newsAdapter;
+    public NewsMoreMenu moreMenu;
     public ShimmerLayout shimmerLayout;
     public Margins screenInfo;
     public HtmlImageLoader loadingState;
@@ -36,7 +36,7 @@ public class ScrollStateHolder extends RecyclerView.ViewHolder implements FeedIt
         loadingState = new HtmlImageLoader(false);
 
         binding = b;
-        newsAdapter = new NewsMoreMenu(activity, binding.newsMore, l);
+        moreMenu = new NewsMoreMenu(activity, binding.newsMore, l);
 
         // OR keeps the flags the title already has and adds the underline.
         binding.browseOriginalWebsiteT.setPaintFlags(binding.browseOriginalWebsiteT.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
