@@ -30,10 +30,8 @@ import app.news.PlaceholderManager;
 
 import c.d.b.a.h.a.Nda;
 import com.rometools.rome.feed.synd.SyndContent;
-import com.rometools.rome.feed.synd.SyndContentImpl;
 import com.rometools.rome.feed.synd.SyndEnclosure;
 import com.rometools.rome.feed.synd.SyndEntry;
-import com.rometools.rome.feed.synd.SyndEntryImpl;
 import com.rometools.rome.feed.synd.SyndFeed;
 import com.rometools.rome.io.SyndFeedInput;
 
@@ -71,7 +69,7 @@ public class RssNewsFragment extends LazyLoadFragment {
 
     public SwipeRefreshLayout refreshLayout;
     public SyndFeedInput parser = new SyndFeedInput();
-    public SyndFeed feedLoader;
+    public SyndFeed feed;
 
 
     public String categoryId;
@@ -192,8 +190,8 @@ public class RssNewsFragment extends LazyLoadFragment {
             try {
                 feedUrl = category.url;
                 parser = new SyndFeedInput();
-                feedLoader = parser.build(new com.rometools.rome.io.XmlReader(feedUrl));
-                List<NewsItem> articles = toArticles(getActivity(), ((com.rometools.rome.feed.synd.SyndFeedImpl) feedLoader).getEntries());
+                feed = parser.build(new com.rometools.rome.io.XmlReader(feedUrl));
+                List<NewsItem> articles = toArticles(getActivity(), feed.getEntries());
                 handler.post(() -> onLoadFinished(articles));
             } catch (final Exception e) {
                 handler.post(() -> {
@@ -220,9 +218,9 @@ public class RssNewsFragment extends LazyLoadFragment {
     public final List<NewsItem> toArticles(Context context, List<SyndEntry> items) {
         List<NewsItem> articles = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
-            SyndEntryImpl feedMessage = (SyndEntryImpl) items.get(i);
+            SyndEntry feedMessage = items.get(i);
             String articleId = "" + i;
-            String title = Html.fromHtml(feedMessage.getTitle()).toString().toString();
+            String title = Html.fromHtml(feedMessage.getTitle()).toString();
             String inLabel = Html.fromHtml(category.name).toString();
 
             String content = null;
@@ -271,9 +269,8 @@ public class RssNewsFragment extends LazyLoadFragment {
             // link are skipped. A null medium counts as usable, and a "video" or "audio" type does not.
             if (imgSrc == null) {
                 for (SyndEnclosure enclosure : feedMessage.getEnclosures()) {
-                    com.rometools.rome.feed.synd.SyndEnclosureImpl media = (com.rometools.rome.feed.synd.SyndEnclosureImpl) enclosure;
-                    String medium = media.getType();
-                    String link = media.getUrl();
+                    String medium = enclosure.getType();
+                    String link = enclosure.getUrl();
                     if (link == null) continue;
                     if (medium == null || (!medium.startsWith("video") && !medium.startsWith("audio"))) {
                         imgSrc = link;
@@ -300,12 +297,12 @@ public class RssNewsFragment extends LazyLoadFragment {
             }
 
             String tagsLabel = "";
-            for (Object entryContent : feedMessage.getContents()) {
+            for (SyndContent entryContent : feedMessage.getContents()) {
                 // Labels are joined with no separator: "World" then "Tech" gives "WorldTech".
-                tagsLabel += ((SyndContentImpl) entryContent).getValue();
+                tagsLabel += entryContent.getValue();
             }
             if (tagsLabel.isEmpty()) {
-                tagsLabel = feedMessage.getDescription() != null ? ((SyndContentImpl) feedMessage.getDescription()).getValue() : null;
+                tagsLabel = feedMessage.getDescription() != null ? feedMessage.getDescription().getValue() : null;
             }
 
             // The value is in seconds despite the name: 90,500 ms becomes 90. It is -1 when getPublishedDate()
