@@ -111,7 +111,7 @@ public class RssNewsFragment extends LazyLoadFragment {
 
         // Both adapters take cachedArticles(). onLoadFinished fills the list returned by that call in
         // place, without handing the adapters a new list.
-        itemAdapter = new NewsFeedAdapter(getActivity(), cachedArticles(), this::onItemClick);
+        itemAdapter = new NewsFeedAdapter(getActivity(), cachedArticles(), this::onMoreAction);
         articleAdapter = new ArticleAdapter(cachedArticles(), this::openArticle, itemAdapter);
         newsRecyclerView.setAdapter(articleAdapter);
 
@@ -134,9 +134,9 @@ public class RssNewsFragment extends LazyLoadFragment {
     }
 
 
-    // on item click listeners: the row more-menu's hide actions, as for the topic lists
-    public void onItemClick(NewsMoreMenu menu, int position, NewsItem item) {
-        switch (position) {
+    // the row more-menu's hide actions, as for the topic lists
+    public void onMoreAction(NewsMoreMenu menu, int action, NewsItem item) {
+        switch (action) {
             case R.id.hide_this_news:
                 int itemIndex = cachedArticles().indexOf(item);
                 if (itemIndex < 0) return;
@@ -221,12 +221,12 @@ public class RssNewsFragment extends LazyLoadFragment {
             SyndEntry feedMessage = items.get(i);
             String articleId = "" + i;
             String title = Html.fromHtml(feedMessage.getTitle()).toString();
-            String inLabel = Html.fromHtml(category.name).toString();
+            String channelName = Html.fromHtml(category.name).toString();
 
-            String content = null;
+            String descriptionText = null;
             SyndContent description = feedMessage.getDescription();
             if (description != null) {
-                content = Html.fromHtml(description.toString()).toString();
+                descriptionText = Html.fromHtml(description.toString()).toString();
             }
 
             // Takes the first usable image in getForeignMarkup() order. A "thumbnail" node needs a url attribute.
@@ -296,22 +296,22 @@ public class RssNewsFragment extends LazyLoadFragment {
                 }
             }
 
-            String tagsLabel = "";
+            String contentText = "";
             for (SyndContent entryContent : feedMessage.getContents()) {
-                // Labels are joined with no separator: "World" then "Tech" gives "WorldTech".
-                tagsLabel += entryContent.getValue();
+                // Values are joined with no separator: "ab" then "cd" gives "abcd".
+                contentText += entryContent.getValue();
             }
-            if (tagsLabel.isEmpty()) {
-                tagsLabel = feedMessage.getDescription() != null ? feedMessage.getDescription().getValue() : null;
+            if (contentText.isEmpty()) {
+                contentText = feedMessage.getDescription() != null ? feedMessage.getDescription().getValue() : null;
             }
 
-            // The value is in seconds despite the name: 90,500 ms becomes 90. It is -1 when getPublishedDate()
+            // The value is in seconds: 90,500 ms becomes 90. It is -1 when getPublishedDate()
             // returns null.
-            long publicMs = feedMessage.getPublishedDate() == null ? -1 : feedMessage.getPublishedDate().getTime() / 1000;
+            long timestamp = feedMessage.getPublishedDate() == null ? -1 : feedMessage.getPublishedDate().getTime() / 1000;
             String sourceId = category.id;
 
-            NewsItem newsItem = new NewsItem(articleId, title, inLabel, content, imgSrc,
-                    articleLink, tagsLabel, publicMs, sourceId, null, new JSONArray());
+            NewsItem newsItem = new NewsItem(articleId, title, channelName, descriptionText, imgSrc,
+                    articleLink, contentText, timestamp, sourceId, null, new JSONArray());
             articles.add(newsItem);
         }
         return articles;
