@@ -167,12 +167,12 @@ public class NewsDetailBindingImpl extends NewsDetailBinding {
         // renderers.
         if ((dirtyFlags & 5) != 0) {
             if (news != null) HtmlRenderer.renderHtml(this.contentWebView, news);
-            TextViewBindingAdapter.setText(this.readTotalTv, (CharSequence) dt);
+            TextViewBindingAdapter.setText(this.readTotalTv, dt);
             HtmlRenderer.loadThumbnail(this.imageView, news);
-            TextViewBindingAdapter.setText(this.sourceView, (CharSequence) newsBody);
+            TextViewBindingAdapter.setText(this.sourceView, newsBody);
             HtmlRenderer.loadCircleThumbnail(this.thumbView, infoSource);
             this.thumbView.setVisibility(thumbVisibility);
-            TextViewBindingAdapter.setText(this.dateView, (CharSequence) head);
+            TextViewBindingAdapter.setText(this.dateView, head);
         }
 
         if ((dirtyFlags & 6) != 0) {

@@ -72,7 +72,7 @@ public class NewsWebItemBindingImpl extends NewsWebItemBinding {
     }
 
     /**
-     * Sets value 4 (bit 2) and drops other pending bits. Both masks in e() include bit 2, so every
+     * Sets value 4 (bit 2) and drops other pending bits. Both masks in executeBindings() include bit 2, so every
      * view is refreshed.
      */
     public void invalidateAll() {
@@ -203,11 +203,11 @@ public class NewsWebItemBindingImpl extends NewsWebItemBinding {
         }
         // Mask 5 covers a news change or a full rebind. With news null, the texts are set to null.
         if ((dirtyFlags & 5) != 0) {
-            TextViewBindingAdapter.setText(this.readTotalTv, (CharSequence) dt);
-            TextViewBindingAdapter.setText(this.sourceView, (CharSequence) newsBody);
+            TextViewBindingAdapter.setText(this.readTotalTv, dt);
+            TextViewBindingAdapter.setText(this.sourceView, newsBody);
             HtmlRenderer.loadCircleThumbnail(this.thumbView, infoSource);
             this.thumbView.setVisibility(visibility);
-            TextViewBindingAdapter.setText(this.dateView, (CharSequence) head);
+            TextViewBindingAdapter.setText(this.dateView, head);
         }
         if ((dirtyFlags & 6) != 0) {
             this.newsContent2.setVisibility(selectedVisibility);
