@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import c.d.b.a.h.a.Nda;
 
-import app.news.CategoryHolder;
+import app.news.RssFeedHolder;
 import app.imageloader.NewsImageHelper;
 import app.imageloader.SizeListener;
 import app.data.settings.AppSetting;
@@ -59,7 +59,7 @@ public class ChannelGridAdapter extends RecyclerView.Adapter implements SizeList
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_grid_item, parent, false);
         switch (viewType) {
             case 0:
-                return new CategoryHolder(view);
+                return new RssFeedHolder(view);
             default:
                 throw new IllegalStateException("Invalid view type: " + viewType);
         }
@@ -68,8 +68,8 @@ public class ChannelGridAdapter extends RecyclerView.Adapter implements SizeList
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         if (viewHolder.getItemViewType() == 0) {
-            if (viewHolder instanceof CategoryHolder) {
-                CategoryHolder holder = (CategoryHolder) viewHolder;
+            if (viewHolder instanceof RssFeedHolder) {
+                RssFeedHolder holder = (RssFeedHolder) viewHolder;
                 RssFeed feed = channels.get(position);
                 boolean selected = editMode;
                 Nda.a(holder.titleView, feed.name);

@@ -13,7 +13,7 @@ import android.view.ViewConfiguration;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.settings.AppSetting;
-import app.news.CategoryHolder;
+import app.news.RssFeedHolder;
 import app.news.CategoryViewHolder;
 
 import com.dravarex.monster.ChannelSettingActivity;
@@ -55,7 +55,7 @@ public class PickSourceFragmentTest {
         assertTrue(Idle.ticking(() -> topics.getChildCount() == 20 && feeds.getChildCount() == 2));
         CategoryViewHolder sports = (CategoryViewHolder) topics.findViewHolderForAdapterPosition(1);
         assertEquals("Sports", sports.titleView.getText().toString());
-        CategoryHolder science = (CategoryHolder) feeds.findViewHolderForAdapterPosition(1);
+        RssFeedHolder science = (RssFeedHolder) feeds.findViewHolderForAdapterPosition(1);
         assertEquals("Science feed", science.titleView.getText().toString());
         assertEquals("S", science.thumbnailTextView.getText().toString());
 
@@ -76,7 +76,7 @@ public class PickSourceFragmentTest {
         assertEquals(View.GONE, pick.searchButton.getVisibility());
         assertFalse(((CategoryViewHolder) topics.findViewHolderForAdapterPosition(0)).checkButton.hasOnClickListeners());
         ((CategoryViewHolder) topics.findViewHolderForAdapterPosition(1)).checkButton.performClick();
-        ((CategoryHolder) feeds.findViewHolderForAdapterPosition(1)).actionButton.performClick();
+        ((RssFeedHolder) feeds.findViewHolderForAdapterPosition(1)).actionButton.performClick();
         assertFalse(setting.topics.get(1).enabled);
         assertTrue(setting.channels.get(1).featured);
         // leaving edit mode posts 4: the Headline tabs are rebuilt

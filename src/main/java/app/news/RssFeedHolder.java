@@ -11,7 +11,7 @@ import app.monster.net.RssFeed;
 
 import com.dravarex.monster.R;
 
-public class CategoryHolder extends RecyclerView.ViewHolder {
+public class RssFeedHolder extends RecyclerView.ViewHolder {
     public TextView titleView;
     public TextView thumbnailTextView;
     public ImageView thumbnailView;
@@ -49,7 +49,7 @@ public class CategoryHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    public CategoryHolder(View view) {
+    public RssFeedHolder(View view) {
         super(view);
         titleView = view.findViewById(R.id.category_title);
         thumbnailTextView = view.findViewById(R.id.category_thumbnail_text);
