@@ -56,7 +56,7 @@ public class TitleAdapter extends CommonNavigatorAdapter {
     @Override
     public IPagerIndicator getIndicator(Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
-        indicator.setMode(1);
+        indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
         indicator.setColors(ContextCompat.getColor(context, R.color.colorAccent));
         indicator.setLineHeight(UIUtil.dip2px(context, 2.0));
         return indicator;
