@@ -27,8 +27,6 @@ public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
 
 	@Override
 	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-		((RecyclerView.LayoutParams) view.getLayoutParams()).getViewAdapterPosition();
-
 		outRect.set(0, 0, 0, 0);
 		// Rect.set takes left, top, right, bottom. Every item gets the same offsets, first and
 		// last included.

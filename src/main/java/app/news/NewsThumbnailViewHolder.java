@@ -27,7 +27,7 @@ public class NewsThumbnailViewHolder extends RecyclerView.ViewHolder {
 			//no image url: load the error thumbnail directly
 			((ImageRequestBuilder) Nda.b(thumbnailView)
 					.asDrawable()
-					.load(Integer.valueOf(R.drawable.error_thumbnail_360_240)))
+					.load(R.drawable.error_thumbnail_360_240))
 					.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
 					.into(thumbnailView);
 		} else {

@@ -136,7 +136,7 @@ public class SettingFragment extends PreferenceFragmentCompat {
         // newValue must be a String, and any other type throws here. The new locale is stored on
         // localeManager and then posted as Result(6) on LocaleManager.eventBus.
         Locale newLocale = Nda.k((String) newValue);
-        preference.setSummary((CharSequence) newLocale.getDisplayName());
+        preference.setSummary(newLocale.getDisplayName());
         localeManager.locale = newLocale;
         AppLogger.error(null, "Change query locale to: " + localeManager.locale);
         LocaleManager.eventBus.post(new Result(6, newLocale));

@@ -78,7 +78,7 @@ public abstract class NewsWebItemBinding extends ViewDataBinding {
      * result is cast to this binding type.
      */
     public static NewsWebItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return (NewsWebItemBinding) DataBindingUtil.inflate(inflater, R.layout.read_news_web_item, parent, attachToParent, ViewDataBinding.checkAndCastToBindingComponent(DataBindingUtil.getDefaultComponent()));
+        return DataBindingUtil.inflate(inflater, R.layout.read_news_web_item, parent, attachToParent, ViewDataBinding.checkAndCastToBindingComponent(DataBindingUtil.getDefaultComponent()));
     }
 
 
