@@ -30,10 +30,8 @@ import app.news.PlaceholderManager;
 
 import c.d.b.a.h.a.Nda;
 import com.rometools.rome.feed.synd.SyndContent;
-import com.rometools.rome.feed.synd.SyndContentImpl;
 import com.rometools.rome.feed.synd.SyndEnclosure;
 import com.rometools.rome.feed.synd.SyndEntry;
-import com.rometools.rome.feed.synd.SyndEntryImpl;
 import com.rometools.rome.feed.synd.SyndFeed;
 import com.rometools.rome.io.SyndFeedInput;
 
@@ -71,7 +69,7 @@ public class RssNewsFragment extends LazyLoadFragment {
 
     public SwipeRefreshLayout refreshLayout;
     public SyndFeedInput parser = new SyndFeedInput();
-    public SyndFeed feedLoader;
+    public SyndFeed feed;
 
 
     public String categoryId;
@@ -113,7 +111,7 @@ public class RssNewsFragment extends LazyLoadFragment {
 
         // Both adapters take cachedArticles(). onLoadFinished fills the list returned by that call in
         // place, without handing the adapters a new list.
-        itemAdapter = new NewsFeedAdapter(getActivity(), cachedArticles(), this::onItemClick);
+        itemAdapter = new NewsFeedAdapter(getActivity(), cachedArticles(), this::onMoreAction);
         articleAdapter = new ArticleAdapter(cachedArticles(), this::openArticle, itemAdapter);
         newsRecyclerView.setAdapter(articleAdapter);
 
@@ -136,9 +134,9 @@ public class RssNewsFragment extends LazyLoadFragment {
     }
 
 
-    // on item click listeners: the row more-menu's hide actions, as for the topic lists
-    public void onItemClick(NewsMoreMenu menu, int position, NewsItem item) {
-        switch (position) {
+    // the row more-menu's hide actions, as for the topic lists
+    public void onMoreAction(NewsMoreMenu menu, int action, NewsItem item) {
+        switch (action) {
             case R.id.hide_this_news:
                 int itemIndex = cachedArticles().indexOf(item);
                 if (itemIndex < 0) return;
@@ -192,8 +190,8 @@ public class RssNewsFragment extends LazyLoadFragment {
             try {
                 feedUrl = category.url;
                 parser = new SyndFeedInput();
-                feedLoader = parser.build(new com.rometools.rome.io.XmlReader(feedUrl));
-                List<NewsItem> articles = toArticles(getActivity(), ((com.rometools.rome.feed.synd.SyndFeedImpl) feedLoader).getEntries());
+                feed = parser.build(new com.rometools.rome.io.XmlReader(feedUrl));
+                List<NewsItem> articles = toArticles(getActivity(), feed.getEntries());
                 handler.post(() -> onLoadFinished(articles));
             } catch (final Exception e) {
                 handler.post(() -> {
@@ -220,15 +218,15 @@ public class RssNewsFragment extends LazyLoadFragment {
     public final List<NewsItem> toArticles(Context context, List<SyndEntry> items) {
         List<NewsItem> articles = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
-            SyndEntryImpl feedMessage = (SyndEntryImpl) items.get(i);
+            SyndEntry feedMessage = items.get(i);
             String articleId = "" + i;
-            String title = Html.fromHtml(feedMessage.getTitle()).toString().toString();
-            String inLabel = Html.fromHtml(category.name).toString();
+            String title = Html.fromHtml(feedMessage.getTitle()).toString();
+            String channelName = Html.fromHtml(category.name).toString();
 
-            String content = null;
+            String descriptionText = null;
             SyndContent description = feedMessage.getDescription();
             if (description != null) {
-                content = Html.fromHtml(description.toString()).toString();
+                descriptionText = Html.fromHtml(description.toString()).toString();
             }
 
             // Takes the first usable image in getForeignMarkup() order. A "thumbnail" node needs a url attribute.
@@ -271,9 +269,8 @@ public class RssNewsFragment extends LazyLoadFragment {
             // link are skipped. A null medium counts as usable, and a "video" or "audio" type does not.
             if (imgSrc == null) {
                 for (SyndEnclosure enclosure : feedMessage.getEnclosures()) {
-                    com.rometools.rome.feed.synd.SyndEnclosureImpl media = (com.rometools.rome.feed.synd.SyndEnclosureImpl) enclosure;
-                    String medium = media.getType();
-                    String link = media.getUrl();
+                    String medium = enclosure.getType();
+                    String link = enclosure.getUrl();
                     if (link == null) continue;
                     if (medium == null || (!medium.startsWith("video") && !medium.startsWith("audio"))) {
                         imgSrc = link;
@@ -299,22 +296,22 @@ public class RssNewsFragment extends LazyLoadFragment {
                 }
             }
 
-            String tagsLabel = "";
-            for (Object entryContent : feedMessage.getContents()) {
-                // Labels are joined with no separator: "World" then "Tech" gives "WorldTech".
-                tagsLabel += ((SyndContentImpl) entryContent).getValue();
+            String contentText = "";
+            for (SyndContent entryContent : feedMessage.getContents()) {
+                // Values are joined with no separator: "ab" then "cd" gives "abcd".
+                contentText += entryContent.getValue();
             }
-            if (tagsLabel.isEmpty()) {
-                tagsLabel = feedMessage.getDescription() != null ? ((SyndContentImpl) feedMessage.getDescription()).getValue() : null;
+            if (contentText.isEmpty()) {
+                contentText = feedMessage.getDescription() != null ? feedMessage.getDescription().getValue() : null;
             }
 
-            // The value is in seconds despite the name: 90,500 ms becomes 90. It is -1 when getPublishedDate()
+            // The value is in seconds: 90,500 ms becomes 90. It is -1 when getPublishedDate()
             // returns null.
-            long publicMs = feedMessage.getPublishedDate() == null ? -1 : feedMessage.getPublishedDate().getTime() / 1000;
+            long timestamp = feedMessage.getPublishedDate() == null ? -1 : feedMessage.getPublishedDate().getTime() / 1000;
             String sourceId = category.id;
 
-            NewsItem newsItem = new NewsItem(articleId, title, inLabel, content, imgSrc,
-                    articleLink, tagsLabel, publicMs, sourceId, null, new JSONArray());
+            NewsItem newsItem = new NewsItem(articleId, title, channelName, descriptionText, imgSrc,
+                    articleLink, contentText, timestamp, sourceId, null, new JSONArray());
             articles.add(newsItem);
         }
         return articles;
