@@ -1,4 +1,4 @@
-// mobile loader served to the web view (BRIDGE-6)
+// mobile loader served to the web view
 window.taboolaMobile = window.taboolaMobile || {
   getPublisherId: function () { return window.taboolaMobilePublisherId || ''; },
   fireClickEvent: function (url) { window.location.href = url; }
