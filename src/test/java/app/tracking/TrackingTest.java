@@ -132,17 +132,17 @@ public class TrackingTest {
         HashMap<String, String> first = new HashMap<>();
         first.put("q", "a b");
         first.put("", "skipped");
-        parameters.addParameters2(first);
+        parameters.addParameters(first);
         assertTrue(first.isEmpty());
-        parameters.addParameters2(new HashMap<>(Collections.singletonMap("q", "later")));
+        parameters.addParameters(new HashMap<>(Collections.singletonMap("q", "later")));
         assertEquals("q=a%20b", parameters.toString());
 
         OptionalPageCommands script = new OptionalPageCommands(false);
-        script.addParameters2(new HashMap<>(Collections.singletonMap("k", "v")));
-        assertEquals("_taboola.push({k:'v'});", script.getCommandsString2());
+        script.addParameters(new HashMap<>(Collections.singletonMap("k", "v")));
+        assertEquals("_taboola.push({k:'v'});", script.getCommandsString());
         OptionalPageCommands base64 = new OptionalPageCommands(true);
-        assertEquals("", base64.getCommandsString2());
-        base64.addParameters2(new HashMap<>(Collections.singletonMap("k", "v w")));
-        assertEquals("k=v%20w", new String(Base64.decode(base64.getCommandsString2(), Base64.DEFAULT), StandardCharsets.UTF_8));
+        assertEquals("", base64.getCommandsString());
+        base64.addParameters(new HashMap<>(Collections.singletonMap("k", "v w")));
+        assertEquals("k=v%20w", new String(Base64.decode(base64.getCommandsString(), Base64.DEFAULT), StandardCharsets.UTF_8));
     }
 }

@@ -19,7 +19,7 @@ public class OptionalPageCommands extends UrlParameters {
         this.useBase64 = useBase64;
     }
 
-    public String getCommandsString2() {
+    public String getCommandsString() {
         // An empty set yields "" in both modes.
         if (parameters.isEmpty())
             return "";
@@ -77,7 +77,7 @@ public class OptionalPageCommands extends UrlParameters {
 
 
     /**
-     * Unlike getCommandsString2, this returns the query string unencoded in Base64 mode.
+     * Unlike getCommandsString, this returns the query string unencoded in Base64 mode.
      */
     @Override
     public String toString() {

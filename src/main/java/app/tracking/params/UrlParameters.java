@@ -36,7 +36,7 @@ public class UrlParameters {
      * Moves every entry of the map into the parameter set; entries with an empty key are skipped.
      */
     @Deprecated
-    public void addParameters2(HashMap<String, String> commands) {
+    public void addParameters(HashMap<String, String> commands) {
         Iterator<Map.Entry<String, String>>iterator = commands.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, String> command = iterator.next();

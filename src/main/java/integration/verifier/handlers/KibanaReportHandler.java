@@ -27,6 +27,6 @@ public class KibanaReportHandler extends ResultHandler {
         KibanaCallback kibanaCallback = new KibanaCallback(config);
         // The whole entry bundle is posted as the report. Each call gets its own KibanaCallback,
         // which is the only place the response is seen.
-        client.kibanaReporter.sendReport2(client.httpClient, data, kibanaCallback);
+        client.kibanaReporter.sendReport(client.httpClient, data, kibanaCallback);
     }
 }

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public class KibanaReporter {
 
-    public void sendReport2(HttpClient httpClient, Bundle bundle, HttpClient.ResponseCallback callback) {
+    public void sendReport(HttpClient httpClient, Bundle bundle, HttpClient.ResponseCallback callback) {
         final JSONObject jsonReportBody = new JSONObject();
 
         try {
