@@ -69,7 +69,7 @@ public class SdkMonitorManager {
     /**
      * Reports a placement that failed to render.
      */
-    public void a(String placementId, String sdkName, String placementName, Messenger messenger) {
+    public void sendRenderFailure(String placementId, String sdkName, String placementName, Messenger messenger) {
         Bundle b = new Bundle();
         b.putString("PLACEMENT_ID_BUNDLE_KEY", placementId);
         b.putString("SDK_NAME_BUNDLE_KEY", sdkName);

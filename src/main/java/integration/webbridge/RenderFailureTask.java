@@ -32,7 +32,7 @@ public class RenderFailureTask implements Runnable {
             WebViewController controller = getController(bridge);
             String placementName = this.placementName;
             String placementId = controller.getPlacementId(placementName);
-            controller.handler.post(new SdkMonitorTask(controller, placementId, placementName));
+            controller.handler.post(new RenderFailureMonitorTask(controller, placementId, placementName));
         }
     }
 }
