@@ -53,8 +53,8 @@ public final class AdRequestController
             AssetCache cache = assetCacheManager.cache;
             if (cache.isReady())
             {
-                cache.primaryStore.clear();
-                cache.secondaryStore.clear();
+                cache.files.clear();
+                cache.expiryTimes.clear();
             }
         }
     }

@@ -9,8 +9,8 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class AssetCache {
     public final File directory;
-    public final Map<String, File> primaryStore = new ConcurrentHashMap<>();
-    public final Map<String, Long> secondaryStore = new ConcurrentHashMap<>();
+    public final Map<String, File> files = new ConcurrentHashMap<>();
+    public final Map<String, Long> expiryTimes = new ConcurrentHashMap<>();
 
     public AssetCache(File directory) {
         this.directory = directory;

@@ -38,16 +38,16 @@ public final class AssetCacheManager {
             Log2.logError(3, TAG, "Cannot store asset " + key + ": " + e.getMessage());
             return;
         }
-        cache.primaryStore.put(key, file);
-        cache.secondaryStore.put(key, expiry);
+        cache.files.put(key, file);
+        cache.expiryTimes.put(key, expiry);
     }
 
     /**
      * The cached file for key, or null when it is missing or expired.
      */
     public final synchronized File getCachedFile(String key) {
-        File file = cache.primaryStore.get(key);
-        Long expiry = cache.secondaryStore.get(key);
+        File file = cache.files.get(key);
+        Long expiry = cache.expiryTimes.get(key);
         if (file == null || expiry == null || expiry < System.currentTimeMillis() || !file.exists()) {
             return null;
         }
