@@ -4,7 +4,7 @@ package ad.banner;
  * Follows a video view's progress: progressListener hears each report at once, and the latest
  * duration and position are kept on the main thread.
  */
-public final class VideoPlayerController implements VideoView.VideoAdPlayer {
+public final class VideoPlayerController implements VideoView.ProgressObserver {
     public ProgressListener progressListener;
     public float duration;
     public float position;

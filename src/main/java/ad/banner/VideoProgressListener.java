@@ -33,7 +33,7 @@ public final class VideoProgressListener implements EventCallback {
                                 (VideoView.getLastProgress(videoView) <= 300.0F))) {
                     VideoView.setLastProgress(videoView,
                             VideoView.getCurrentProgress(videoView));
-                    VideoView.VideoAdPlayer player = VideoView.getPlayer(videoView);
+                    VideoView.ProgressObserver player = VideoView.getPlayer(videoView);
                     String uri = VideoView.getVideoUri(videoView).toString();
                     float total = duration;
                     float current = VideoView.getCurrentProgress(videoView);

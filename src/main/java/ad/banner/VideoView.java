@@ -15,7 +15,7 @@ public class VideoView extends android.widget.VideoView {
     public boolean playing;
     public int currentProgress;
     public int lastProgress;
-    public VideoAdPlayer player;
+    public ProgressObserver player;
     public final VideoProgressListener progressListener = new VideoProgressListener(this);
 
     public VideoView(Context context, VideoListener listener) {
@@ -97,7 +97,7 @@ public class VideoView extends android.widget.VideoView {
         view.lastProgress = progress;
     }
 
-    public static VideoAdPlayer getPlayer(VideoView view) {
+    public static ProgressObserver getPlayer(VideoView view) {
         return view.player;
     }
 
@@ -110,7 +110,7 @@ public class VideoView extends android.widget.VideoView {
     /**
      * Gets the playback progress of the view.
      */
-    public interface VideoAdPlayer {
+    public interface ProgressObserver {
         void onProgress(float duration, float position);
     }
 }
