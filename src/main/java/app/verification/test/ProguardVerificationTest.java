@@ -8,7 +8,7 @@ import sdk.verifier.VerifierCallback;
 import integration.tests.VerificationTest;
 import integration.tests.results.LogEntry;
 import integration.tests.results.ResultLog;
-import app.verification.holder.EmptyHolder;
+import app.verification.holder.ProguardVerificationStub;
 
 /**
  * Check that the obfuscation was configured correctly
@@ -21,13 +21,13 @@ public class ProguardVerificationTest extends VerificationTest {
     public void execute2(Context hostAppcontext, Bundle data, ResultCallback callback) {
 
         // get static and runtime values
-        String className = "EmptyHolder"; // must be this exact name: the marker class is EmptyHolder
+        String className = "ProguardVerificationStub"; // must be this exact name: the marker class is ProguardVerificationStub
         String classNameLogMessage = "ProguardVerificationStub | static className = " + className;
         Nda.d(classNameLogMessage);
 
-        // getSimpleName returns the class name as it is at runtime, so renaming EmptyHolder in the
+        // getSimpleName returns the class name as it is at runtime, so renaming the stub in the
         // built app changes this value.
-        String runtimeClassName = EmptyHolder.class.getSimpleName();
+        String runtimeClassName = ProguardVerificationStub.class.getSimpleName();
         String runtimeClassNameLogMessage = "ProguardVerificationStub | static CatchMe.getSimpleName() = " + runtimeClassName;
         Nda.d(runtimeClassNameLogMessage);
 
