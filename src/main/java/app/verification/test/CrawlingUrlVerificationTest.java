@@ -13,10 +13,10 @@ import sdk.verifier.http.VerifierDependencies;
 import integration.tests.VerificationTest;
 import integration.tests.results.LogEntry;
 import integration.tests.results.ResultLog;
-import app.verification.urls.AllowedUrls;
+import app.verification.urls.BlockedUrls;
 
 /**
- * Fails on an empty url, a url matching an ALLOWED_URLS entry, or an unreachable url. Reports
+ * Fails on an empty url, a url matching a BLOCKED_URLS entry, or an unreachable url. Reports
  * unavailable when there is no context or no INTERNET permission.
  */
 public class CrawlingUrlVerificationTest extends VerificationTest {
@@ -77,11 +77,11 @@ public class CrawlingUrlVerificationTest extends VerificationTest {
                     /*
                      * check the url so you can see if it includes any of the blacklisted strings
                      */
-                    AllowedUrls res = new AllowedUrls();
-                    // Any ALLOWED_URLS entry found as a substring of the lowercased url marks it
+                    BlockedUrls res = new BlockedUrls();
+                    // Any BLOCKED_URLS entry found as a substring of the lowercased url marks it
                     // blacklisted. Entries containing uppercase letters can never match.
-                    for(int badUrlIndex = 0; badUrlIndex < AllowedUrls.ALLOWED_URLS.length; badUrlIndex++) {
-                        if(crawlingUrl.toLowerCase().contains(AllowedUrls.ALLOWED_URLS[badUrlIndex])) {
+                    for(int badUrlIndex = 0; badUrlIndex < BlockedUrls.BLOCKED_URLS.length; badUrlIndex++) {
+                        if(crawlingUrl.toLowerCase().contains(BlockedUrls.BLOCKED_URLS[badUrlIndex])) {
                             crawlingUrlBlacklisted = true;
 
                             /*
