@@ -154,7 +154,7 @@ public final class AdRequestController
             Log2.logDebug(3, TAG, (new StringBuilder("Process cached ad request, size: ")).append(pendingRequests.size()).toString());
             // Callbacks run synchronously in insertion order, and the list is cleared only after
             // all of them have run.
-            for (Iterator iter = pendingRequests.iterator(); iter.hasNext(); processAdRequest((AdRequestCallback) iter.next()));
+            for (Iterator<AdRequestCallback> iter = pendingRequests.iterator(); iter.hasNext(); processAdRequest(iter.next()));
             pendingRequests.clear();
         }
     }
