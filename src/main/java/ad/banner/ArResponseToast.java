@@ -6,7 +6,7 @@ public final class ArResponseToast
     implements Runnable
 {
 
-    public ArResponseToast(AdReporter adsWebView, HttpTask response)
+    public ArResponseToast(AdReporter reporter, HttpTask response)
     {
         this.response = response;
     }
@@ -15,7 +15,7 @@ public final class ArResponseToast
     public final void run()
     {
         // Duration 1 is Toast.LENGTH_LONG. Showing a toast needs a thread with a Looper.
-        Toast.makeText(AppContext.getInstance().getApplicationContext(), (new StringBuilder("ADS AR HTTP Response Code: ")).append(response.responseCode).append(" for url: ").append(response.url).toString(), 1).show();
+        Toast.makeText(AppContext.getInstance().getApplicationContext(), "ADS AR HTTP Response Code: " + response.responseCode + " for url: " + response.url, Toast.LENGTH_LONG).show();
     }
 
     public final HttpTask response;

@@ -9,7 +9,7 @@ public final class NamedThreadFactory implements ThreadFactory {
     public NamedThreadFactory(String name) {
         this.threadGroup = new ThreadGroup(name);
         // Every thread gets priority 1, the lowest Java allows.
-        this.priority = 1;
+        this.priority = Thread.MIN_PRIORITY;
     }
 
     @Override

@@ -18,7 +18,7 @@ public final class NavigationEventCallback extends androidx.browser.customtabs.C
         {
             // Only event codes 2, 5 and 6 are forwarded. Other codes are dropped, and so is
             // everything when no listener is set.
-            if(i == 2 || i == 6 || i == 5)
+            if(i == NAVIGATION_FINISHED || i == TAB_HIDDEN || i == TAB_SHOWN)
                 BrowserController.getListener(listener).onNavigationEvent(i);
         }
     }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.location.Location;
+import android.os.Build;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -165,7 +166,7 @@ public class ReportDataBuilder {
             float speedAccuracy = 0.0f;
             // Vertical, bearing and speed accuracy exist only from API 26; below that they stay 0
             // and the flag stays false.
-            if (VersionUtil.isAtLeast(26)) {
+            if (VersionUtil.isAtLeast(Build.VERSION_CODES.O)) {
                 hasBearingAndSpeedAccuracy = location.hasBearingAccuracy() && location.hasSpeedAccuracy();
                 altitudeAccuracy = location.getVerticalAccuracyMeters();
                 bearingAccuracy = location.getBearingAccuracyDegrees();

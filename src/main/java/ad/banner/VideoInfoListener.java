@@ -20,7 +20,7 @@ public final class VideoInfoListener implements MediaPlayer.OnInfoListener {
     public final boolean onInfo(MediaPlayer mp, int what, int extra) {
         // MediaPlayer info 3 is video rendering start. The listener detaches itself so the
         // background is cleared only once.
-        if (what == 3) {
+        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
             mp.setOnInfoListener(null);
             videoView.setBackgroundColor(Color.TRANSPARENT);
         }
