@@ -1,6 +1,5 @@
 package integration.webbridge;
 
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -185,13 +184,11 @@ public class WebViewController {
 	}
 
 	public final void evaluateJsVersion(final JSONObject result) {
-		int sdk = Build.VERSION.SDK_INT;
 		webView.evaluateJavascript("(function() { return MOBILE_LOADER_VERSION; })();", new MobileLoaderVersionCallback(this, result));
 	}
 
 	public void evaluateJs(String command) {
 		if (webView != null) {
-			int sdk = Build.VERSION.SDK_INT;
 			webView.evaluateJavascript(command, null);
 		}
 	}

@@ -18,7 +18,7 @@ public class IssueLogger {
         if(!TextUtils.isEmpty(msg)){
             String logMsg = "ISSUE | " + msg;
             // write to console
-            if(5 >= Logger2.logLevel) {
+            if(Log.WARN >= Logger2.logLevel) {
                 Log.w(CALLER_TAG, logMsg);
             }
             // invoke log listener
