@@ -3,6 +3,7 @@ package integration.webbridge;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.webkit.JavascriptInterface;
 
 import c.d.b.a.h.a.Nda;
@@ -63,12 +64,12 @@ public class JsBridge {
     @JavascriptInterface
     public int getLogLevel() {
         switch (Logger2.logLevel) {
-            case 2:
-            case 3:
+            case Log.VERBOSE:
+            case Log.DEBUG:
                 return 0;
-            case 4:
+            case Log.INFO:
                 return 1;
-            case 5:
+            case Log.WARN:
                 return 2;
             default:
                 return 3;
