@@ -226,7 +226,7 @@ public class RssNewsFragment extends LazyLoadFragment {
             String descriptionText = null;
             SyndContent description = feedMessage.getDescription();
             if (description != null) {
-                descriptionText = Html.fromHtml(description.toString()).toString();
+                descriptionText = Html.fromHtml(description.getValue()).toString();
             }
 
             // Takes the first usable image in getForeignMarkup() order. A "thumbnail" node needs a url attribute.

@@ -305,6 +305,7 @@ public class HeadlineFragmentTest {
         assertEquals("World feed/world-feed", first.channelName + "/" + first.channelId);
         assertEquals(home.server.url() + "/www.newsreader.example/article/en-world-01.html", first.link);
         assertTrue(first.content.contains("Night trains"));
+        assertEquals("The plan funds high-speed links between twelve capitals by 2035.", first.description);
         assertEquals(1797406200L, first.updatedTime); // Wed, 16 Dec 2026 07:30:00 GMT, in seconds
         assertEquals(home.server.url() + "/img/61d8a8.png", first.imageUrl); // media:thumbnail
         assertEquals(home.server.url() + "/img/61b8d8.png", items.get(1).imageUrl); // media:content
