@@ -41,22 +41,22 @@ public class ChannelAdapter extends RecyclerView.Adapter {
             ChannelViewHolder channelHolder = (ChannelViewHolder) holder;
             Channel current = channels.get(position);
             channelHolder.channel = current;
-            Nda.setText(channelHolder.titleView, channelHolder.channel.imageUrl);
-            Nda.setText(channelHolder.descriptionView, channelHolder.channel.sourceName);
-            if (TextUtils.isEmpty(channelHolder.channel.getSummary())) {
+            Nda.setText(channelHolder.titleView, channelHolder.channel.title);
+            Nda.setText(channelHolder.descriptionView, channelHolder.channel.description);
+            if (TextUtils.isEmpty(channelHolder.channel.getImageUrl())) {
                 //Background picked by the title length
-                int color = ChannelViewHolder.channelColors[channelHolder.channel.imageUrl.length() % 5];
+                int color = ChannelViewHolder.channelColors[channelHolder.channel.title.length() % 5];
                 NewsImageHelper.loadColorImage(color, channelHolder.thumbnailView, channelHolder.iconSize, channelHolder.iconSize, RequestOptions.circleCropTransform());
                 // The first character stands in as a letter icon. An empty title hides the letter
                 // and leaves only the colour.
-                if (channelHolder.channel.imageUrl.length() > 0) {
-                    Nda.setText(channelHolder.thumbnailText, String.valueOf(channelHolder.channel.imageUrl.charAt(0)));
+                if (channelHolder.channel.title.length() > 0) {
+                    Nda.setText(channelHolder.thumbnailText, String.valueOf(channelHolder.channel.title.charAt(0)));
                     channelHolder.thumbnailText.setVisibility(View.VISIBLE);
                 } else {
                     channelHolder.thumbnailText.setVisibility(View.GONE);
                 }
             } else {
-                String url = channelHolder.channel.getSummary();
+                String url = channelHolder.channel.getImageUrl();
                 ImageView thumbnailView = channelHolder.thumbnailView;
                 int iconSize = channelHolder.iconSize;
                 // The load is skipped when the view is missing or its context is destroyed; the

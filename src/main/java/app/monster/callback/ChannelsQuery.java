@@ -79,16 +79,16 @@ public class ChannelsQuery extends Request {
                 JSONObject channelResponse = array.getJSONObject(i);
                 Channel channel = new Channel();
                 channel.id = channelResponse.optString("_id");
-                channel.sourceName = channelResponse.optString("channel_description");
+                channel.description = channelResponse.optString("channel_description");
                 channel.name = channelResponse.optString(CHANNEL_NAME);
-                channel.summary = channelResponse.optString("channel_image");
+                channel.imageUrl = channelResponse.optString("channel_image");
                 channelResponse.optString("channel_link");
                 channelResponse.optLong("channel_updated");
-                channel.imageUrl = channelResponse.optString(CHANNEL_TITLE);
+                channel.title = channelResponse.optString(CHANNEL_TITLE);
 
                 // fall back to the channel name when no title is given
-                if (TextUtils.isEmpty(channel.imageUrl)) {
-                    channel.imageUrl = channel.name;
+                if (TextUtils.isEmpty(channel.title)) {
+                    channel.title = channel.name;
                 }
                 BlackChannel filter = null;
                 // Without a black list manager, updateAllowed is not called at all. With one, it

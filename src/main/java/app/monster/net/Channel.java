@@ -2,9 +2,9 @@ package app.monster.net;
 
 public class Channel {
 
-    public String sourceName;
+    public String description;
 
-    public String id, name, summary, imageUrl;
+    public String id, name, imageUrl, title;
 
     public boolean allowed;
 
@@ -39,7 +39,7 @@ public class Channel {
     }
 
 
-    public String getSummary() {
-        return summary;
+    public String getImageUrl() {
+        return imageUrl;
     }
 }
