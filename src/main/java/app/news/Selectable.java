@@ -4,6 +4,6 @@ package app.news;
  * Read-only state queries. The interface has no setters.
  */
 public interface Selectable {
-    boolean isExpanded();
-    boolean isChecked();
+    boolean canSwipeDown();
+    boolean canSwipeUp();
 }

@@ -117,13 +117,13 @@ public class SlideLayout extends FrameLayout {
                     // lastY is the previous event's position, which must lie below the header and
                     // top inset.
                     boolean inContent = lastY > dimens.headerHeight + dimens.topInset;
-                    // isChecked allows an upward finger move (deltaY < 0) and isExpanded allows a
+                    // canSwipeUp allows an upward finger move (deltaY < 0) and canSwipeDown allows a
                     // downward one.
-                    boolean swipeChecked = ((Selectable) activity).isChecked() && (deltaY < 0);
-                    boolean swipeExpanded = ((Selectable) activity).isExpanded() && (deltaY > 0);
+                    boolean swipeUp = ((Selectable) activity).canSwipeUp() && (deltaY < 0);
+                    boolean swipeDown = ((Selectable) activity).canSwipeDown() && (deltaY > 0);
 
                     if (moveVertical && inContent) {
-                        if (swipeChecked || swipeExpanded) {
+                        if (swipeUp || swipeDown) {
                             // Intercept a vertical drag below the header in a direction
                             // the activity allows.
                             inRegion = true;
@@ -172,12 +172,12 @@ public class SlideLayout extends FrameLayout {
                     // lastY 500 and y 480 give scrollBy(0, 20).
                     int moveY = lastY - (int) event.getY();
 
-                    boolean swipeChecked = ((Selectable) activity).isChecked();
-                    boolean swipeExpanded = ((Selectable) activity).isExpanded();
+                    boolean swipeUp = ((Selectable) activity).canSwipeUp();
+                    boolean swipeDown = ((Selectable) activity).canSwipeDown();
 
                     // Checked only: scrollY is kept at 0 or above. Example: scrollY 10 and moveY
                     // -30 clamp with scrollBy(0, -10).
-                    if (swipeChecked && !swipeExpanded) {
+                    if (swipeUp && !swipeDown) {
                         if (scrollY < 0 && moveY < 0) {
                             // Already past the start position in the blocked direction: ignore.
                         } else if (scrollY + moveY < 0) {
@@ -186,7 +186,7 @@ public class SlideLayout extends FrameLayout {
                         } else {
                             scrollBy(0, moveY);
                         }
-                    } else if (swipeExpanded && !swipeChecked) {
+                    } else if (swipeDown && !swipeUp) {
                         // Expanded only: scrollY is kept at 0 or below.
                         if (scrollY > 0 && moveY > 0) {
                             //already past the start position in the blocked direction: ignore
@@ -196,7 +196,7 @@ public class SlideLayout extends FrameLayout {
                         } else {
                             scrollBy(0, moveY);
                         }
-                    } else if (swipeExpanded && swipeChecked) {
+                    } else if (swipeDown && swipeUp) {
                         //both directions allowed
                         scrollBy(0, moveY);
                     }
@@ -221,8 +221,8 @@ public class SlideLayout extends FrameLayout {
                     scroller.startScroll(0, currY, 0, offset, 300);
                     invalidate();
                 } else {
-                    boolean swipeChecked = ((Selectable) activity).isChecked();
-                    boolean swipeExpanded = ((Selectable) activity).isExpanded();
+                    boolean swipeUp = ((Selectable) activity).canSwipeUp();
+                    boolean swipeDown = ((Selectable) activity).canSwipeDown();
 
                     //animate full swipe
                     final int currY = getScrollY();
@@ -230,10 +230,10 @@ public class SlideLayout extends FrameLayout {
                     // Both branches end at exactly +getHeight() or -getHeight(), which makes
                     // computeScroll finish the activity. If neither branch applies, no animation
                     // starts.
-                    if (swipeChecked && currY > 0) {
+                    if (swipeUp && currY > 0) {
                         final int offset = -getScrollY() + getHeight();
                         scroller.startScroll(0, currY, 0, offset, 300);
-                    } else if (swipeExpanded && currY < 0) {
+                    } else if (swipeDown && currY < 0) {
                         final int offset = getScrollY() + getHeight();
                         scroller.startScroll(0, currY, 0, -offset, 300);
                     }

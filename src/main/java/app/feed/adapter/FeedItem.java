@@ -5,6 +5,6 @@ package app.feed.adapter;
  */
 public interface FeedItem {
     boolean isAtTop();
-    boolean isSticky();
-    boolean isFullSpan();
+    boolean fitsOnScreen();
+    boolean isAtEnd();
 }

@@ -147,12 +147,12 @@ public class NativeAdViewHolder extends RecyclerView.ViewHolder implements FeedI
     }
 
     @Override
-    public boolean isSticky() {
+    public boolean fitsOnScreen() {
         return true;
     }
 
     @Override
-    public boolean isFullSpan() {
+    public boolean isAtEnd() {
         return true;
     }
 }

@@ -47,7 +47,7 @@ public class ScrollStateHolder extends RecyclerView.ViewHolder implements FeedIt
 
     // true once the content is scrolled to its end
     @Override
-    public boolean isFullSpan() {
+    public boolean isAtEnd() {
         int scrollY = binding.scrollView.getScrollY();
         int webViewHeight = binding.scrollView.getChildAt(0).getHeight();
         int height = screenInfo.getScreenHeight() - screenInfo.topMargin - screenInfo.bottomMargin;
@@ -59,7 +59,7 @@ public class ScrollStateHolder extends RecyclerView.ViewHolder implements FeedIt
 
     // true when the content fits in the visible height
     @Override
-    public boolean isSticky() {
+    public boolean fitsOnScreen() {
         int webViewHeight = binding.scrollView.getChildAt(0).getHeight();
         int height = screenInfo.getScreenHeight() - screenInfo.topMargin - screenInfo.bottomMargin;
         // Equal heights count as fitting.

@@ -142,18 +142,18 @@ public class ReadNewsListActivity extends AppCompatActivity implements Selectabl
     }
 
     @Override
-    public boolean isExpanded() {
+    public boolean canSwipeDown() {
         // While the adapter is expanded this reports its refreshing flag; otherwise it follows the
         // current holder, and is false when there is none.
         if (adapter.expanded) return adapter.refreshing;
-        else if (adapter.holder != null) return adapter.holder.isSticky() || adapter.holder.isAtTop();
+        else if (adapter.holder != null) return adapter.holder.fitsOnScreen() || adapter.holder.isAtTop();
         else return false;
     }
 
     @Override
-    public boolean isChecked() {
+    public boolean canSwipeUp() {
         if (adapter.expanded) return adapter.ready;
-        else if (adapter.holder != null) return adapter.holder.isSticky() || adapter.holder.isFullSpan();
+        else if (adapter.holder != null) return adapter.holder.fitsOnScreen() || adapter.holder.isAtEnd();
         else return false;
     }
 

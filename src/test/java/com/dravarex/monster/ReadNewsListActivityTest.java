@@ -251,7 +251,7 @@ public class ReadNewsListActivityTest {
         assertTrue(speech.isStopped());
         controller.resume();
 
-        assertTrue(reader.isExpanded());
+        assertTrue(reader.canSwipeDown());
         View slide = reader.presenter;
         long down = SystemClock.uptimeMillis();
         int y = 600;
