@@ -59,20 +59,20 @@ public class ReadRecords {
             return null;
         }
         try {
-            ReadRecords cast = new Gson().fromJson(recordsJson, ReadRecords.class);
+            ReadRecords records = new Gson().fromJson(recordsJson, ReadRecords.class);
             // Lists absent from the stored data may be null here. They are replaced with empty
             // ones so the other methods can use them directly.
-            cast.context = context;
-            if (cast.bookmarks == null) {
-                cast.bookmarks = new ArrayList<>();
+            records.context = context;
+            if (records.bookmarks == null) {
+                records.bookmarks = new ArrayList<>();
             }
-            if (cast.readItems == null) {
-                cast.readItems = new ArrayList<>();
+            if (records.readItems == null) {
+                records.readItems = new ArrayList<>();
             }
-            if (cast.recentItems == null) {
-                cast.recentItems = new ArrayList<>();
+            if (records.recentItems == null) {
+                records.recentItems = new ArrayList<>();
             }
-            return cast;
+            return records;
         } catch (Exception e) {
             AppLogger.error(null, "Unable to initialize ProfileReadRecordsManager from SharedPreferences: " + e.toString());
             return null;

@@ -75,7 +75,7 @@ public abstract class NewsWebItemBinding extends ViewDataBinding {
 
     /**
      * Inflates read_news_web_item into parent, attaching only when attachToParent is true. The
-     * result is cast to this binding type.
+     * result is returned as this binding type.
      */
     public static NewsWebItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         return DataBindingUtil.inflate(inflater, R.layout.read_news_web_item, parent, attachToParent, ViewDataBinding.checkAndCastToBindingComponent(DataBindingUtil.getDefaultComponent()));
