@@ -564,7 +564,8 @@ public class NewsListFragment extends LazyLoadFragment {
     }
 
     /**
-     * Drops this key's cached list and request, so the next view starts from a new first page.
+     * Drops this key's cached list and request, and any queued list update, so the next view
+     * starts from a new first page.
      */
     @Override
     public void onDestroyView() {
@@ -579,6 +580,7 @@ public class NewsListFragment extends LazyLoadFragment {
             localStore.scheduleSave();
         ContentCache.getInstance(getActivity())
                 .removeHandler(newsListType, categoryName);
+        handler.removeCallbacks(updateRunnable);
         newsResponse = null;
         resultCallback = null;
     }

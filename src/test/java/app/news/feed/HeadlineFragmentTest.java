@@ -101,8 +101,15 @@ public class HeadlineFragmentTest {
         assertEquals(accent, world.getCurrentTextColor());
 
         // a tab tap selects its page and colours its title
-        openTab(headline, "Business", NewsListFragment.class);
+        NewsListFragment business = openTab(headline, "Business", NewsListFragment.class);
         assertEquals(2, pager.getCurrentItem());
+        // a response delivered, then the page's view destroyed before its list update runs
+        assertTrue(Idle.ticking(() -> business.newsResponse != null && !business.fetching));
+        NewsListFragment.setNewsResponse(business, business.newsResponse);
+        FragmentManager tabs = business.getFragmentManager();
+        tabs.beginTransaction().detach(business).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        tabs.beginTransaction().attach(business).commitNow();
         assertEquals(accent, Home.texts(headline.magicIndicator, R.id.title_text).get(2).getCurrentTextColor());
         assertEquals(Color.DKGRAY, world.getCurrentTextColor());
 
